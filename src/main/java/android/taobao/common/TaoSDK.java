@@ -1,0 +1,7 @@
+package android.taobao.common;
+
+public class TaoSDK {
+
+	public static class SDKGlobal {
+	}
+}

@@ -1,0 +1,4 @@
+package android.taobao.common.i;
+
+public interface ILogin {
+}

@@ -1,0 +1,5 @@
+package android.taobao.filecache;
+
+public interface FileDirListener {
+    public boolean shouldEvict(String filename);
+}

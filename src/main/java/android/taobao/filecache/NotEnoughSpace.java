@@ -1,0 +1,7 @@
+package android.taobao.filecache;
+
+public class NotEnoughSpace extends Exception {
+    public NotEnoughSpace(String msg){
+        super(msg);
+    }
+}

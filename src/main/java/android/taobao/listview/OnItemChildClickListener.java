@@ -1,0 +1,7 @@
+package android.taobao.listview;
+
+import android.view.View;
+
+public abstract interface OnItemChildClickListener{
+	public abstract void OnItemChildClick(View view,View child);
+}

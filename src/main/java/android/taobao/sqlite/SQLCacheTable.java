@@ -1,0 +1,4 @@
+package android.taobao.sqlite;
+
+public class SQLCacheTable implements SQLiteTable {
+}

@@ -1,0 +1,4 @@
+package android.taobao.sqlite;
+
+public class SQLite {
+}

@@ -1,0 +1,5 @@
+package android.taobao.threadpool2;
+
+public interface ThreadPoolListener {
+	void onPoolIdle();
+}

@@ -1,0 +1,4 @@
+package android.taobao.tutil;
+
+public class TaoPicUrlProcesser {
+}

@@ -1,0 +1,179 @@
+package com.taobao.etaoshopping;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.taobao.datalogic.StateListener;
+import android.taobao.listview.ListRichView;
+import android.taobao.util.NetWork;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.TextView;
+
+import com.taobao.etaoshopping.listtalent.ui.TalentSearchListAdapter;
+import com.taobao.statistic.TBS;
+
+import java.util.HashMap;
+
+import unnamed.do_;
+import unnamed.dr;
+import unnamed.hk;
+import unnamed.ih;
+import unnamed.il;
+
+/**
+ * <p>
+ * 推荐达人列表
+ * </p>
+ */
+public class ListTalentActivity extends BaseActivity implements StateListener,
+        View.OnClickListener, OnItemClickListener
+{
+
+	public static String PARAM_TALENTIDS = "talentIds";
+    
+	private ListRichView listRichView;
+	private TalentSearchListAdapter adapter;
+	private do_ business;
+	private String talentIds;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        TBS.Page.create("Page_TalentList");
+        setContentView(R.layout.activity_talentlist);
+        Intent intent = getIntent();
+		if (intent != null) {
+			talentIds = intent.getStringExtra(PARAM_TALENTIDS);
+			if (talentIds != null) {
+				talentIds = talentIds.replace(";", ",");
+			}
+		}
+        init();
+    }
+
+    private void init()
+    {
+    	((TextView)findViewById(R.id.topbar_title)).setText("推荐达人列表");
+        findViewById(R.id.topbar_left).setOnClickListener(this);
+        findViewById(R.id.topbar_right).setOnClickListener(this);
+
+        listRichView = (ListRichView) findViewById(R.id.listview);
+        listRichView.setOnItemClickListener(this);
+		
+		business = new do_(TaoApplication.context);
+		adapter = new TalentSearchListAdapter(TaoApplication.context,R.layout.talentsearchlistitem);
+		business.a().setAdapter(adapter);
+		listRichView.bindDataLogic(business.a(),this);
+		HashMap<String,String> hm = new HashMap<String,String>();
+		hm.put("tui_user_id",talentIds);
+		business.a(hm);
+		findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
+        findViewById(R.id.listview).setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        TBS.Page.leave("Page_TalentList");
+        super.onPause();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+		ih.a(this);
+        TBS.Page.enter("Page_TalentList");
+    }
+    
+    @Override
+    protected void onStop()
+    {
+        business.b();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+    	ih.a(this,-1);
+        TBS.Page.destroy("Page_TalentList");
+        listRichView.setOnItemClickListener(null);
+		business.c();
+        super.onDestroy();
+    }
+
+    @Override
+    protected boolean onPanelKeyDown(int keycode, KeyEvent event)
+    {
+        return false;
+    }
+
+    @Override
+    public void startReceive()
+    {
+
+    }
+
+    @Override
+    public void dataReceived()
+    {
+    	findViewById(R.id.progressLayout).setVisibility(View.GONE);
+        findViewById(R.id.listview).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public int getPanelID()
+    {
+        return 22;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        switch (v.getId())
+        {
+            case R.id.topbar_left:
+            	hk.a().c();
+                break;
+        }
+    }
+
+    @Override
+    public void needUpdateSelection(int firstVisibleItem, int visibleItemCount, int totalItemCount)
+    {
+    }
+
+    @Override
+    public void loadFinish()
+    {
+    }
+
+    @Override
+    public void error(String code, String msg)
+    {
+    	findViewById(R.id.progressLayout).setVisibility(View.GONE);
+        findViewById(R.id.listview).setVisibility(View.VISIBLE);
+    	il.a("加载达人列表失败");
+    }
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (id >= 0) {
+			if (!NetWork.isNetworkAvailable(TaoApplication.context)) {
+				il.a(R.string.notice_networkerror);
+				return;
+			}
+			dr tau = (dr) business.a(position);
+			Bundle bundle = new Bundle();
+			bundle.putString(UserDetailActivity.PARAM_TUIUSERID, tau.g);
+			bundle.putString(UserDetailActivity.PARAM_TYPE,UserDetailActivity.VALUE_TYPE_TALENT);
+			hk.a().b(16, bundle);
+		}
+	}
+
+}

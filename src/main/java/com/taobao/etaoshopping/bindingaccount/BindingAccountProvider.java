@@ -1,0 +1,36 @@
+package com.taobao.etaoshopping.bindingaccount;
+
+import android.taobao.connector.ApiConnector;
+import android.taobao.datalogic.Parameter;
+import android.taobao.dataservice.BusinessProvider;
+import android.taobao.threadpool2.SingleTask;
+
+import com.taobao.etaoshopping.TaoApplication;
+
+public class BindingAccountProvider extends BusinessProvider implements Runnable {
+
+	private Parameter param;
+
+	@Override
+	public void a(Parameter parameter) {
+		param = parameter;
+
+		new SingleTask(this, 1).b();
+	}
+
+	@Override
+	public void run() {
+		ApiConnector connector = new ApiConnector(TaoApplication.context, null, null, null);
+		BindingAccountConnectorHelper helper = new BindingAccountConnectorHelper();
+		helper.a(param);
+		connector.a(helper);
+		BindingAccountListData dataObject = (BindingAccountListData) connector.a((byte[]) null);
+		if (a != null) {
+			if ("0".equals(dataObject.a)) a.onBusinessSuccess(BindingAccountProvider.class, dataObject, b_3);
+			else a.onBusinessFail(BindingAccountProvider.class, dataObject, b_3);
+		}
+
+		param.c();
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.taobao.etaoshopping.collect.ui;
+
+import android.content.Context;
+import android.taobao.datalogic.ItemDataObject;
+import android.taobao.datalogic.ListBaseAdapter;
+import android.taobao.datalogic.ViewHolder;
+import android.taobao.util.TaoLog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taobao.etaoshopping.R;
+
+import unnamed.CollectItem;
+import unnamed.CollectViewHolder;
+
+public class CollectListAdapter extends ListBaseAdapter {
+
+	public CollectListAdapter(final Context context, final int layoutRes) {
+		super(context, layoutRes);
+	}
+
+	@Override
+	protected void bindView(final ViewHolder holder, final ItemDataObject dataItem) {
+		final CollectItem mItem = (CollectItem) dataItem;
+		final CollectViewHolder aholder = (CollectViewHolder) holder;
+
+		TaoLog.Loge("Etao", String.format("http://img02.cdn.example/tps/%s_100x100.jpg", mItem.info.picId));
+		if (!setBackgroundDrawable(String.format("http://img02.cdn.example/tps/%s_100x100.jpg", mItem.info.picId), aholder.image)) {
+			aholder.image.setBackgroundResource(R.drawable.tupian_bg);
+		}
+		aholder.title.setText(mItem.info.title);
+		aholder.price.setText(mItem.info.price);
+	}
+
+	@Override
+	protected ViewHolder view2Holder(final View view) {
+		CollectViewHolder holder = null;
+		if (view != null) {
+			holder = new CollectViewHolder();
+			holder.image = (ImageView) view.findViewById(R.id.goodsimage);
+			holder.title = (TextView) view.findViewById(R.id.title);
+			holder.price = (TextView) view.findViewById(R.id.price);
+		}
+		return holder;
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.taobao.etaoshopping.feedlike;
+
+import android.taobao.connector.ApiConnector;
+import android.taobao.datalogic.Parameter;
+import android.taobao.dataservice.BusinessProvider;
+import android.taobao.threadpool2.SingleTask;
+
+import com.taobao.etaoshopping.TaoApplication;
+
+/**
+ * Feed页面的赞(or移除赞)业务处理对象
+ *
+ */
+public class LikeBusiness extends BusinessProvider implements Runnable {
+	
+	private Parameter parameter;
+	
+	@Override
+	public void a(Parameter aParameter) {
+		this.parameter = aParameter;
+		new SingleTask(this, 1).b();
+	}
+
+	@Override
+	public void run(){
+		ApiConnector connector = new ApiConnector(TaoApplication.context, null, null, null); //指定链接为该数据逻辑的连接器
+		LikeRequestHelper helper = new LikeRequestHelper();
+		helper.a(parameter);
+		connector.a(helper);
+		LikeResult mResult = (LikeResult)connector.a((byte[]) null);
+		if (a != null) {
+			if ("0".equals(mResult.a)) {
+				a.onBusinessSuccess(LikeBusiness.class, mResult,b_3);
+			} else {
+				a.onBusinessFail(LikeBusiness.class, mResult,b_3);
+			}
+		}
+		parameter.c();
+	}
+}

@@ -1,0 +1,32 @@
+package com.taobao.etaoshopping.message;
+
+import android.taobao.datalogic.DataSource;
+import android.taobao.datalogic.ListDataLogic;
+import android.taobao.datalogic.ListDataSource;
+import android.taobao.datalogic.Parameter;
+import android.taobao.dataservice.ListBusinessProvider;
+import android.taobao.imagebinder.ImagePoolBinder;
+
+import com.taobao.etaoshopping.R;
+import com.taobao.etaoshopping.TaoApplication;
+
+public class MessageListProvider extends ListBusinessProvider {
+	
+	public MessageListProvider(){
+		
+		DataSource ds = new ListDataSource(new MessageListConnector(), TaoApplication.context);
+		d = new ListDataLogic(null, ds,
+									  2, 
+									  new ImagePoolBinder(R.anim.fade_in, "listmsgtui", TaoApplication.context,
+											  			  1, 2));
+	}
+	
+	@Override
+	public void a(Parameter parameter) {
+		if(parameter != null && parameter.b().size() > 0){
+			d.e();
+			d.a(parameter);
+			d.g();
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package com.taobao.etaoshopping.recommend;
+
+import android.taobao.dataservice.ResultDataObject;
+
+public class RecommendFollowItem extends ResultDataObject {
+	private static final long serialVersionUID = 1L;
+
+	public String nick = null;
+	public String userId = null;
+	public String headPic = null;
+	public String type = null;
+}

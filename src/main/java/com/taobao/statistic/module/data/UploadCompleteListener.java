@@ -1,0 +1,5 @@
+package com.taobao.statistic.module.data;
+
+interface UploadCompleteListener {
+	void onUploadComplete();
+}

@@ -1,0 +1,5 @@
+package org.garnevio.android.library.chain;
+
+interface ChainHost {
+
+}
