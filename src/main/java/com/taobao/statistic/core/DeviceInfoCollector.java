@@ -99,7 +99,7 @@ public class DeviceInfoCollector {
 			}
 			
 			try {
-				String[] netInfo = NetworkUtils.getNetworkStatus(context);
+				String[] netInfo = NetworkUtils.getConnectionInfo(context);
 				deviceInfo.setAccess(netInfo[0]);
 				if(netInfo[0].equals("2G/3G")) {
 					deviceInfo.setAccessSubType(netInfo[1]);

@@ -8,9 +8,9 @@ import com.taobao.statistic.AppStatus;
 import com.taobao.statistic.core.store.KeyValueStore;
 import com.taobao.statistic.module.validate.ArgValidator;
 
-import org.garnevio.android.utils.ActivityUtils;
-import org.garnevio.android.utils.ObjectConverter;
-import org.garnevio.android.utils.StringUtils;
+import org.garnevio.android.utils.TopActivityUtils;
+import org.garnevio.android.utils.ValueConverter;
+import org.garnevio.android.utils.StringUtils2;
 import org.garnevio.android.utils.VersionUtils;
 
 public class EventTracker {
@@ -41,7 +41,7 @@ public class EventTracker {
 			TBSLogger.info(2, "UpdateGPSInfo", "Longitude not less than 0.");
 		} else if (latitude < 0) {
 			TBSLogger.info(2, "UpdateGPSInfo", "Latitude not less than 0.");
-		} else if (StringUtils.isEmpty(pageKeyOrPageName) || pageKeyOrPageName.equals("-")) {
+		} else if (StringUtils2.isEmpty(pageKeyOrPageName) || pageKeyOrPageName.equals("-")) {
 			TBSLogger.info(2, "UpdateGPSInfo", "The pageKeyOrPageName can not be empty or '-'.");
 		} else {
 			trackPageEvent(pageKeyOrPageName, 1005, longitude, latitude);
@@ -85,7 +85,7 @@ public class EventTracker {
 	}
 
 	public void setAppCredentials(String appKey, String appSecret) {
-		if (StringUtils.isEmpty(appKey) || StringUtils.isEmpty(appSecret))
+		if (StringUtils2.isEmpty(appKey) || StringUtils2.isEmpty(appSecret))
 			return;
 
 		if (!ArgValidator.isValidValue(appKey)
@@ -101,13 +101,13 @@ public class EventTracker {
 
 	void sendPageEvent(String pageName, int eventID, String arg1, String arg2,
 			String arg3, String... kvs) {
-		if (!StringUtils.isEmpty(pageName))
+		if (!StringUtils2.isEmpty(pageName))
 			pageName = pageName.trim();
-		if (!StringUtils.isEmpty(arg1))
+		if (!StringUtils2.isEmpty(arg1))
 			arg1 = arg1.trim();
-		if (!StringUtils.isEmpty(arg2))
+		if (!StringUtils2.isEmpty(arg2))
 			arg2 = arg2.trim();
-		if (!StringUtils.isEmpty(arg3))
+		if (!StringUtils2.isEmpty(arg3))
 			arg3 = arg3.trim();
 
 		// 后台模式下不允许页面事件（2000~3000）以及 1009/1010 事件
@@ -125,18 +125,18 @@ public class EventTracker {
 			String page = pageName;
 
 			// activity类型的pageName是类的全名称["com.xxxxx"]，需要换成对应的pageName
-			if (!StringUtils.isEmpty(page) && (page.startsWith("com."))) {
+			if (!StringUtils2.isEmpty(page) && (page.startsWith("com."))) {
 				if (!page.startsWith("Page_"))
 					page = runtime.getPageManager().getPageName(page);
 			}
 
-			if ((!StringUtils.isEmpty(page)) && (!page.equals("-"))) {
+			if ((!StringUtils2.isEmpty(page)) && (!page.equals("-"))) {
 				if (!page.startsWith("Page_")) {
 					page = "Page_" + page;
 				}
 			}
 
-			if ((StringUtils.isEmpty(page)) || (page.equals("-"))) {
+			if ((StringUtils2.isEmpty(page)) || (page.equals("-"))) {
 				if ((runtime.getAppConfig().isEnabled()) && (!runtime.getRuntimeState().isBackgroundMode())) {
 					TBSLogger.error(
 							1,
@@ -170,11 +170,11 @@ public class EventTracker {
 					}
 				}
 
-				if (StringUtils.isEmpty(arg1))
+				if (StringUtils2.isEmpty(arg1))
 					arg1 = "-";
-				if (StringUtils.isEmpty(arg2))
+				if (StringUtils2.isEmpty(arg2))
 					arg2 = "-";
-				if (StringUtils.isEmpty(arg3))
+				if (StringUtils2.isEmpty(arg3))
 					arg3 = "-";
 
 				// 记录当前事件，用于去掉重复点击
@@ -184,7 +184,7 @@ public class EventTracker {
 				if ((eventID <= 2200) && (eventID >= 2100) && ((eventID & 2100) == 2100)) {
 
 					// 用于判断点击按钮的时候 ,控件的名称是否为空
-					if (StringUtils.isEmpty(arg1) || arg1.equals("-")) {
+					if (StringUtils2.isEmpty(arg1) || arg1.equals("-")) {
 						TBSLogger.error(1,"ControlNameUndefinedException","The controls buried point, check the transmission control name is the empty value or '-'");
 					} else {
 						if (runtime.getAppConfig().isEnabled()) {
@@ -202,7 +202,7 @@ public class EventTracker {
 							arg1 = page + '_' + arg1;
 							String controlName = runtime.getPageManager().getLastControlName();
 
-							if (StringUtils.isEmpty(controlName))
+							if (StringUtils2.isEmpty(controlName))
 								controlName = "-";
 
 							String[] keepKeysName = null;
@@ -256,13 +256,13 @@ public class EventTracker {
 	public void trackPageEvent(String pageName, int eventID, Object arg1,
 			Object arg2, Object arg3, String... kvs) {
 		if (eventID > 0) {
-			sendPageEvent(pageName, eventID, ObjectConverter.asString(arg1),
-					ObjectConverter.asString(arg2), ObjectConverter.asString(arg3), kvs);
+			sendPageEvent(pageName, eventID, ValueConverter.toText(arg1),
+					ValueConverter.toText(arg2), ValueConverter.toText(arg3), kvs);
 		}
 	}
 
 	public void trackTrade(long bizOrderID, String alipayOrderID) {
-		if (bizOrderID > 0 && !StringUtils.isEmpty(alipayOrderID)) {
+		if (bizOrderID > 0 && !StringUtils2.isEmpty(alipayOrderID)) {
 			trackPageEvent("Page_Trade", 8001, bizOrderID, alipayOrderID);
 		} else {
 			TBSLogger.error(1,
@@ -272,7 +272,7 @@ public class EventTracker {
 	}
 
 	public void enterPage(String pageKey, String... kvs) {
-		if (StringUtils.isEmpty(pageKey) || pageKey.equals("-")) {
+		if (StringUtils2.isEmpty(pageKey) || pageKey.equals("-")) {
 			TBSLogger.error(
 					1,
 					"PageKeyUndefinedException",
@@ -284,7 +284,7 @@ public class EventTracker {
 	}
 
 	public void enterPageInternal(String pageKey, String page, String... kvs) {
-		if ((StringUtils.isEmpty(page)) || (page.equals("-"))) {
+		if ((StringUtils2.isEmpty(page)) || (page.equals("-"))) {
 			TBSLogger.error(
 					1,
 					"PageNameUndefinedException",
@@ -295,9 +295,9 @@ public class EventTracker {
 			if (!page.startsWith("Page_"))
 				page = "Page_" + page;
 
-			if (!StringUtils.isEmpty(pageKey)) {
+			if (!StringUtils2.isEmpty(pageKey)) {
 				// 进入新页面前，先离开前一个页面
-				if (!StringUtils.isEmpty(runtime.getPageManager().getCurrentPageName())) {
+				if (!StringUtils2.isEmpty(runtime.getPageManager().getCurrentPageName())) {
 					String currentPageKey = runtime.getPageManager().getCurrentPageKey();
 					if (!runtime.getPageManager().isPreviousPageKept()
 							&& !pageKey.equals(currentPageKey))
@@ -312,12 +312,12 @@ public class EventTracker {
 					oldPage = runtime.getPageManager().getCurrentPageName();
 				}
 
-				if (StringUtils.isEmpty(oldPage)) {
+				if (StringUtils2.isEmpty(oldPage)) {
 					oldPage = "-";
 				}
 
 				String controlName = runtime.getPageManager().getLastControlName();
-				if (StringUtils.isEmpty(controlName)) {
+				if (StringUtils2.isEmpty(controlName)) {
 					controlName = "-";
 				}
 
@@ -350,7 +350,7 @@ public class EventTracker {
 					runtime.getRuntimeState().setInBackground(false);
 					trackPageEvent(runtime.getPageManager().getCurrentPageName(),
 							2001, "Page_Background", controlName, null, kvs);
-					if (StringUtils.isEmpty(runtime.getPageManager().getCurrentPageName())) {
+					if (StringUtils2.isEmpty(runtime.getPageManager().getCurrentPageName())) {
 						trackPageEvent("Page_Usertrack", 1009,
 								null, null, null);
 					} else {
@@ -385,14 +385,14 @@ public class EventTracker {
 	}
 
 	public void leavePage(String pageKey, String... kvs) {
-		if (StringUtils.isEmpty(pageKey)) {
+		if (StringUtils2.isEmpty(pageKey)) {
 			TBSLogger.error(
 					1,
 					"PageKeyUndefinedException",
 					"Please check page Key passed to the leave method is empty");
 		} else {
 			String pageName = runtime.getPageManager().getPageName(pageKey);
-			if ((StringUtils.isEmpty(pageName)) || (pageName.equals("-"))) {
+			if ((StringUtils2.isEmpty(pageName)) || (pageName.equals("-"))) {
 				TBSLogger
 						.error(1,
 								"PageNameUndefinedException",
@@ -401,7 +401,7 @@ public class EventTracker {
 										new Object[] { pageKey }));
 				return;
 			} else {
-				ComponentName cn = ActivityUtils.getTopActivity(runtime.getContext());
+				ComponentName cn = TopActivityUtils.getTopActivity(runtime.getContext());
 				boolean toBackground = false;
 				if (cn != null) {
 					if (!cn.getPackageName().equals(
@@ -510,14 +510,14 @@ public class EventTracker {
 	}
 
 	public void destroyPage(String pageKey, String... kvs) {
-		if (StringUtils.isEmpty(pageKey)) {
+		if (StringUtils2.isEmpty(pageKey)) {
 			TBSLogger.error(
 					1,
 					"PageKeyUndefinedException",
 					"Please check page Key passed to the destroy method is empty");
 		} else {
 			String pageName = runtime.getPageManager().getPageName(pageKey);
-			if ((StringUtils.isEmpty(pageName)) || (pageName.equals("-"))) {
+			if ((StringUtils2.isEmpty(pageName)) || (pageName.equals("-"))) {
 				TBSLogger
 						.error(1,
 								"PageNameUndefinedException",
@@ -554,13 +554,13 @@ public class EventTracker {
 	}
 
 	public void createPage(String pageKey, String page) {
-		if (StringUtils.isEmpty(pageKey)) {
+		if (StringUtils2.isEmpty(pageKey)) {
 			TBSLogger.error(
 					1,
 					"PageKeyUndefinedException",
 					"Please check page Key passed to the create method is empty");
 		} else {
-			if ((StringUtils.isEmpty(page)) || (page.equals("-"))) {
+			if ((StringUtils2.isEmpty(page)) || (page.equals("-"))) {
 				TBSLogger.error(
 						1,
 						"PageNameUndefinedException",
@@ -579,7 +579,7 @@ public class EventTracker {
 	}
 
 	public void setChannel(String channel) {
-		if (!StringUtils.isEmpty(channel)) {
+		if (!StringUtils2.isEmpty(channel)) {
 			if (!ArgValidator.isValidValue(channel)) {
 				TBSLogger.error(
 						1,
@@ -599,10 +599,10 @@ public class EventTracker {
 
 	public void trackDownload(String category, String itemId, long size,
 			long timeConsumer, boolean isContinue) {
-		if (StringUtils.isEmpty(category) || category.equals("-")) {
+		if (StringUtils2.isEmpty(category) || category.equals("-")) {
 			TBSLogger.error(1,
 					"Category Name Error", "The download category can not be empty or '-'.");
-		} else if (StringUtils.isEmpty(itemId) || itemId.equals("-")) {
+		} else if (StringUtils2.isEmpty(itemId) || itemId.equals("-")) {
 			TBSLogger.error(1,
 					"Item ID Error", "The download item id can not be empty or '-'.");
 		} else if (size < 0) {
@@ -618,10 +618,10 @@ public class EventTracker {
 	
 	public void trackDownload(String category, String itemId, long size,
 			long timeConsumer, String start, String finish, boolean isContinue) {
-		if (StringUtils.isEmpty(category) || category.equals("-")) {
+		if (StringUtils2.isEmpty(category) || category.equals("-")) {
 			TBSLogger.error(1,
 					"Category Name Error", "The download category can not be empty or '-'.");
-		} else if (StringUtils.isEmpty(itemId) || itemId.equals("-")) {
+		} else if (StringUtils2.isEmpty(itemId) || itemId.equals("-")) {
 			TBSLogger.error(1,
 					"Item ID Error", "The download item id can not be empty or '-'.");
 		} else if (size < 0) {
@@ -721,7 +721,7 @@ public class EventTracker {
 	}
 
 	public void trackPushArrive(String pushCategoryName) {
-		if (StringUtils.isEmpty(pushCategoryName) || pushCategoryName.equals("-")) {
+		if (StringUtils2.isEmpty(pushCategoryName) || pushCategoryName.equals("-")) {
 			TBSLogger.error(1, "PushArrive",
 					"The pushCategoryName can not be empty or '-'");
 		} else {
@@ -730,7 +730,7 @@ public class EventTracker {
 	}
 
 	public void trackPushDisplay(String pushCategoryName) {
-		if (StringUtils.isEmpty(pushCategoryName) || pushCategoryName.equals("-")) {
+		if (StringUtils2.isEmpty(pushCategoryName) || pushCategoryName.equals("-")) {
 			TBSLogger.error(1, "PushDisplay",
 					"The pushCategoryName can not be empty or '-'");
 		} else {
@@ -739,7 +739,7 @@ public class EventTracker {
 	}
 
 	public void trackPushView(String pushCategoryName) {
-		if (StringUtils.isEmpty(pushCategoryName) || pushCategoryName.equals("-")) {
+		if (StringUtils2.isEmpty(pushCategoryName) || pushCategoryName.equals("-")) {
 			TBSLogger.error(1, "PushView",
 					"The pushCategoryName can not be empty or '-'");
 		} else {
@@ -748,7 +748,7 @@ public class EventTracker {
 	}
 
 	public void trackKeyword(String keywordCategory, String keyword) {
-		trackPageEvent("Page_Usertrack", 4005, keywordCategory, URLEncoder.encode(StringUtils.isEmpty(keyword) || keyword.equals("-") ? "Empty" : keyword), null) ;
+		trackPageEvent("Page_Usertrack", 4005, keywordCategory, URLEncoder.encode(StringUtils2.isEmpty(keyword) || keyword.equals("-") ? "Empty" : keyword), null) ;
 	}
 
 	public void reportException(Throwable ex) {
@@ -758,7 +758,7 @@ public class EventTracker {
 	}
 	
 	public void trackWeiboShare(String weiboType, String shareContent) {
-		if (StringUtils.isEmpty(shareContent) || shareContent.equals("-")) {
+		if (StringUtils2.isEmpty(shareContent) || shareContent.equals("-")) {
 			TBSLogger.error(1, "WeiboShare",
 					"The shareContent can not be empty or '-'");
 		} else {

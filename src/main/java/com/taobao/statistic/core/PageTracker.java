@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Random;
 
-import org.garnevio.android.utils.HashUtils;
+import org.garnevio.android.utils.Md5Utils;
 import org.garnevio.android.utils.StringUtils2;
 
 public class PageTracker {
@@ -139,7 +139,7 @@ public class PageTracker {
 		if (StringUtils2.isEmpty(key)) {
 			return;
 		}
-		String v = StringUtils2.stringValue(val);
+		String v = StringUtils2.toText(val);
 		if (StringUtils2.isEmpty(v)) {
 			if (customValues.containsKey(key))
 				customValues.remove(key);
@@ -175,7 +175,7 @@ public class PageTracker {
 
 	private void generateSessionId() {
 		Random r = new Random();
-		this.sessionId = HashUtils.hash(this.runtime.getDeviceInfo().getPrimaryId() + this.runtime.getDeviceInfo().getSecondaryId() + System.currentTimeMillis() + r.nextLong());
+		this.sessionId = Md5Utils.md5(this.runtime.getDeviceInfo().getPrimaryId() + this.runtime.getDeviceInfo().getSecondaryId() + System.currentTimeMillis() + r.nextLong());
 	}
 
 	public long getForegroundTime() {

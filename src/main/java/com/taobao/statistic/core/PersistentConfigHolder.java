@@ -2,7 +2,7 @@ package com.taobao.statistic.core;
 
 import android.content.Context;
 
-import org.garnevio.android.utils.StringUtils;
+import org.garnevio.android.utils.StringUtils2;
 
 import java.lang.ref.WeakReference;
 
@@ -46,7 +46,7 @@ public class PersistentConfigHolder {
 
         if (pcTmp == null) {
             if (context != null
-                    && !StringUtils.isEmpty(configDir)) {
+                    && !StringUtils2.isEmpty(configDir)) {
                 com.taobao.statistic.core.storage.KeyValueStore devicePersistentConfig = new com.taobao.statistic.core.storage.KeyValueStore(context,
                         com.taobao.statistic.UploadUrlConfig.uploadUrl, "Alvin", false, true);
                 alvinConfigRef = new WeakReference<com.taobao.statistic.core.storage.KeyValueStore>(devicePersistentConfig);
@@ -71,9 +71,9 @@ public class PersistentConfigHolder {
 
         if (pcTmp == null) {
             if (context != null
-                    && !StringUtils.isEmpty(configDir)) {
+                    && !StringUtils2.isEmpty(configDir)) {
                 com.taobao.statistic.core.storage.KeyValueStore commonPersistentConfig;
-                if (!StringUtils.isEmpty(tagSuffix)) {
+                if (!StringUtils2.isEmpty(tagSuffix)) {
                     commonPersistentConfig = new com.taobao.statistic.core.storage.KeyValueStore(context,
                             configDir, "UTCommon_" + tagSuffix, false, false);
                 } else {
@@ -96,7 +96,7 @@ public class PersistentConfigHolder {
 
         if (pcTmp == null) {
             if (context != null
-                    && !StringUtils.isEmpty(configDir)) {
+                    && !StringUtils2.isEmpty(configDir)) {
                 com.taobao.statistic.core.storage.KeyValueStore globalPersistentConfig = new com.taobao.statistic.core.storage.KeyValueStore(context,
                         com.taobao.statistic.UploadUrlConfig.uploadUrl, "UTGlobal", false, false);
                 globalConfig = globalPersistentConfig;
@@ -120,9 +120,9 @@ public class PersistentConfigHolder {
 
         if (pcTmp == null) {
             if (context != null
-                    && !StringUtils.isEmpty(configDir)) {
+                    && !StringUtils2.isEmpty(configDir)) {
                 com.taobao.statistic.core.storage.KeyValueStore packagePersistentConfig;
-                if (!StringUtils.isEmpty(tagSuffix)) {
+                if (!StringUtils2.isEmpty(tagSuffix)) {
                     packagePersistentConfig = new com.taobao.statistic.core.storage.KeyValueStore(context,
                             configDir, "UTPackage_" + tagSuffix, false, false);
                 } else {
@@ -150,9 +150,9 @@ public class PersistentConfigHolder {
 
         if (pcTmp == null) {
             if (context != null
-                    && !StringUtils.isEmpty(configDir)) {
+                    && !StringUtils2.isEmpty(configDir)) {
                 com.taobao.statistic.core.storage.KeyValueStore UTPackageServiceLockConfig;
-                if (StringUtils.isEmpty(tagSuffix)) {
+                if (StringUtils2.isEmpty(tagSuffix)) {
                     UTPackageServiceLockConfig = new com.taobao.statistic.core.storage.KeyValueStore(context,
                             configDir, "UTPackageServiceLock", false, false);
                 } else {
@@ -181,9 +181,9 @@ public class PersistentConfigHolder {
 
         if (pcTmp == null) {
             if (context != null
-                    && !StringUtils.isEmpty(configDir)) {
+                    && !StringUtils2.isEmpty(configDir)) {
                 com.taobao.statistic.core.storage.KeyValueStore UTPackageAPPLockConfig;
-                if (StringUtils.isEmpty(tagSuffix)) {
+                if (StringUtils2.isEmpty(tagSuffix)) {
                     UTPackageAPPLockConfig = new com.taobao.statistic.core.storage.KeyValueStore(context,
                             configDir, "UTPackageAPPLock", false, false);
                 } else {

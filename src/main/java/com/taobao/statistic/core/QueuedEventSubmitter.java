@@ -3,7 +3,7 @@ package com.taobao.statistic.core;
 import org.garnevio.android.library.pool.ObjectPool;
 import org.garnevio.android.library.queue.HSHAQueue;
 import org.garnevio.android.library.queue.QueueItemHandler;
-import org.garnevio.android.utils.ObjectConverter;
+import org.garnevio.android.utils.ValueConverter;
 
 public class QueuedEventSubmitter implements QueueItemHandler<EventParams> {
 
@@ -235,270 +235,270 @@ public class QueuedEventSubmitter implements QueueItemHandler<EventParams> {
 			switch (methodItem.getEventType()) {
 			case UPDATE_USER_ACCOUNT: {
 				if (methodItem.getArg1() != null) {
-					eventHandler.setUserNick(ObjectConverter.asString(methodItem.getArg1()));
+					eventHandler.setUserNick(ValueConverter.toText(methodItem.getArg1()));
 				}
 			}
 				break;
 			case UPDATE_GPS_INFO:
-				eventHandler.updateGPSInfo(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asDouble(methodItem.getArg2()),
-						ObjectConverter.asDouble(methodItem.getArg3()));
+				eventHandler.updateGPSInfo(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toDouble(methodItem.getArg2()),
+						ValueConverter.toDouble(methodItem.getArg3()));
 				break;
 			case COMMIT_EVENT_2:
-				eventHandler.trackPageEvent(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asInt(methodItem.getArg2()));
+				eventHandler.trackPageEvent(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toInt(methodItem.getArg2()));
 				break;
 			case COMMIT_EVENT_3:
-				eventHandler.trackPageEvent(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asInt(methodItem.getArg2()), methodItem.getArg3());
+				eventHandler.trackPageEvent(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toInt(methodItem.getArg2()), methodItem.getArg3());
 				break;
 			case COMMIT_EVENT_4:
-				eventHandler.trackPageEvent(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asInt(methodItem.getArg2()), methodItem.getArg3(),
+				eventHandler.trackPageEvent(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toInt(methodItem.getArg2()), methodItem.getArg3(),
 						methodItem.getArg4());
 				break;
 			case COMMIT_EVENT_5:
-				eventHandler.trackPageEvent(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asInt(methodItem.getArg2()), methodItem.getArg3(),
+				eventHandler.trackPageEvent(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toInt(methodItem.getArg2()), methodItem.getArg3(),
 						methodItem.getArg4(), methodItem.getArg5());
 				break;
 			case COMMIT_EVENT_6:
 				if (methodItem.getArg6() instanceof String[]) {
-					eventHandler.trackPageEvent(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asInt(methodItem.getArg2()), methodItem.getArg3(),
+					eventHandler.trackPageEvent(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toInt(methodItem.getArg2()), methodItem.getArg3(),
 							methodItem.getArg4(), methodItem.getArg5(),
 							(String[]) methodItem.getArg6());
 				} else {
-					eventHandler.trackPageEvent(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asInt(methodItem.getArg2()), methodItem.getArg3(),
+					eventHandler.trackPageEvent(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toInt(methodItem.getArg2()), methodItem.getArg3(),
 							methodItem.getArg4(), methodItem.getArg5(),
 							(String[]) null);
 				}
 				break;
 			case COMMIT_EVENT_D_1:
-				eventHandler.trackEvent(ObjectConverter.asInt(methodItem.getArg1()));
+				eventHandler.trackEvent(ValueConverter.toInt(methodItem.getArg1()));
 				break;
 			case COMMIT_EVENT_D_2:
-				eventHandler.trackEvent(ObjectConverter.asInt(methodItem.getArg1()),
+				eventHandler.trackEvent(ValueConverter.toInt(methodItem.getArg1()),
 						methodItem.getArg2());
 				break;
 			case COMMIT_EVENT_D_3:
-				eventHandler.trackEvent(ObjectConverter.asInt(methodItem.getArg1()),
+				eventHandler.trackEvent(ValueConverter.toInt(methodItem.getArg1()),
 						methodItem.getArg2(), methodItem.getArg3());
 				break;
 			case COMMIT_EVENT_D_4:
-				eventHandler.trackEvent(ObjectConverter.asInt(methodItem.getArg1()),
+				eventHandler.trackEvent(ValueConverter.toInt(methodItem.getArg1()),
 						methodItem.getArg2(), methodItem.getArg3(),
 						methodItem.getArg4());
 				break;
 			case COMMIT_EVENT_D_5:
 				if (methodItem.getArg5() instanceof String[]) {
-					eventHandler.trackEvent(ObjectConverter.asInt(methodItem.getArg1()),
+					eventHandler.trackEvent(ValueConverter.toInt(methodItem.getArg1()),
 							methodItem.getArg2(), methodItem.getArg3(),
 							methodItem.getArg4(),
 							(String[]) methodItem.getArg5());
 				} else {
-					eventHandler.trackEvent(ObjectConverter.asInt(methodItem.getArg1()),
+					eventHandler.trackEvent(ValueConverter.toInt(methodItem.getArg1()),
 							methodItem.getArg2(), methodItem.getArg3(),
 							methodItem.getArg4(), (String[]) null);
 				}
 				break;
 			case TRADE:
-				eventHandler.trackTrade(ObjectConverter.asLong(methodItem.getArg1()), ObjectConverter.asString(methodItem.getArg2()));
+				eventHandler.trackTrade(ValueConverter.toLong(methodItem.getArg1()), ValueConverter.toText(methodItem.getArg2()));
 				break;
 			case ENTER_PAGE_2:
 				if (methodItem.getArg2() instanceof String[]) {
-					eventHandler.enterPage(ObjectConverter.asString(methodItem.getArg1()),
+					eventHandler.enterPage(ValueConverter.toText(methodItem.getArg1()),
 							(String[]) methodItem.getArg2());
 				} else {
-					eventHandler.enterPage(ObjectConverter.asString(methodItem.getArg1()), (String[]) null);
+					eventHandler.enterPage(ValueConverter.toText(methodItem.getArg1()), (String[]) null);
 				}
 				break;
 			case ENTER_PAGE_3:
 				if (methodItem.getArg3() instanceof String[]) {
-					eventHandler.enterPageInternal(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
+					eventHandler.enterPageInternal(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
 							(String[]) methodItem.getArg3());
 				} else {
-					eventHandler.enterPageInternal(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()), (String[]) null);
+					eventHandler.enterPageInternal(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()), (String[]) null);
 				}
 				break;
 			case LEAVE_PAGE:
 				if (methodItem.getArg2() instanceof String[]) {
-					eventHandler.leavePage(ObjectConverter.asString(methodItem.getArg1()),
+					eventHandler.leavePage(ValueConverter.toText(methodItem.getArg1()),
 							(String[]) methodItem.getArg2());
 				} else {
-					eventHandler.leavePage(ObjectConverter.asString(methodItem.getArg1()),
+					eventHandler.leavePage(ValueConverter.toText(methodItem.getArg1()),
 							(String[]) null);
 				}
 				break;
 			case DESTROY_PAGE:
 				if (methodItem.getArg2() instanceof String[]) {
-					eventHandler.destroyPage(ObjectConverter.asString(methodItem.getArg1()),
+					eventHandler.destroyPage(ValueConverter.toText(methodItem.getArg1()),
 							(String[]) methodItem.getArg2());
 				} else {
-					eventHandler.destroyPage(ObjectConverter.asString(methodItem.getArg1()),
+					eventHandler.destroyPage(ValueConverter.toText(methodItem.getArg1()),
 							(String[]) null);
 				}
 				break;
 			case CREATE_PAGE:
-				eventHandler.createPage(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asString(methodItem.getArg2()));
+				eventHandler.createPage(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toText(methodItem.getArg2()));
 				break;
 			case DOWNLOAD_5:
-				eventHandler.trackDownload(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asString(methodItem.getArg2()),
-						ObjectConverter.asLong(methodItem.getArg3()),
-						ObjectConverter.asLong(methodItem.getArg4()),
-						ObjectConverter.asBoolean(methodItem.getArg5()));
+				eventHandler.trackDownload(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toText(methodItem.getArg2()),
+						ValueConverter.toLong(methodItem.getArg3()),
+						ValueConverter.toLong(methodItem.getArg4()),
+						ValueConverter.toBoolean(methodItem.getArg5()));
 				break;
 			case DOWNLOAD_7:
-				eventHandler.trackDownload(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asString(methodItem.getArg2()),
-						ObjectConverter.asLong(methodItem.getArg3()),
-						ObjectConverter.asLong(methodItem.getArg4()),
-						ObjectConverter.asString(methodItem.getArg5()),
-						ObjectConverter.asString(methodItem.getArg6()),
-						ObjectConverter.asBoolean(methodItem.getArg7()));
+				eventHandler.trackDownload(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toText(methodItem.getArg2()),
+						ValueConverter.toLong(methodItem.getArg3()),
+						ValueConverter.toLong(methodItem.getArg4()),
+						ValueConverter.toText(methodItem.getArg5()),
+						ValueConverter.toText(methodItem.getArg6()),
+						ValueConverter.toBoolean(methodItem.getArg7()));
 				break;
 			case GO_BACK:
 				eventHandler.trackSystemBack();
 				break;
 			case CTRL_CLICKED_Q_4:
-				eventHandler.trackControl(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asString(methodItem.getArg2()), ObjectConverter.asString(methodItem.getArg3()),
-						ObjectConverter.asBoolean(methodItem.getArg4()));
+				eventHandler.trackControl(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toText(methodItem.getArg2()), ValueConverter.toText(methodItem.getArg3()),
+						ValueConverter.toBoolean(methodItem.getArg4()));
 				break;
 			case CTRL_CLICKED_Q_5:
 				if (methodItem.getArg5() instanceof String[]) {
-					eventHandler.trackControl(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
-							ObjectConverter.asString(methodItem.getArg3()),
-							ObjectConverter.asBoolean(methodItem.getArg4()),
+					eventHandler.trackControl(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
+							ValueConverter.toText(methodItem.getArg3()),
+							ValueConverter.toBoolean(methodItem.getArg4()),
 							(String[]) methodItem.getArg5());
 				} else {
-					eventHandler.trackControl(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
-							ObjectConverter.asString(methodItem.getArg3()),
-							ObjectConverter.asBoolean(methodItem.getArg4()),
+					eventHandler.trackControl(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
+							ValueConverter.toText(methodItem.getArg3()),
+							ValueConverter.toBoolean(methodItem.getArg4()),
 							(String[]) null);
 				}
 				break;
 			case CTRL_CLICKED_D_3:
-				eventHandler.trackControl(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asString(methodItem.getArg2()),
-						ObjectConverter.asBoolean(methodItem.getArg3()));
+				eventHandler.trackControl(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toText(methodItem.getArg2()),
+						ValueConverter.toBoolean(methodItem.getArg3()));
 				break;
 			case CTRL_CLICKED_D_4:
 				if (methodItem.getArg4() instanceof String[]) {
-					eventHandler.trackControl(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
-							ObjectConverter.asBoolean(methodItem.getArg3()),
+					eventHandler.trackControl(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
+							ValueConverter.toBoolean(methodItem.getArg3()),
 							(String[]) methodItem.getArg4());
 				} else {
-					eventHandler.trackControl(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
-							ObjectConverter.asBoolean(methodItem.getArg3()),
+					eventHandler.trackControl(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
+							ValueConverter.toBoolean(methodItem.getArg3()),
 							(String[]) null);
 				}
 				break;
 			case CTRL_LONG_CLICKED_Q_4:
-				eventHandler.trackControlInput(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asString(methodItem.getArg2()),
-						ObjectConverter.asString(methodItem.getArg3()),
-						ObjectConverter.asBoolean(methodItem.getArg4()));
+				eventHandler.trackControlInput(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toText(methodItem.getArg2()),
+						ValueConverter.toText(methodItem.getArg3()),
+						ValueConverter.toBoolean(methodItem.getArg4()));
 				break;
 			case CTRL_LONG_CLICKED_Q_5:
 				if (methodItem.getArg5() instanceof String[]) {
-					eventHandler.trackControlInput(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
-							ObjectConverter.asString(methodItem.getArg3()),
-							ObjectConverter.asBoolean(methodItem.getArg4()),
+					eventHandler.trackControlInput(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
+							ValueConverter.toText(methodItem.getArg3()),
+							ValueConverter.toBoolean(methodItem.getArg4()),
 							(String[]) methodItem.getArg5());
 				} else {
-					eventHandler.trackControlInput(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
-							ObjectConverter.asString(methodItem.getArg3()),
-							ObjectConverter.asBoolean(methodItem.getArg4()),
+					eventHandler.trackControlInput(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
+							ValueConverter.toText(methodItem.getArg3()),
+							ValueConverter.toBoolean(methodItem.getArg4()),
 							(String[]) null);
 				}
 				break;
 			case CTRL_LONG_CLICKED_D_3:
-				eventHandler.trackControlInput(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asString(methodItem.getArg2()),
-						ObjectConverter.asBoolean(methodItem.getArg3()));
+				eventHandler.trackControlInput(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toText(methodItem.getArg2()),
+						ValueConverter.toBoolean(methodItem.getArg3()));
 				break;
 			case CTRL_LONG_CLICKED_D_4:
 				if (methodItem.getArg4() instanceof String[]) {
-					eventHandler.trackControlInput(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
-							ObjectConverter.asBoolean(methodItem.getArg3()),
+					eventHandler.trackControlInput(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
+							ValueConverter.toBoolean(methodItem.getArg3()),
 							(String[]) methodItem.getArg4());
 				} else {
-					eventHandler.trackControlInput(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
-							ObjectConverter.asBoolean(methodItem.getArg3()),
+					eventHandler.trackControlInput(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
+							ValueConverter.toBoolean(methodItem.getArg3()),
 							(String[]) null);
 				}
 				break;
 			case ITEM_SELECTED_Q_5:
-				eventHandler.trackControlSelect(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asString(methodItem.getArg2()),
-						ObjectConverter.asString(methodItem.getArg3()),
-						ObjectConverter.asInt(methodItem.getArg4()),
-						ObjectConverter.asBoolean(methodItem.getArg5()));
+				eventHandler.trackControlSelect(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toText(methodItem.getArg2()),
+						ValueConverter.toText(methodItem.getArg3()),
+						ValueConverter.toInt(methodItem.getArg4()),
+						ValueConverter.toBoolean(methodItem.getArg5()));
 				break;
 			case ITEM_SELECTED_Q_6:
 				if (methodItem.getArg6() instanceof String[]) {
-					eventHandler.trackControlSelect(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
-							ObjectConverter.asString(methodItem.getArg3()),
-							ObjectConverter.asInt(methodItem.getArg4()),
-							ObjectConverter.asBoolean(methodItem.getArg5()),
+					eventHandler.trackControlSelect(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
+							ValueConverter.toText(methodItem.getArg3()),
+							ValueConverter.toInt(methodItem.getArg4()),
+							ValueConverter.toBoolean(methodItem.getArg5()),
 							(String[]) methodItem.getArg6());
 				} else {
-					eventHandler.trackControlSelect(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
-							ObjectConverter.asString(methodItem.getArg3()),
-							ObjectConverter.asInt(methodItem.getArg4()),
-							ObjectConverter.asBoolean(methodItem.getArg5()),
+					eventHandler.trackControlSelect(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
+							ValueConverter.toText(methodItem.getArg3()),
+							ValueConverter.toInt(methodItem.getArg4()),
+							ValueConverter.toBoolean(methodItem.getArg5()),
 							(String[]) null);
 				}
 				break;
 			case ITEM_SELECTED_D_4:
-				eventHandler.trackControlSelect(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asString(methodItem.getArg2()),
-						ObjectConverter.asInt(methodItem.getArg3()),
-						ObjectConverter.asBoolean(methodItem.getArg4()));
+				eventHandler.trackControlSelect(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toText(methodItem.getArg2()),
+						ValueConverter.toInt(methodItem.getArg3()),
+						ValueConverter.toBoolean(methodItem.getArg4()));
 				break;
 			case ITEM_SELECTED_D_5:
 				if (methodItem.getArg5() instanceof String[]) {
-					eventHandler.trackControlSelect(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
-							ObjectConverter.asInt(methodItem.getArg3()),
-							ObjectConverter.asBoolean(methodItem.getArg4()),
+					eventHandler.trackControlSelect(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
+							ValueConverter.toInt(methodItem.getArg3()),
+							ValueConverter.toBoolean(methodItem.getArg4()),
 							(String[]) methodItem.getArg5());
 				} else {
-					eventHandler.trackControlSelect(ObjectConverter.asString(methodItem.getArg1()),
-							ObjectConverter.asString(methodItem.getArg2()),
-							ObjectConverter.asInt(methodItem.getArg3()),
-							ObjectConverter.asBoolean(methodItem.getArg4()),
+					eventHandler.trackControlSelect(ValueConverter.toText(methodItem.getArg1()),
+							ValueConverter.toText(methodItem.getArg2()),
+							ValueConverter.toInt(methodItem.getArg3()),
+							ValueConverter.toBoolean(methodItem.getArg4()),
 							(String[]) null);
 				}
 				break;
 			case PUSH_ARRIVE:
-				eventHandler.trackPushArrive(ObjectConverter.asString(methodItem.getArg1()));
+				eventHandler.trackPushArrive(ValueConverter.toText(methodItem.getArg1()));
 				break;
 			case PUSH_DISPLAY:
-				eventHandler.trackPushDisplay(ObjectConverter.asString(methodItem.getArg1()));
+				eventHandler.trackPushDisplay(ValueConverter.toText(methodItem.getArg1()));
 				break;
 			case PUSH_VIEW:
-				eventHandler.trackPushView(ObjectConverter.asString(methodItem.getArg1()));
+				eventHandler.trackPushView(ValueConverter.toText(methodItem.getArg1()));
 				break;
 			case SEARCH_KEYWORD:
-				eventHandler.trackKeyword(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asString(methodItem.getArg2()));
+				eventHandler.trackKeyword(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toText(methodItem.getArg2()));
 				break;
 			case ON_CAUGH_EXCEPTION:
 				if (methodItem.getArg1() instanceof Throwable) {
@@ -508,32 +508,32 @@ public class QueuedEventSubmitter implements QueueItemHandler<EventParams> {
 				}
 			break;
 			case WEIBO_SHARE:
-				eventHandler.trackWeiboShare(ObjectConverter.asString(methodItem.getArg1()),
-						ObjectConverter.asString(methodItem.getArg2()));
+				eventHandler.trackWeiboShare(ValueConverter.toText(methodItem.getArg1()),
+						ValueConverter.toText(methodItem.getArg2()));
 				break;
 			case USER_REGISTER:
-				eventHandler.trackLogin(ObjectConverter.asString(methodItem.getArg1()));
+				eventHandler.trackLogin(ValueConverter.toText(methodItem.getArg1()));
 				break;
 			case KEEP_KVS:
 				if (methodItem.getArg2() instanceof String[]) {
-					eventHandler.setKeepKeys(ObjectConverter.asString(methodItem.getArg1()),
+					eventHandler.setKeepKeys(ValueConverter.toText(methodItem.getArg1()),
 							(String[]) methodItem.getArg2());
 				} else {
-					eventHandler.setKeepKeys(ObjectConverter.asString(methodItem.getArg1()),
+					eventHandler.setKeepKeys(ValueConverter.toText(methodItem.getArg1()),
 							(String[]) null);
 				}
 				break;
 			case UNKEEP_KVS:
 				if (methodItem.getArg2() instanceof String[]) {
-					eventHandler.removeKeepKeys(ObjectConverter.asString(methodItem.getArg1()),
+					eventHandler.removeKeepKeys(ValueConverter.toText(methodItem.getArg1()),
 							(String[]) methodItem.getArg2());
 				} else {
-					eventHandler.removeKeepKeys(ObjectConverter.asString(methodItem.getArg1()),
+					eventHandler.removeKeepKeys(ValueConverter.toText(methodItem.getArg1()),
 							(String[]) null);
 				}
 				break;
 			case PUT_KVS:
-				eventHandler.setGlobalProperty(ObjectConverter.asString(methodItem.getArg1()),
+				eventHandler.setGlobalProperty(ValueConverter.toText(methodItem.getArg1()),
 						methodItem.getArg2());
 				break;
 			case FORCE_UPLOAD:

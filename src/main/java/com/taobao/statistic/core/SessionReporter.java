@@ -6,7 +6,7 @@ import com.taobao.statistic.module.data.DataUploader;
 import com.taobao.statistic.module.upload.PostDataBuilder;
 
 import org.garnevio.android.utils.ServerClock;
-import org.garnevio.android.utils.StringUtils;
+import org.garnevio.android.utils.StringUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -47,7 +47,7 @@ public class SessionReporter {
             commonConfig.commit();
         }
 
-        if (StringUtils.isEmpty(appStatus)) {
+        if (StringUtils2.isEmpty(appStatus)) {
             appStatus = AppStatus.STOPPED.toString();
         }
 
@@ -66,7 +66,7 @@ public class SessionReporter {
     byte[] encodeTrace(int eventId, String trace) {
         byte[] ret = null;
 
-        if (!StringUtils.isEmpty(trace)) {
+        if (!StringUtils2.isEmpty(trace)) {
             ret = null;
             try {
                 ret = trace.getBytes("UTF-8");
@@ -104,13 +104,13 @@ public class SessionReporter {
     }
 
     public void setAccessInfo(String access, String accessSubType) {
-        if (StringUtils.isEmpty(access)) {
+        if (StringUtils2.isEmpty(access)) {
             runtime.getDeviceInfo().setAccess("Unknown");
         } else {
             runtime.getDeviceInfo().setAccess(access);
         }
 
-        if (StringUtils.isEmpty(accessSubType)) {
+        if (StringUtils2.isEmpty(accessSubType)) {
             runtime.getDeviceInfo().setAccessSubType("Unknown");
         } else {
             runtime.getDeviceInfo().setAccessSubType(accessSubType);
@@ -183,7 +183,7 @@ public class SessionReporter {
 
                 }
 
-                if (!StringUtils.isEmpty(data) && connectManager != null) {
+                if (!StringUtils2.isEmpty(data) && connectManager != null) {
                     connectManager.upload(data);
                 }
 

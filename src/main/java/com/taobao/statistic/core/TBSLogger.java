@@ -2,7 +2,7 @@ package com.taobao.statistic.core;
 
 import android.util.Log;
 
-import org.garnevio.android.utils.StringUtils;
+import org.garnevio.android.utils.StringUtils2;
 
 public class TBSLogger {
 
@@ -12,8 +12,8 @@ public class TBSLogger {
     public static boolean traceEnabled = false;
 
     private static void log(int type, int level, String tag, Object msg) {
-        String strMsg = StringUtils.valueOf(msg);
-        if (!StringUtils.isEmpty(strMsg) && !StringUtils.isEmpty(tag)) {
+        String strMsg = StringUtils2.toText(msg);
+        if (!StringUtils2.isEmpty(strMsg) && !StringUtils2.isEmpty(tag)) {
             boolean allowed = false;
             if (type == 1) {
                 allowed = debugEnabled || traceEnabled;

@@ -11,7 +11,7 @@ import com.taobao.statistic.module.data.BufferSizeMonitor;
 import org.garnevio.android.library.stream.BufferCopyStream;
 import org.garnevio.android.utils.ByteUtils;
 import org.garnevio.android.utils.NDKUtils;
-import org.garnevio.android.utils.StringUtils;
+import org.garnevio.android.utils.StringUtils2;
 
 public class TraceBuffer {
     private SdkContext runtime = null;
@@ -49,7 +49,7 @@ public class TraceBuffer {
     }
 
     private String nullToDash(String s) {
-        return StringUtils.isEmpty(s) ? "-" : s;
+        return StringUtils2.isEmpty(s) ? "-" : s;
     }
 
     private synchronized void recoverFromXmlBuffer() {
@@ -59,7 +59,7 @@ public class TraceBuffer {
             tsBuffer = ps.getString("TSBuffer");
         }
 
-        if (!StringUtils.isEmpty(tsBuffer)) {
+        if (!StringUtils2.isEmpty(tsBuffer)) {
             byte[] pack = ByteEncoder.decode(tsBuffer);
             if (pack != null && pack.length > 0) {
                 runtime.getPackageStore().save(3, ByteEncoder.encode(base64Buffer, pack, pack.length));
@@ -71,7 +71,7 @@ public class TraceBuffer {
     synchronized void sendSessionData() {
         if (runtime.getSessionState().isStarted()) {
             String sessionString = buildSessionString();
-            if (!StringUtils.isEmpty(sessionString)) {
+            if (!StringUtils2.isEmpty(sessionString)) {
                 TBSLogger.info(2, "SessionData", sessionString);
                 try {
                     writeSessionData(sessionString.getBytes("UTF-8"));
@@ -212,7 +212,7 @@ public class TraceBuffer {
                 TraceBuffer.CompressedPackage pack = packBuffers();
                 if (pack != null && pack.getSize() > 0 && pack.getData() != null) {
                     String text = ByteEncoder.encode(base64Buffer, pack.getData(), pack.getSize());
-                    if (!StringUtils.isEmpty(text)) {
+                    if (!StringUtils2.isEmpty(text)) {
                         KeyValueStore ps = runtime.getConfigHolder().getCommonConfig();
                         if (ps != null) {
                             ps.putString("TSBuffer", text);
@@ -233,7 +233,7 @@ public class TraceBuffer {
         TraceBuffer.CompressedPackage pack = packBuffers();
         if (pack != null && pack.getSize() > 0 && pack.getData() != null) {
             String text = ByteEncoder.encode(base64Buffer, pack.getData(), pack.getSize());
-            if (!StringUtils.isEmpty(text)) {
+            if (!StringUtils2.isEmpty(text)) {
                 runtime.getPackageStore().save(level, text);
                 return true;
             }

@@ -1,5 +1,6 @@
 package org.garnevio.android.utils;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
@@ -8,6 +9,14 @@ import java.security.MessageDigest;
 public class Md5Utils {
 	public static String computeMd5(InputStream is) throws IOException {
 		return computeDigest(is, "MD5");
+	}
+
+	public static String md5(String text) {
+		try {
+			return computeMd5(new ByteArrayInputStream(text.getBytes("UTF-8")));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String computeDigest(InputStream is, String algorithm) throws IOException {

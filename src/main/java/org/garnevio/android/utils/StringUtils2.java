@@ -4,6 +4,10 @@ public class StringUtils2 {
 	public static boolean isEmpty(String str) {
 		return (str == null || str.length() <= 0);
 	}
+
+	public static boolean isBlank(String str) {
+		return (str == null || str.trim().length() <= 0);
+	}
 	
 	public static String toText(Object value) {
 		return value != null ? value instanceof String ? ((String) value).toString()
