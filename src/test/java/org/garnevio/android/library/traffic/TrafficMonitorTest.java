@@ -50,7 +50,6 @@ public class TrafficMonitorTest {
 		assertEquals(0, monitor.getMobileTotal());
 
 		// another app's uid has no counters to read
-		monitor.setUid(Process.myUid() + 1);
 		assertEquals(0, TrafficReader.getUidTraffic(Process.myUid() + 1).getTotal());
 	}
 }
