@@ -3,7 +3,7 @@ package android.taobao.connector;
 import android.taobao.apirequest.ApiResponse;
 import android.taobao.apirequest.ApiResult;
 import android.taobao.apirequest.BaseOutDo;
-import android.taobao.chardet.StringUtils;
+import org.garnevio.android.utils.StringUtils2;
 import android.taobao.datalogic.DLConnectorHelper;
 import android.taobao.datalogic.Parameter;
 import android.taobao.tutil.TaoApiRequest;
@@ -56,10 +56,10 @@ public class MTopDLConnectorHelper implements DLConnectorHelper {
 		request.addParams("v", version);
 		String sid = getSessionId();
 		String ecode = getEcode();
-		if (!StringUtils.isEmpty(sid)) {
+		if (!StringUtils2.isEmpty(sid)) {
 			request.addParams("sid", sid);
 		}
-		if (!StringUtils.isEmpty(ecode)) {
+		if (!StringUtils2.isEmpty(ecode)) {
 			request.addParams("ecode", ecode);
 		}
 

@@ -106,7 +106,7 @@ public class DeviceIdManager
   private void deleteSdDeviceId()
   {
     TaoLog.logi("DeviceIdManager", "mydeviceId  deleteSdDeviceId");
-    FileAccesser.deleteFile(getSdFilePath());
+    FileAccesser.delete(getSdFilePath());
   }
 
   private String getSdFilePath()
@@ -185,7 +185,7 @@ public class DeviceIdManager
       }
       if (isSdMounted().booleanValue())
       {
-        byte[] fileBytes = FileAccesser.readFile(getSdFilePath());
+        byte[] fileBytes = FileAccesser.read(getSdFilePath());
         String sdInfo = new String(fileBytes);
         TaoLog.logi("DeviceIdManager", "mydeviceId  getsd  deviceInfo:" + sdInfo);
         sdInfo = decryptDeviceInfo(sdInfo);
@@ -250,7 +250,7 @@ public class DeviceIdManager
         TaoLog.logi("DeviceIdManager", "mydeviceId iwrite DeviceId  sign result:" + signedInfo);
         try
         {
-          FileAccesser.writeFile(getSdFilePath(), ByteBuffer.wrap(signedInfo.getBytes()));
+          FileAccesser.write(getSdFilePath(), ByteBuffer.wrap(signedInfo.getBytes()));
           TaoLog.logi("DeviceIdManager", "mydeviceId iwrite DeviceId  success!");
         }
         catch (Exception e)

@@ -22,7 +22,7 @@ public class CacheMgr {
 				fileDir = FileCache.getInstance(app).getFileDir(cacheName, false);
 			}
 			if(fileInfoCreator == null && fileDir != null) {
-				fileInfoCreator = new WebViewFICreator(fileDir.getDirPath());
+				fileInfoCreator = new WebViewFICreator(fileDir.getDir());
 			}
 			if(fileDir != null) {
 				fileDir.init(null, fileInfoCreator);			

@@ -1,6 +1,6 @@
 package com.taobao.mtop.components.util;
 
-import android.taobao.util.DigestUtils;
+import org.garnevio.android.utils.Md5Utils;
 import android.taobao.util.TaoLog;
 
 import java.io.ByteArrayInputStream;
@@ -51,7 +51,7 @@ public class SecretUtil {
 		// V & IMEI & IMSI & digest(DATA) & time)，无ECODE时省略ECODE部分
 		String sign = null;
 		try {
-			String packageNameDigest = DigestUtils.a(new ByteArrayInputStream(
+			String packageNameDigest = Md5Utils.computeMd5(new ByteArrayInputStream(
 					appKey.getBytes("UTF-8")));
 			StringBuffer sb = new StringBuffer();
 			if (ecode != null) {
@@ -62,10 +62,10 @@ public class SecretUtil {
 					.append(SPLIT_STR).append(api).append(SPLIT_STR).append(v)
 					.append(SPLIT_STR).append(imei).append(SPLIT_STR)
 					.append(imsi).append(SPLIT_STR)
-					.append(DigestUtils.a(new ByteArrayInputStream(dataParam
+					.append(Md5Utils.computeMd5(new ByteArrayInputStream(dataParam
 							.getBytes("UTF-8")))).append(SPLIT_STR)
 					.append(time);
-			sign = DigestUtils.a(new ByteArrayInputStream(sb.toString()
+			sign = Md5Utils.computeMd5(new ByteArrayInputStream(sb.toString()
 					.getBytes("UTF-8")));
 		} catch (Exception e) {
 			TaoLog.b("SecretUtil", "generate sign fail."+e);

@@ -1,0 +1,7 @@
+package android.taobao.util;
+
+public interface Priority {
+
+	int getPriority();
+
+}
