@@ -539,4 +539,11 @@ public class ApiConnector {
         return helper;
     }
 
+    // the names the callers use for setHelper, setAsyncDataListener, request and getHelper
+    public void a(ConnectorHelper helper) { setHelper(helper); }
+    public void a(AsyncDataListener asyncDataListener) { setAsyncDataListener(asyncDataListener); }
+    public Object a(byte[] pst_data) { return request(pst_data); }
+    public Object syncConnect(byte[] pst_data) { return request(pst_data); }
+    public ConnectorHelper b() { return getHelper(); }
+
 }

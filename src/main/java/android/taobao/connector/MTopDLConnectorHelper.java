@@ -1,6 +1,5 @@
 package android.taobao.connector;
 
-import android.taobao.apirequest.ApiResponse;
 import android.taobao.apirequest.ApiResult;
 import android.taobao.apirequest.BaseOutDo;
 import org.garnevio.android.utils.StringUtils2;
@@ -51,7 +50,7 @@ public class MTopDLConnectorHelper implements DLConnectorHelper {
 	}
 
 	public String getApiUrl() {
-		request.resetParams();
+		request.clearParams();
 		request.addParams("api", apiName);
 		request.addParams("v", version);
 		String sid = getSessionId();

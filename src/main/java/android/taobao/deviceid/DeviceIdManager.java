@@ -136,6 +136,19 @@ public class DeviceIdManager
     return null;
   }
 
+  // Takes the caller's context, ttid and API base URL and fetches the device id in the background
+  public synchronized void init(Context context, String ttid, String apiBaseUrl)
+  {
+    this.context = context.getApplicationContext();
+    this.ttid = ttid;
+    this.apiBaseUrl = apiBaseUrl;
+    if (!this.running && !this.finished)
+    {
+      this.running = true;
+      new Thread(this, "DeviceIdManager").start();
+    }
+  }
+
   public static synchronized DeviceIdManager getInstance()
   {
     if (instance == null)
@@ -325,7 +338,7 @@ public class DeviceIdManager
         if (!isEmpty(this.oldDeviceId))
           this.newDevices = false;
         CreateDeviceIdConnectorHelper connHelper = new CreateDeviceIdConnectorHelper(this.newDevices, this.oldDeviceId, this.context, this.apiBaseUrl);
-        this.currentDeviceId = (String)new ApiConnector(this.context.getApplicationContext(), this.appKey, connHelper, null).syncConnect(null, null, 1);
+        this.currentDeviceId = (String)new ApiConnector(this.context.getApplicationContext(), this.appKey, connHelper, null).request(null, null, 1);
         TaoLog.logi("DeviceIdManager", "mydeviceId create deviceId :" + this.currentDeviceId);
         if (!isEmpty(this.currentDeviceId))
         {

@@ -43,16 +43,20 @@ public class TaoApiRequest extends ApiRequest {
 	}
 
 
+	public void addParams(String key, String value) {
+		addParam(key, value);
+	}
+
 	/**
 	 * 这个方法添加请求参数（放入data字段中）
 	 *
 	 * @param params
 	 */
-	public void putDataParams(Map<String, String> params) {
+	public void addDataParam(Map<String, String> params) {
 		if (params != null) {
 			Object[] array = params.entrySet().toArray();
 			for (int i = 0; i < array.length; i++) {
-				putDataParam(((Map.Entry<String, String>) array[i]).getKey(),
+				addDataParam(((Map.Entry<String, String>) array[i]).getKey(),
 						((Map.Entry<String, String>) array[i]).getValue());
 			}
 		}
@@ -64,7 +68,7 @@ public class TaoApiRequest extends ApiRequest {
 	 * @param key
 	 * @param value
 	 */
-	public void putDataParam(String key, String value) {
+	public void addDataParam(String key, String value) {
 		if (key != null && value != null) {
 			dataParams.put(key, value);
 		}
@@ -139,7 +143,8 @@ public class TaoApiRequest extends ApiRequest {
         super.addParam("data", jsoStr);
     }
 
-    public static String signUrlPart;
+    public static String signUrlPart = "api3.do";
+    public static String baseUrl;
     public static IEcodeProvider ecodeProvider;
 
 }

@@ -51,7 +51,7 @@ public class SignedApiRequest extends ApiRequest{
         this.a("ttid", AppConfig.getTtid());
         this.a("imei", PhoneInfo.a(TaoApplication.context));
         this.a("imsi", PhoneInfo.b(TaoApplication.context));
-        this.a("device_id", DeviceIdManager.a().b());
+        this.a("device_id", DeviceIdManager.getInstance().getDeviceId());
         if(params.size()>0){
             JSONObject jso = new JSONObject(params);
             String jsoStr = jso.toString();
@@ -81,7 +81,7 @@ public class SignedApiRequest extends ApiRequest{
         this.a("ttid", AppConfig.getTtid());
         this.a("imei", PhoneInfo.a(TaoApplication.context));
         this.a("imsi", PhoneInfo.b(TaoApplication.context));
-        this.a("device_id", DeviceIdManager.a().b());
+        this.a("device_id", DeviceIdManager.getInstance().getDeviceId());
         if(params.size()>0){
             JSONObject jso = new JSONObject(params);
             String jsoStr = jso.toString();

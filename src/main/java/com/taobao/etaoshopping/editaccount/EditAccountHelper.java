@@ -1,6 +1,6 @@
 package com.taobao.etaoshopping.editaccount;
 
-import android.taobao.apirequest.ApiResponse;
+import android.taobao.connector.ApiResponse;
 import android.taobao.datalogic.DLConnectorHelper;
 import android.taobao.datalogic.Parameter;
 import android.taobao.dataservice.ResultDataObject;

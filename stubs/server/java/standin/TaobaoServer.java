@@ -1,0 +1,235 @@
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for Taobao's servers, for the tests and ./run: a JDK HttpServer on 127.0.0.1 with its state in memory.
+ * Any path under /rest/ is the MTOP gateway: it answers the api the request names in the MTOP envelope
+ * {"api","v","ret":["CODE::message"],"data":{...}}. A request's fields are its URL parameters, the fields of a
+ * form or multipart POST body, and the keys of its JSON "data" parameter (data wins). The sign is checked for the
+ * app keys in appSecrets and a mismatch is only logged. Areas register their apis with register().
+ */
+public class TaobaoServer {
+
+	/** one api: returns the "data" of the answer, or throws Fail */
+	public interface Api {
+		Object call(Request request) throws Fail;
+	}
+
+	/** a failure answer: ret "code::message" */
+	@SuppressWarnings("serial")
+	public static class Fail extends Exception {
+		final String code;
+
+		public Fail(String code, String message) {
+			super(message);
+			this.code = code;
+		}
+	}
+
+	/** the fields of a request, and the files of a multipart body */
+	public static class Request {
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+		public JSONObject data = new JSONObject();
+
+		public String get(String key) {
+			Object value = data.get(key);
+			return value != null ? value.toString() : params.get(key);
+		}
+	}
+
+	public final Map<String, String> appSecrets = new HashMap<String, String>();
+	private final Map<String, Api> apis = new HashMap<String, Api>();
+	private final Map<String, String> deviceIds = new HashMap<String, String>();
+	private final HttpServer http;
+
+	public TaobaoServer(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/rest/", this::gateway);
+		http.setExecutor(Executors.newCachedThreadPool());
+		register("mtop.sys.createDeviceId", this::createDeviceId);
+		http.start();
+	}
+
+	public static void main(String[] args) throws IOException {
+		TaobaoServer server = new TaobaoServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("Taobao server stand-in at " + server.apiUrl());
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	/** the gateway's base URL as the clients use it */
+	public String apiUrl() {
+		return "http://127.0.0.1:" + port() + "/rest/api3.do?";
+	}
+
+	public void register(String api, Api handler) {
+		apis.put(api, handler);
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	private void gateway(HttpExchange exchange) throws IOException {
+		Request request = read(exchange);
+		String api = request.get("api");
+		checkSign(request);
+		JSONObject answer = new JSONObject(true);
+		answer.put("api", api);
+		answer.put("v", request.get("v"));
+		Object data;
+		String ret;
+		try {
+			Api handler = apis.get(api);
+			if (handler == null) {
+				throw new Fail("FAIL_SYS_API_NOT_FOUNDED", "API not found: " + api);
+			}
+			data = handler.call(request);
+			ret = "SUCCESS::ok";
+		} catch (Fail fail) {
+			data = null;
+			ret = fail.code + "::" + fail.getMessage();
+		}
+		JSONArray rets = new JSONArray();
+		rets.add(ret);
+		answer.put("ret", rets);
+		answer.put("data", data != null ? data : new JSONObject());
+		send(exchange, answer.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+	}
+
+	static void send(HttpExchange exchange, byte[] body, String type) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static Request read(HttpExchange exchange) throws IOException {
+		Request request = new Request();
+		parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+		byte[] body = readAll(exchange.getRequestBody());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+		} else if (body.length > 0) {
+			parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+		}
+		String data = request.params.get("data");
+		if (data != null && data.startsWith("{")) {
+			request.data = JSONObject.parseObject(data);
+		}
+		return request;
+	}
+
+	private static void parseForm(String form, Map<String, String> into) throws IOException {
+		if (form == null) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+	}
+
+	/** parts separated by --boundary; a part with a filename is a file, the others are fields */
+	private static void parseMultipart(byte[] body, String boundary, Request request) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + boundary)) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			int nameAt = part.indexOf("name=\"");
+			if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd) {
+				continue;
+			}
+			String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+			String value = part.substring(headerEnd + 4);
+			if (value.endsWith("\r\n")) {
+				value = value.substring(0, value.length() - 2);
+			}
+			byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+			if (part.substring(0, headerEnd).contains("filename=")) {
+				request.files.put(name, bytes);
+			} else {
+				request.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	/** the client's sign formula: md5([ecode&]secret&md5(appKey)&api&v&imei&imsi&md5(data)&t) */
+	private void checkSign(Request request) {
+		Map<String, String> p = request.params;
+		String secret = appSecrets.get(p.get("appKey"));
+		if (secret == null || p.get("sign") == null) {
+			return;
+		}
+		String data = p.get("data") != null ? p.get("data") : "";
+		String sign = md5(secret + "&" + md5(p.get("appKey")) + "&" + p.get("api") + "&" + p.get("v") + "&"
+				+ p.get("imei") + "&" + p.get("imsi") + "&" + md5(data) + "&" + p.get("t"));
+		if (!sign.equals(p.get("sign"))) {
+			System.err.println("sign mismatch for " + p.get("api") + ": got " + p.get("sign") + ", expected " + sign);
+		}
+	}
+
+	static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** one id per device: the same brand, model, IMEI, IMSI, MAC, serial and Android id get the same id */
+	private synchronized Object createDeviceId(Request request) throws Fail {
+		StringBuilder device = new StringBuilder();
+		for (int i = 0; i <= 6; i++) {
+			device.append(request.get("c" + i)).append('|');
+		}
+		if (request.get("c2") == null && request.get("c6") == null) {
+			throw new Fail("FAIL_PARAM", "no device information");
+		}
+		String id = deviceIds.get(device.toString());
+		if (id == null) {
+			id = UUID.randomUUID().toString().replace("-", "");
+			deviceIds.put(device.toString(), id);
+		}
+		JSONObject data = new JSONObject();
+		data.put("device_id", id);
+		return data;
+	}
+}
