@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
  * {"api","v","ret":["CODE::message"],"data":{...}}. A request's fields are its URL parameters, the fields of a
  * form or multipart POST body, and the keys of its JSON "data" parameter (data wins). The sign is checked for the
  * app keys in appSecrets and a mismatch is only logged. Areas register their apis with register().
+ * GET /pic/NAME serves a stored picture; a size suffix such as NAME_60x60.jpg serves NAME.
  */
 public class TaobaoServer {
 
@@ -59,11 +60,13 @@ public class TaobaoServer {
 	public final Map<String, String> appSecrets = new HashMap<String, String>();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private final Map<String, String> deviceIds = new HashMap<String, String>();
+	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	private final HttpServer http;
 
 	public TaobaoServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/rest/", this::gateway);
+		http.createContext("/pic/", this::picture);
 		http.setExecutor(Executors.newCachedThreadPool());
 		register("mtop.sys.createDeviceId", this::createDeviceId);
 		http.start();
@@ -81,6 +84,29 @@ public class TaobaoServer {
 	/** the gateway's base URL as the clients use it */
 	public String apiUrl() {
 		return "http://127.0.0.1:" + port() + "/rest/api3.do?";
+	}
+
+	/** stores a picture and returns its URL */
+	public synchronized String storePicture(String name, byte[] bytes) {
+		pictures.put(name, bytes);
+		return "http://127.0.0.1:" + port() + "/pic/" + name;
+	}
+
+	private void picture(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/pic/".length());
+		byte[] bytes;
+		synchronized (this) {
+			bytes = pictures.get(name);
+			if (bytes == null) {
+				bytes = pictures.get(name.replaceFirst("_\\d+x\\d+\\.\\w+(_\\.webp)?$", ""));
+			}
+		}
+		if (bytes == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		} else {
+			send(exchange, bytes, "image/jpeg");
+		}
 	}
 
 	public void register(String api, Api handler) {

@@ -3,5 +3,7 @@ package android.taobao.datalogic;
 import android.taobao.connector.ConnectorHelper;
 
 public interface DLConnectorHelper extends ConnectorHelper {
-	public void setParameter(Parameter parameter);
+	// helpers implement one of the two names
+	public default void setParameter(Parameter parameter) { a(parameter); }
+	public default void a(Parameter parameter) { setParameter(parameter); }
 }

@@ -234,6 +234,19 @@ public class ListDataLogic implements Handler.Callback {
     	}
     }
     
+    // the names the list views and providers use for the methods above
+    public int getPreCacheItemNum() { return getOffset(); }
+    public int getTotalNum() { return getTotalCount(); }
+    public void pauseImgDl() { pauseImageLoading(); }
+    public void resumeImgDl() { resumeImageLoading(); }
+    public void a(ListBaseAdapter adapter) { setAdapter(adapter); }
+    public void a(BusinessStateListener listener) { setBusinessListener(listener); }
+    public void a(Parameter p) { setParameter(p); }
+    public void a(int s) { setPageSize(s); }
+    public ItemDataObject b(int position) { return getItem(position); }
+    public void e() { reset(); }
+    public void g() { nextPage(); }
+
     class PageLoader implements Runnable {
         private int token;
         private int loadNext;
@@ -253,6 +266,9 @@ public class ListDataLogic implements Handler.Callback {
                 p = paramBuilder.firstParameter();
             }
             PageDataObject object = (PageDataObject) dataSource.load(p);
+            if (object != null) {
+                object.merge();
+            }
             PageDataObject left = null;
             Parameter removeP = null;
             synchronized (ListDataLogic.this) {

@@ -26,6 +26,12 @@ public class Parameter {
         params.clear();
     }
 	
+    // the names the app uses: a(k, v) = putParam, b() = getParams, c() = clearParams, a() = getValue2
+    public void a(String p1, String p2) { putParam(p1, p2); }
+    public Map<String, String> b() { return getParams(); }
+    public void c() { clearParams(); }
+    public Object a() { return getValue2(); }
+
 	public String toString(){
 		StringBuilder pInfor = new StringBuilder();
 		Object[] allParas = params.entrySet().toArray();

@@ -7,8 +7,14 @@ public abstract class BusinessProvider
   protected Object caller;
   protected BusinessProgressListener progressListener;
   protected BusinessStateListener stateListener;
+  // the same three under the names some providers use
+  protected BusinessStateListener a;
+  protected Object b_3;
+  protected BusinessProgressListener c_3;
 
-  public abstract void execute(Parameter parameter);
+  // providers implement one of the two names
+  public void execute(Parameter parameter) { a(parameter); }
+  public void a(Parameter parameter) { execute(parameter); }
 
   public void onStart()
   {
@@ -16,23 +22,23 @@ public abstract class BusinessProvider
 
   public void reset()
   {
-    this.stateListener = null;
-    this.caller = null;
-    this.progressListener = null;
+    this.stateListener = this.a = null;
+    this.caller = this.b_3 = null;
+    this.progressListener = this.c_3 = null;
   }
 
   public void setCaller(Object caller)
   {
-    this.caller = caller;
+    this.caller = this.b_3 = caller;
   }
 
   public void setProgressListener(BusinessProgressListener listener)
   {
-    this.progressListener = listener;
+    this.progressListener = this.c_3 = listener;
   }
 
   public void setStateListener(BusinessStateListener listener)
   {
-    this.stateListener = listener;
+    this.stateListener = this.a = listener;
   }
 }

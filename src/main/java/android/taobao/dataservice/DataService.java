@@ -31,6 +31,13 @@ public class DataService
     return instance;
   }
 
+  // the names the app uses: a() = getInstance, a(l) = addListener, b(l) = removeListener, b() = destroy, a(c, o) = createProvider
+  public static DataService a() { return getInstance(); }
+  public boolean a(BusinessStateListener listener) { return addListener(listener); }
+  public void b(BusinessStateListener listener) { removeListener(listener); }
+  public void b() { destroy(); }
+  public BusinessProvider a(Class<? extends BusinessProvider> providerClass, Object caller) { return createProvider(providerClass, caller); }
+
   public void destroy()
   {
     synchronized (this.listeners)

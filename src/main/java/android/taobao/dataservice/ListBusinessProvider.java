@@ -5,23 +5,35 @@ import android.taobao.datalogic.ListDataLogic;
 public abstract class ListBusinessProvider extends BusinessProvider
 {
   protected ListDataLogic dataLogic;
+  // the name some providers give dataLogic
+  protected ListDataLogic d;
+
+  private ListDataLogic logic()
+  {
+    return this.dataLogic != null ? this.dataLogic : this.d;
+  }
 
   public int getCount()
   {
-    if (this.dataLogic != null)
-      return this.dataLogic.getCount();
+    if (logic() != null)
+      return logic().getItemCount();
     return 0;
   }
 
   public ListDataLogic getDataLogic()
   {
-    return this.dataLogic;
+    return logic();
+  }
+
+  public ListDataLogic c()
+  {
+    return getDataLogic();
   }
 
   public Object getItem(int position)
   {
-    if (this.dataLogic != null)
-      return this.dataLogic.getItem(position);
+    if (logic() != null)
+      return logic().getItem(position);
     return null;
   }
 
@@ -29,15 +41,15 @@ public abstract class ListBusinessProvider extends BusinessProvider
   public void onStart()
   {
     super.onStart();
-    if (this.dataLogic != null)
-      this.dataLogic.start();
+    if (logic() != null)
+      logic().nextPage();
   }
 
   @Override
   public void reset()
   {
     super.reset();
-    if (this.dataLogic != null)
-      this.dataLogic.destroy();
+    if (logic() != null)
+      logic().destroy();
   }
 }

@@ -11,4 +11,8 @@ public class ResultDataObject extends ItemDataObject
   public String key;
   public Object payload;
   public String value;
+  // the names some providers use: a = key, b = value, c = payload
+  public String a;
+  public String b;
+  public Object c;
 }

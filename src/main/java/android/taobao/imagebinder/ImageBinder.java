@@ -419,6 +419,14 @@ public abstract class ImageBinder implements Handler.Callback{
 		this.progressMaker = maker;
 	}
 
+	// the names the app uses for bindImage, setShowProgress, setProgressMaker, pause, resume and destroy
+	public boolean a(String url, ImageView view) { return bindImage(url, view); }
+	public void a(boolean isShow) { setShowProgress(isShow); }
+	public void a(ProgressImageMaker maker) { setProgressMaker(maker); }
+	public void b() { pause(); }
+	public void c() { resume(); }
+	public void f() { destroy(); }
+
 	public interface ProgressImageMaker{
 		Drawable makeProgress(int per, String url);
 	}

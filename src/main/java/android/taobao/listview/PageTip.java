@@ -42,7 +42,7 @@ public class PageTip {
         } else {
             currentPageIndex = currentItemCountIndex / pageSize + 1;
         }
-        int totalPageCount = totalCount / pageSize + 1;
+        int totalPageCount = (totalCount + pageSize - 1) / pageSize;
 
         String pageTipStr = String.format("%s/%s 页", currentPageIndex,
                 totalPageCount);

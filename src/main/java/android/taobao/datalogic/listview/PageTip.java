@@ -22,7 +22,7 @@ public class PageTip {
 		pageTipView.setGravity(Gravity.CENTER_VERTICAL
 				| Gravity.CENTER_HORIZONTAL);
 
-		pageTipView.setText("0/0 \u04b3");
+		pageTipView.setText("0/0 页");
 		pageTipView.setTextColor(Color.WHITE);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -44,8 +44,8 @@ public class PageTip {
 		} else {
 			currentPageIndex = currentItemCountIndex / pageSize + 1;
 		}
-		int totalPageCount = totalCount / pageSize + 1;
-		String pageTipStr = String.format("%s/%s \u04b3", currentPageIndex, totalPageCount);
+		int totalPageCount = (totalCount + pageSize - 1) / pageSize;
+		String pageTipStr = String.format("%s/%s 页", currentPageIndex, totalPageCount);
 		pageTipView.setText(pageTipStr);
 	}
 

@@ -88,7 +88,7 @@ public class ETImageScrollerView {
 			imageBinder.a(true);
 			imageBinder.a(new ImageBinder.ProgressImageMaker() {
 				@Override
-				public Drawable a(int percent, String arg1) {
+				public Drawable makeProgress(int percent, String arg1) {
 					TaoLog.a("yp", "percent:" + percent);
 					return BitmapHelper.a(
 							context.getResources().getDrawable(
