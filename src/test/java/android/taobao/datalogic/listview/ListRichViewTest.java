@@ -26,7 +26,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -222,12 +224,59 @@ public class ListRichViewTest {
 		waitFor(adapter, 10);
 
 		list.onScroll(list, 0, 3, list.getCount());
+		pullDown(list);
+		waitFor(adapter, 5);
+		assertEquals("item0", ((Item) logic.getItem(0)).name);
+	}
+
+	private static void pullDown(android.widget.ListView list) {
 		long t = SystemClock.uptimeMillis();
 		for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 10 },
 				{ MotionEvent.ACTION_MOVE, 3000 }, { MotionEvent.ACTION_UP, 3000 } }) {
 			list.onTouchEvent(MotionEvent.obtain(t, t, move[0], 10, move[1], 0));
 		}
+	}
+
+	@Test
+	public void theOlderListViewLoadsAndRefreshesThroughItsOwnNames() throws Exception {
+		final android.taobao.listview.ListRichView list = new android.taobao.listview.ListRichView(app);
+		final Adapter adapter = new Adapter(app);
+		final ListDataLogic logic = new ListDataLogic(adapter, new ListDataSource(new ItemsHelper(), app), 2, null);
+		logic.setPageSize(5);
+		final List<String> states = new ArrayList<String>();
+		list.enableDownRefresh(true, new ColorDrawable(), new ProgressBar(app));
+		list.bindDataLogic(logic, new StateListenerAdapter(states));
+		final Parameter parameter = new Parameter();
+		list.setonRefreshListener(new android.taobao.listview.ListRichView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				logic.setParameter(parameter);
+				logic.nextPage();
+			}
+		});
+		logic.setParameter(parameter);
+		logic.nextPage();
 		waitFor(adapter, 5);
-		assertEquals("item0", ((Item) logic.getItem(0)).name);
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		waitFor(adapter, 10);
+		assertTrue(states.contains("dataReceived"));
+
+		list.onScroll(list, 0, 3, list.getCount());
+		pullDown(list);
+		waitFor(adapter, 5);
+	}
+
+	static class StateListenerAdapter implements android.taobao.datalogic.StateListener {
+		private final List<String> states;
+
+		StateListenerAdapter(List<String> states) {
+			this.states = states;
+		}
+
+		public void startReceive() { states.add("startReceive"); }
+		public void dataReceived() { states.add("dataReceived"); }
+		public void error(String code, String msg) { states.add("error"); }
+		public void loadFinish() { states.add("loadFinish"); }
+		public void needUpdateSelection(int shift, int dir, int oldTail) { }
 	}
 }
