@@ -5,19 +5,25 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.Inflater;
 
 /**
  * Stand-in for Taobao's servers, for the tests and ./run: a JDK HttpServer on 127.0.0.1 with its state in memory.
@@ -26,6 +32,9 @@ import java.util.concurrent.Executors;
  * form or multipart POST body, and the keys of its JSON "data" parameter (data wins). The sign is checked for the
  * app keys in appSecrets and a mismatch is only logged. Areas register their apis with register().
  * GET /pic/NAME serves a stored picture; a size suffix such as NAME_60x60.jpg serves NAME.
+ * POST /upload takes the statistics SDK's records (a 4-byte size, then the gzipped records; each record is its plain
+ * size, its deflated size and the deflated bytes of a session header and length-prefixed trace lines) and keeps the
+ * trace lines. The time source (mtop.common.getTimestamp) answers this machine's time plus clockOffset.
  */
 public class TaobaoServer {
 
@@ -58,6 +67,8 @@ public class TaobaoServer {
 	}
 
 	public final Map<String, String> appSecrets = new HashMap<String, String>();
+	public volatile long clockOffset = 0;
+	private final List<String> traces = new ArrayList<String>();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private final Map<String, String> deviceIds = new HashMap<String, String>();
 	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
@@ -67,8 +78,14 @@ public class TaobaoServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/rest/", this::gateway);
 		http.createContext("/pic/", this::picture);
+		http.createContext("/upload", this::upload);
 		http.setExecutor(Executors.newCachedThreadPool());
 		register("mtop.sys.createDeviceId", this::createDeviceId);
+		register("mtop.common.getTimestamp", request -> {
+			JSONObject data = new JSONObject();
+			data.put("t", String.valueOf(System.currentTimeMillis() + clockOffset));
+			return data;
+		});
 		http.start();
 	}
 
@@ -107,6 +124,43 @@ public class TaobaoServer {
 		} else {
 			send(exchange, bytes, "image/jpeg");
 		}
+	}
+
+	/** the trace lines uploaded so far, in the order they came */
+	public synchronized List<String> uploadedTraces() {
+		return new ArrayList<String>(traces);
+	}
+
+	private void upload(HttpExchange exchange) throws IOException {
+		String ret = "SUCCESS::ok";
+		try {
+			ByteBuffer body = ByteBuffer.wrap(readAll(exchange.getRequestBody()));
+			byte[] gzipped = new byte[body.getInt()];
+			body.get(gzipped);
+			ByteBuffer records = ByteBuffer.wrap(readAll(new GZIPInputStream(new ByteArrayInputStream(gzipped))));
+			List<String> lines = new ArrayList<String>();
+			while (records.remaining() >= 8) {
+				byte[] plain = new byte[records.getInt()];
+				byte[] deflated = new byte[records.getInt()];
+				records.get(deflated);
+				Inflater inflater = new Inflater();
+				inflater.setInput(deflated);
+				inflater.inflate(plain);
+				ByteBuffer record = ByteBuffer.wrap(plain);
+				record.position(4 + record.getInt());
+				while (record.remaining() >= 4) {
+					byte[] line = new byte[record.getInt()];
+					record.get(line);
+					lines.add(new String(line, StandardCharsets.UTF_8));
+				}
+			}
+			synchronized (this) {
+				traces.addAll(lines);
+			}
+		} catch (Exception e) {
+			ret = "FAIL_BAD_PACKAGE::" + e;
+		}
+		send(exchange, ("{\"ret\":[\"" + ret + "\"]}").getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
 	}
 
 	public void register(String api, Api handler) {

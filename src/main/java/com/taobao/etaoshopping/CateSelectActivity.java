@@ -29,7 +29,7 @@ import com.taobao.etaoshopping.suggest.SuggestBusiness;
 import com.taobao.etaoshopping.suggest.SuggestItem;
 import com.taobao.etaoshopping.suggest.SuggestRequestHelper;
 import com.taobao.statistic.TBS;
-import com.taobao.statistic.ControlType;
+import com.taobao.statistic.CT;
 
 public class CateSelectActivity extends BaseActivity implements
 		BusinessStateListener, TextWatcher, View.OnClickListener,
@@ -100,7 +100,7 @@ public class CateSelectActivity extends BaseActivity implements
 						bundle.putString(SearchShopActivity.PARAM_KEYWORD, key);
 						bundle.putString(SearchShopActivity.PARAM_TITLE, "搜索店铺");
 						PanelManager.getInstance().switchPanel2(4, bundle);
-						TBS.Action.controlClicked(ControlType.Button, "keyword_click");
+						TBS.Page.ctrlClicked(CT.Button, "keyword_click");
 					} else {
 						ToastUtil.showRightOrWrongToast(
 								TaoApplication.context, "亲，请输入搜索关键字", false);
@@ -179,7 +179,7 @@ public class CateSelectActivity extends BaseActivity implements
 			bundle.putString(SearchShopActivity.PARAM_KEYWORD, item.keyword);
 			bundle.putString(SearchShopActivity.PARAM_TITLE, "搜索店铺");
 			PanelManager.getInstance().switchPanel2(4, bundle);
-			TBS.Action.controlClicked(ControlType.Button, "keyword_click");
+			TBS.Page.ctrlClicked(CT.Button, "keyword_click");
 		}
 	}
 
@@ -210,70 +210,70 @@ public class CateSelectActivity extends BaseActivity implements
 			bundle.putString(WebViewActivity.PARAM_URL,
 					getString(R.string.nearby_url, y, x));
 			PanelManager.getInstance().switchPanel2(5, bundle);
-			TBS.Action.controlClicked(ControlType.Button, "nearbytaobao");
+			TBS.Page.ctrlClicked(CT.Button, "nearbytaobao");
 			break;
 		case R.id.category_food:
-			TBS.Action.controlClickedWithValue(ControlType.Button, "cate_click", 10002);
+			TBS.Adv.ctrlClicked(CT.Button, "cate_click", "10002");
 			bundle.putString(SearchShopActivity.PARAM_CAT, "10002");
 			bundle.putString(SearchShopActivity.PARAM_TITLE, "美食");
 			PanelManager.getInstance().switchPanel2(4, bundle);
 			break;
 		case R.id.category_xiuxian:
-			TBS.Action.controlClickedWithValue(ControlType.Button, "cate_click", 10003);
+			TBS.Adv.ctrlClicked(CT.Button, "cate_click", "10003");
 			bundle.putString(SearchShopActivity.PARAM_CAT, "10003");
 			bundle.putString(SearchShopActivity.PARAM_TITLE, "休闲");
 			PanelManager.getInstance().switchPanel2(4, bundle);
 			break;
 		case R.id.category_service:
-			TBS.Action.controlClickedWithValue(ControlType.Button, "cate_click", 10005);
+			TBS.Adv.ctrlClicked(CT.Button, "cate_click", "10005");
 			bundle.putString(SearchShopActivity.PARAM_CAT, "10005");
 			bundle.putString(SearchShopActivity.PARAM_TITLE, "生活服务");
 			PanelManager.getInstance().switchPanel2(4, bundle);
 			break;
 		case R.id.category_beauty:
-			TBS.Action.controlClickedWithValue(ControlType.Button, "cate_click", 10006);
+			TBS.Adv.ctrlClicked(CT.Button, "cate_click", "10006");
 			bundle.putString(SearchShopActivity.PARAM_CAT, "10006");
 			bundle.putString(SearchShopActivity.PARAM_TITLE, "丽人");
 			PanelManager.getInstance().switchPanel2(4, bundle);
 			break;
 		case R.id.category_sport:
-			TBS.Action.controlClickedWithValue(ControlType.Button, "cate_click", 10004);
+			TBS.Adv.ctrlClicked(CT.Button, "cate_click", "10004");
 			bundle.putString(SearchShopActivity.PARAM_CAT, "10004");
 			bundle.putString(SearchShopActivity.PARAM_TITLE, "运动");
 			PanelManager.getInstance().switchPanel2(4, bundle);
 			break;
 		case R.id.category_chothes:
-			TBS.Action.controlClickedWithValue(ControlType.Button, "cate_click", 10007);
+			TBS.Adv.ctrlClicked(CT.Button, "cate_click", "10007");
 			bundle.putString(SearchShopActivity.PARAM_CAT, "10007");
 			bundle.putString(SearchShopActivity.PARAM_TITLE, "服饰");
 			PanelManager.getInstance().switchPanel2(4, bundle);
 			break;
 		case R.id.category_market:
-			TBS.Action.controlClickedWithValue(ControlType.Button, "cate_click", 10013);
+			TBS.Adv.ctrlClicked(CT.Button, "cate_click", "10013");
 			bundle.putString(SearchShopActivity.PARAM_CAT, "10013");
 			bundle.putString(SearchShopActivity.PARAM_TITLE, "卖场");
 			PanelManager.getInstance().switchPanel2(4, bundle);
 			break;
 		case R.id.category_jiadian:
-			TBS.Action.controlClickedWithValue(ControlType.Button, "cate_click", 10009);
+			TBS.Adv.ctrlClicked(CT.Button, "cate_click", "10009");
 			bundle.putString(SearchShopActivity.PARAM_CAT, "10009");
 			bundle.putString(SearchShopActivity.PARAM_TITLE, "家电");
 			PanelManager.getInstance().switchPanel2(4, bundle);
 			break;
 		case R.id.category_furniture:
-			TBS.Action.controlClickedWithValue(ControlType.Button, "cate_click", 10012);
+			TBS.Adv.ctrlClicked(CT.Button, "cate_click", "10012");
 			bundle.putString(SearchShopActivity.PARAM_CAT, "10012");
 			bundle.putString(SearchShopActivity.PARAM_TITLE, "家居");
 			PanelManager.getInstance().switchPanel2(4, bundle);
 			break;
 		case R.id.category_hotel:
-			TBS.Action.controlClickedWithValue(ControlType.Button, "cate_click", 10014);
+			TBS.Adv.ctrlClicked(CT.Button, "cate_click", "10014");
 			bundle.putString(SearchShopActivity.PARAM_CAT, "10014");
 			bundle.putString(SearchShopActivity.PARAM_TITLE, "酒店");
 			PanelManager.getInstance().switchPanel2(4, bundle);
 			break;
 		case R.id.category_family:
-			TBS.Action.controlClickedWithValue(ControlType.Button, "cate_click", 10008);
+			TBS.Adv.ctrlClicked(CT.Button, "cate_click", "10008");
 			bundle.putString(SearchShopActivity.PARAM_CAT, "10008");
 			bundle.putString(SearchShopActivity.PARAM_TITLE, "亲子");
 			PanelManager.getInstance().switchPanel2(4, bundle);

@@ -51,7 +51,7 @@ import com.taobao.etaoshopping.fragment.ListFeedFragment;
 import com.taobao.etaoshopping.panel.PanelManager;
 import com.taobao.etaoshopping.business.weibo.WeiboPoster;
 import com.taobao.statistic.TBS;
-import com.taobao.statistic.d;
+import com.taobao.statistic.CT;
 import com.weibo.sdk.android.Oauth2AccessToken;
 
 import java.text.ParseException;
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
 				public void onClick(View v) {
 					AccountManager.getInstance().refresh(TaobaoAccountProvider.class);
 					AccountManager.getInstance().refresh(SinaAccount.class);
-					TBS.b.a(d.Button, "exit");
+					TBS.Page.ctrlClicked(CT.Button, "exit");
 					PanelManager.getInstance().removeAllPanels();
 					PanelManager.getInstance().destroy();
 				}
@@ -292,10 +292,10 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
 			dataObject.userId = AccountManager.getInstance().getSessionInfo().tuiUserId;
 			params.putSerializable(PublishFeedActivity.PARAM_PUBLISHFEEDDATAOBJECT, dataObject);
 			PanelManager.getInstance().switchPanel2(20, params);
-			TBS.b.a(d.Button, "publishfeed");
+			TBS.Page.ctrlClicked(CT.Button, "publishfeed");
 		} else if (v.getId() == R.id.title_left) {
 			popMenu.showAsDropDown(this.findViewById(R.id.title_view), 0, (int) (-3 * LocationState.accuracy));
-			TBS.b.a(d.Button, "popMenu");
+			TBS.Page.ctrlClicked(CT.Button, "popMenu");
 		} else if (v.getId() == R.id.title_right) {
 			PanelManager.getInstance().switchPanel2(34, null);
 		} else if (v.getId() == R.id.userlayout) {
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
 	public void onPageScrollStateChanged(int state) {
 		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			if (mPager.getCurrentItem() == 1) {
-				TBS.b.a(d.Button, "nearbytui");
+				TBS.Page.ctrlClicked(CT.Button, "nearbytui");
 			}
 		}
 	}

@@ -38,7 +38,7 @@ import com.taobao.etaoshopping.common.LocationState;
 import com.taobao.etaoshopping.customview.ETaoTitleView;
 import com.taobao.etaoshopping.panel.PanelManager;
 import com.taobao.etaoshopping.search.ui.ShopSearchListAdapter;
-import com.taobao.statistic.ControlType;
+import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
 public class SearchShopActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
@@ -303,7 +303,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 	    	bundle.putString("poi_id", data.poiId);
 	    	PanelManager.getInstance().switchPanel2(2, bundle);
 	    	
-	    	TBS.Control.clicked(ControlType.Button, "shoplistitem_click",Integer.valueOf(data.poiId).intValue());
+	    	TBS.Adv.ctrlClicked(CT.Button, "shoplistitem_click", data.poiId);
 		}
 	}
 

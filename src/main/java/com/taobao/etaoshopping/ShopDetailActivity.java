@@ -45,7 +45,7 @@ import com.taobao.etaoshopping.sharebutton.ShareData;
 import com.taobao.etaoshopping.image.ImageUrlStrategy;
 import com.taobao.etaoshopping.common.ImageUrlUtil;
 import com.taobao.etaoshopping.common.LocationState;
-import com.taobao.statistic.ControlType;
+import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
 import java.util.ArrayList;
@@ -455,11 +455,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				bundle.putSerializable(MapViewActivity.PARAM_DATASOURCE, datasource);
 				PanelManager.getInstance().switchPanel2(14, bundle);
 				//地图按钮统计
-				TBS.Event.controlClicked(ControlType.Button, "map_click");
+				TBS.Page.ctrlClicked(CT.Button, "map_click");
 			}
 			break;
 		case R.id.shop_tel:
-			TBS.Event.controlClicked(ControlType.Button, "tel_click");
+			TBS.Page.ctrlClicked(CT.Button, "tel_click");
 			if(StringUtils2.splitTel(mPoiTel) == null){
 				//拨打电话
             	intent = new Intent("android.intent.action.VIEW",

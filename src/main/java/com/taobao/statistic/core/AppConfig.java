@@ -45,6 +45,16 @@ public class AppConfig {
 		return this.enabled;
 	}
 
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	// the names the crash handler, upload task and validator use
+	public boolean isDebug() { return isDebugMode(); }
+	public boolean isDebugEnabled() { return isDebuggable(); }
+	public boolean isForceDebug() { return isDebuggable(); }
+	public boolean isDev() { return isTestPackage(); }
+
 	public boolean isDebugMode() {
 		return this.debugMode;
 	}

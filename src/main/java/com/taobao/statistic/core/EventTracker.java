@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import java.net.URLEncoder;
 
 import com.taobao.statistic.AppStatus;
-import com.taobao.statistic.core.store.KeyValueStore;
+import com.taobao.statistic.core.storage.KeyValueStore;
 import com.taobao.statistic.module.validate.ArgValidator;
 
 import org.garnevio.android.utils.TopActivityUtils;
@@ -178,7 +178,7 @@ public class EventTracker {
 					arg3 = "-";
 
 				// 记录当前事件，用于去掉重复点击
-				runtime.getDuplicateFilter().record(page, eventID, arg1, arg2, arg3, kvs);
+				runtime.getDuplicateFilter().recordEvent(page, eventID, arg1, arg2, arg3, kvs);
 
 				// 2100~2200 之间且满足位掩码的事件为控件事件（如 2101 点击、2102 选择、2103 输入）
 				if ((eventID <= 2200) && (eventID >= 2100) && ((eventID & 2100) == 2100)) {
@@ -237,7 +237,7 @@ public class EventTracker {
 								}
 							}
 
-							runtime.getEventWriter().write(eventSequence, page,
+							runtime.getEventWriter().record(eventSequence, page,
 									eventID, arg1, controlName,
 									arg3, kvs);
 							eventSequence++;
@@ -245,7 +245,7 @@ public class EventTracker {
 						}
 					}
 				} else {
-					runtime.getEventWriter().write(eventSequence, page, eventID,
+					runtime.getEventWriter().record(eventSequence, page, eventID,
 							arg1, arg2, arg3, kvs);
 					eventSequence++;
 				}
@@ -307,7 +307,7 @@ public class EventTracker {
 				// trace the page referer in page_2001
 				String oldPage;
 				if (runtime.getPageManager().getLastPageKey().equals(pageKey)) {
-					oldPage = runtime.getPageManager().getPreviousPageName();
+					oldPage = runtime.getPageManager().getPreviousPage();
 				} else {
 					oldPage = runtime.getPageManager().getCurrentPageName();
 				}
@@ -322,7 +322,7 @@ public class EventTracker {
 				}
 
 				// 把进入的pageKey放入PagesStack
-				runtime.getPageManager().pushPage(pageKey, page);
+				runtime.getPageManager().onPageEnter(pageKey, page);
 
 				String[] keepKeysName = runtime.getPageManager().getKeepKeys(
 						pageKey);
@@ -410,8 +410,8 @@ public class EventTracker {
 					}
 				}
 				//当页面还在PagesStack时，才进行相关事件的处理
-				if (runtime.getPageManager().isPageInStack(pageKey)) {
-					long duration = runtime.getPageManager().getPageDuration();
+				if (runtime.getPageManager().onPageLeave(pageKey)) {
+					long duration = runtime.getPageManager().getLastDuration();
 					
 					String[] keepKeysName = runtime.getPageManager().getKeepKeys(pageKey);
 					if (keepKeysName != null) {
@@ -527,9 +527,9 @@ public class EventTracker {
 				return;
 			} else {
 				long pageFinishDuration = runtime.getPageManager()
-						.getPageLifetime(pageKey);
+						.getPageElapsedTime(pageKey);
 
-				if (runtime.getPageManager().removePage(
+				if (runtime.getPageManager().onPageDestroy(
 						pageKey)) {
 					if (pageFinishDuration > 0L) {
 						trackPageEvent(pageName, 2004,
@@ -572,7 +572,7 @@ public class EventTracker {
 					page = "Page_" + page;
 				}
 
-				runtime.getPageManager().registerPage(pageKey, page);
+				runtime.getPageManager().onPageCreate(pageKey, page);
 				trackPageEvent(page, 2003, null, null, null);
 			}
 		}
@@ -753,7 +753,7 @@ public class EventTracker {
 
 	public void reportException(Throwable ex) {
 		if (runtime.getExceptionHandler() != null) {
-			runtime.getExceptionHandler().handle(ex);
+			runtime.getExceptionHandler().recordError(ex);
 		}
 	}
 	
@@ -771,15 +771,15 @@ public class EventTracker {
 	}
 	
 	public void setKeepKeys(String pageKey, String... keys) {
-		runtime.getPageManager().addKeepKeys(pageKey, keys);
+		runtime.getPageManager().addPageParamKeys(pageKey, keys);
 	}
 	
 	public void removeKeepKeys(String pageKey, String... keys) {
-		runtime.getPageManager().removeKeepKeys(pageKey, keys);
+		runtime.getPageManager().removePageParamKeys(pageKey, keys);
 	}
 	
 	public void setGlobalProperty(String key, Object value) {
-		runtime.getPageManager().setGlobalProperty(key, value);
+		runtime.getPageManager().setCustomValue(key, value);
 	}
 	
 	public void setUploadEnabled() {
@@ -791,7 +791,7 @@ public class EventTracker {
 		//重置PageStack 保证状态一致
 		runtime.getPageManager().reset();
 		//重置去重队列
-		runtime.getDuplicateFilter().reset();
+		runtime.getDuplicateFilter().clear();
 		
 		//重置KeyValue存储
 		runtime.getKeyValueStorage().clear();

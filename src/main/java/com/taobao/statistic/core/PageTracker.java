@@ -29,6 +29,7 @@ public class PageTracker {
 	private String lastPageKey = "";
 	// bit 1: created, 2: same page entered again, 4: left, 8: destroyed
 	private int pageEventFlags = 0;
+	private int pvCount = 0;
 	private Hashtable<String, String> customValues = new Hashtable<String, String>();
 	private Hashtable<String, ArrayList<String>> pageParamKeys = new Hashtable<String, ArrayList<String>>();
 	private Hashtable<String, String> pageNames = new Hashtable<String, String>();
@@ -175,7 +176,7 @@ public class PageTracker {
 
 	private void generateSessionId() {
 		Random r = new Random();
-		this.sessionId = Md5Utils.md5(this.runtime.getDeviceInfo().getPrimaryId() + this.runtime.getDeviceInfo().getSecondaryId() + System.currentTimeMillis() + r.nextLong());
+		this.sessionId = Md5Utils.md5(this.runtime.getDeviceInfo().getImei() + this.runtime.getDeviceInfo().getImsi() + System.currentTimeMillis() + r.nextLong());
 	}
 
 	public long getForegroundTime() {
@@ -222,6 +223,7 @@ public class PageTracker {
 			return;
 		}
 		this.pageStartTime = System.currentTimeMillis();
+		pvCount++;
 		if(pageNames.containsKey(key)) {
 			pageNames.remove(key);
 		}
@@ -364,6 +366,24 @@ public class PageTracker {
 		pageNames = new Hashtable<String, String>();
 		if(pageTimestamps != null) pageTimestamps.clear();
 		pageTimestamps = new Hashtable<String, PageTracker.PageTimestamp>();
+	}
+
+	// the names EventTracker and the exit tasks use for the methods above
+	public String getCurrentPageName() { return getCurrentPage(); }
+	public String[] getKeepKeys(String key) { return getPageParamKeys(key); }
+	public String[] getKeepKeyValues(String[] keys) { return getKeyValuePairs(keys); }
+	public String getLastControlName() { return getCurrentControlName(); }
+	public void setLastControlName(String name) { setCurrentControlName(name); }
+	public long getSessionDuration() { return getForegroundTime(); }
+
+	/** 进入另一页面时，前一页面总是离开 */
+	public boolean isPreviousPageKept() {
+		return false;
+	}
+
+	/** 进入页面的次数 */
+	public int getPvCount() {
+		return pvCount;
 	}
 
 	private class PageTimestamp {

@@ -25,6 +25,12 @@ public class PersistentConfigHolder {
         this.configDir = configDir;
     }
 
+    // the names the recorders use for the common store and the service lock store
+    public com.taobao.statistic.core.storage.KeyValueStore getKeyValueStore() { return getCommonConfig(); }
+    public com.taobao.statistic.core.storage.KeyValueStore getStore() { return getCommonConfig(); }
+    public com.taobao.statistic.core.storage.KeyValueStore getCommonStore() { return getCommonConfig(); }
+    public com.taobao.statistic.core.storage.KeyValueStore getServiceLockStore() { return getPackageServiceLockConfig(); }
+
     public void clear() {
         commonConfig = null;
         packageConfig = null;
@@ -48,7 +54,7 @@ public class PersistentConfigHolder {
             if (context != null
                     && !StringUtils2.isEmpty(configDir)) {
                 com.taobao.statistic.core.storage.KeyValueStore devicePersistentConfig = new com.taobao.statistic.core.storage.KeyValueStore(context,
-                        com.taobao.statistic.UploadUrlConfig.uploadUrl, "Alvin", false, true);
+                        configDir, "Alvin", false, true);
                 alvinConfigRef = new WeakReference<com.taobao.statistic.core.storage.KeyValueStore>(devicePersistentConfig);
                 pcTmp = devicePersistentConfig;
             }
@@ -98,7 +104,7 @@ public class PersistentConfigHolder {
             if (context != null
                     && !StringUtils2.isEmpty(configDir)) {
                 com.taobao.statistic.core.storage.KeyValueStore globalPersistentConfig = new com.taobao.statistic.core.storage.KeyValueStore(context,
-                        com.taobao.statistic.UploadUrlConfig.uploadUrl, "UTGlobal", false, false);
+                        configDir, "UTGlobal", false, false);
                 globalConfig = globalPersistentConfig;
                 pcTmp = globalPersistentConfig;
             }

@@ -550,6 +550,35 @@ public class QueuedEventSubmitter implements QueueItemHandler<EventParams> {
 		}
 	}
 
+	/** 其他类型的事件：参数同 EventParams.setArgs */
+	public void enqueue(EventType type, Object... args) {
+		if (!queue.isShutdown()) {
+			synchronized (queue) {
+				if (!queue.isShutdown()) {
+					EventParams methodItem = itemPool.acquire();
+					methodItem.setEventType(type);
+					switch (args.length) {
+					case 1: methodItem.setArgs(args[0]); break;
+					case 2: methodItem.setArgs(args[0], args[1]); break;
+					case 3: methodItem.setArgs(args[0], args[1], args[2]); break;
+					case 4: methodItem.setArgs(args[0], args[1], args[2], args[3]); break;
+					default: methodItem.setArgs(args[0], args[1], args[2], args[3], args[4]); break;
+					}
+					queue.put(methodItem);
+				}
+			}
+		}
+	}
+
+	/** 退出时补交页面事件：进入、离开、销毁 */
+	public QueuedEventSubmitter getPageEventCommitter() {
+		return this;
+	}
+
+	public void commitFirstStage(String pageKey, String[] kvs) { enterPage(pageKey, kvs); }
+	public void commitSecondStage(String pageKey, String[] kvs) { leavePage(pageKey, kvs); }
+	public void commitThirdStage(String pageKey, String[] kvs) { destroyPage(pageKey, kvs); }
+
 	public EventTracker getEventHandler() {
 		return this.eventHandler;
 	}

@@ -24,7 +24,7 @@ public class RuntimeListener implements
 			return;
 		if (runtime.getRecordBuilder() == null)
 			return;
-		runtime.getRecordBuilder().updateNetwork(networkType, netDetailMsg);
+		runtime.getRecordBuilder().setAccessInfo(networkType, netDetailMsg);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class RuntimeListener implements
 		TBSLogger.info(2, "OnTimestampArrive Notify",
 				tsv);
 		if (tsv > 0 && runtime != null && runtime.getRecordBuilder() != null) {
-			runtime.getRecordBuilder().updateTimestamp(tsv);
+			runtime.getRecordBuilder().onSessionTimestamp(tsv);
 		}
 	}
 
@@ -41,7 +41,7 @@ public class RuntimeListener implements
 			return;
 		if (runtime.getRecordBuilder() == null)
 			return;
-		runtime.getRecordBuilder().refresh();
+		runtime.getRecordBuilder().uploadIfAllowed();
 	}
 
 	@Override
@@ -56,10 +56,10 @@ public class RuntimeListener implements
 		
 		// restart the daemon thread that died
 		if(threadName.equals("ObjectDispatchThread")) {
-			runtime.getEventDispatcher().restartDispatchThread();
+			runtime.getEventDispatcher().recoverQueue();
 		} else if(threadName.equals("NetworkTimestampThread")) {
 			if(!runtime.getTimestampSync().isRunning()) {
-				runtime.getTimestampSync().start();
+				runtime.getTimestampSync().startSyncThread();
 			}
 		}
 	}

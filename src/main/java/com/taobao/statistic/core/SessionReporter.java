@@ -19,7 +19,7 @@ public class SessionReporter {
     }
 
     public void reportTraffic(String pageName) {
-        runtime.getTrafficStats().refresh();
+        runtime.getTrafficStats().update();
         long mobileTotal = runtime.getTrafficStats().getMobileTotal();
         long wifiTotal = runtime.getTrafficStats().getWifiTotal();
         long total = mobileTotal + wifiTotal;
@@ -119,6 +119,10 @@ public class SessionReporter {
         uploadIfAllowed();
     }
 
+    public void onSessionChanged() {
+        uploadIfAllowed();
+    }
+
     public void uploadIfAllowed() {
         if (runtime.getSessionState().isStarted()) {
             runtime.getTraceBuffer().sendSessionData();
@@ -135,7 +139,7 @@ public class SessionReporter {
     public void uploadData() {
         if (runtime.getSessionState().isCheckPending()) {
             if (runtime.getSessionState().isConnectionBusy()) {
-                runtime.getSessionState().markBackgroundSwitched();
+                runtime.getSessionState().setBackgroundSwitched();
             } else {
                 Thread uploadThread = new UploadThread();
                 uploadThread.setName("UploadThread");
@@ -162,7 +166,7 @@ public class SessionReporter {
                 }
 
                 if (state != null) {
-                    state.markConnectionBusy();
+                    state.setConnectionBusy();
                     if (state.isStopped()) {
                         state.clearConnectionBusy();
                         return;

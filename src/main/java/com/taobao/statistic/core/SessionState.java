@@ -222,6 +222,26 @@ public class SessionState {
 		return this.serverTime;
 	}
 
+	// the names the trackers use for the flags above
+	public boolean isBackgroundMode() { return initialized; }
+	public boolean isInBackground() { return isSwitchedBackground(); }
+	public void setInBackground(boolean b) { setSwitchedBackground(b); }
+	public boolean isReceiverRegistered() { return isConnectionReceiverRunning(); }
+	public void setReceiverRegistered(boolean b) { setConnectionReceiverRunning(b); }
+	public long getTimeOffset() { return getServerTimeOffset(); }
+	public void setConfigValid(boolean ok) { setRunConditionOk(ok); }
+	public boolean isDebugMode() { return runtime.getAppConfig().isDebugMode(); }
+
+	/** 退出时补交未完成的页面事件(本应用不用) */
+	public boolean isPageEventTracking() {
+		return false;
+	}
+
+	/** 不记录页面浏览数 */
+	public boolean isPvLogDisabled() {
+		return false;
+	}
+
 	public boolean isCheckPending() {
 		return checkPending;
 	}

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import com.codec.base64.util.buffer.impl.ByteEncoder;
+import com.codec.ByteEncoder;
 import com.taobao.statistic.core.storage.KeyValueStore;
 import com.taobao.statistic.module.data.BufferSizeMonitor;
 
@@ -195,7 +195,7 @@ public class TraceBuffer {
                     ps.commit();
                 }
 
-                runtime.getOverflowHandler().onOverflow();
+                runtime.getOverflowHandler().uploadData();
             }
 
             // each trace is stored as a 4-byte length followed by its bytes

@@ -74,8 +74,8 @@ public class TraceRecorder {
 	}
 
 	private String prependTime(String content) {
-		String sTime = runtime.getTimeProvider().getTimeString();
-		long lTime = runtime.getTimeProvider().getTime();
+		String sTime = runtime.getTimeProvider().getFormattedTime();
+		long lTime = runtime.getTimeProvider().getCurrentTime();
 		StringBuffer buffer = new StringBuffer(200);
 		buffer.append(sTime).append("||").append(lTime).append("||")
 				.append(content);
@@ -106,7 +106,7 @@ public class TraceRecorder {
 			}
 		}
 		if (!StringUtils2.isEmpty(trace) && !trace.startsWith("||")) {
-			byte[] bytes = runtime.getRecordBuilder().build(event,trace);
+			byte[] bytes = runtime.getRecordBuilder().encodeTrace(event,trace);
 			if (bytes != null) {
 				if (runtime.getAppConfig().isEnabled()) {
 					TBSLogger.verbose(1,
@@ -115,7 +115,7 @@ public class TraceRecorder {
 					TBSLogger.verbose(1,
 							"TraceContent(\u221a)", trace);
 				}
-				this.runtime.getTraceWriter().write(bytes);
+				this.runtime.getTraceWriter().appendTrace(bytes);
 			}
 		}
 		lastRecordKey = record;

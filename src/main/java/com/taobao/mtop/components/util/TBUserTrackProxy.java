@@ -96,7 +96,7 @@ public class TBUserTrackProxy {
 	private static void initCT() {
 		if (clazzCT == null) {
 			try {
-				clazzCT = Class.forName("com.taobao.statistic.d");
+				clazzCT = Class.forName("com.taobao.statistic.CT");
 				cTFieldMap = new HashMap<String, Object>();
 				Field[] fields = clazzCT.getFields();
 				for (Field field : fields) {
@@ -135,7 +135,7 @@ public class TBUserTrackProxy {
 	private static void initPage() {
 		if (clazzPage == null) {
 			try {
-				clazzPage = Class.forName("com.taobao.statistic.TBS$b");
+				clazzPage = Class.forName("com.taobao.statistic.TBS$Page");
 				Method[] methods = clazzPage.getDeclaredMethods();
 				pageMethodMap = new HashMap<String, Method>();
 				for (Method method : methods) {

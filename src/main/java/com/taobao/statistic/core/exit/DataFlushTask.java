@@ -19,6 +19,6 @@ public class DataFlushTask extends ChainNode {
 
     @Override
     public void execute() {
-        runtime.getRecordWriter().flush();
+        runtime.getTraceBuffer().flushBuffers(7);
     }
 }

@@ -21,14 +21,14 @@ public class PageUninitTask extends ChainNode {
     @Override
     public void execute() {
         runtime.getLifecycle().setState(5);
-        runtime.getRecordWriter().pause();
-        runtime.getPageRecorder().end("Page_UsertrackUninit");
+        runtime.getEventWriter().saveIndex();
+        runtime.getPageRecorder().reportTraffic("Page_UsertrackUninit");
         if (!runtime.getState().isDebugMode() && !runtime.getState().isPvLogDisabled()) {
             runtime.getEventLogger().commitEvent("Page_UsertrackUninit", 1010,
                 "" + runtime.getPageState().getPvCount());
         }
-        long resident = runtime.getPageState().getResidentTime();
-        String pageName = runtime.getPageState().getPageName();
+        long resident = runtime.getPageState().takePendingResidentTime();
+        String pageName = runtime.getPageState().getCurrentPage();
         if (StringUtils2.isEmpty(pageName)
             || pageName.equals("-")) {
             runtime.getEventLogger().commitEvent("Page_Usertrack",

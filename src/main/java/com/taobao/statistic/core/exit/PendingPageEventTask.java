@@ -23,9 +23,9 @@ public class PendingPageEventTask extends ChainNode {
     @Override
     public void execute() {
         if (runtime.getState().isPageEventTracking()) {
-            int pageEventStatus = runtime.getPageState().getPageEventStatus();
+            int pageEventStatus = runtime.getPageState().getPageEventFlags();
             if (pageEventStatus != 0) {
-                String pageKey = runtime.getPageState().getPageKey();
+                String pageKey = runtime.getPageState().getCurrentPageKey();
                 if (!StringUtils2.isEmpty(pageKey)) {
                     // 状态位未置上的页面事件在退出时补提交
                     if ((pageEventStatus & 0x2) == 0) {

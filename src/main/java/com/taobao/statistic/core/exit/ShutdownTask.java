@@ -19,8 +19,8 @@ public class ShutdownTask extends ChainNode {
 
     @Override
     public void execute() {
-        runtime.getScheduler().stop();
-        runtime.getEventLogger().close();
+        runtime.getScheduler().stopSyncThread();
+        runtime.getEventLogger().dispose();
         runtime.getLifecycle().setState(8);
     }
 }

@@ -4,8 +4,7 @@ import android.content.Intent;
 
 import com.taobao.statistic.core.SdkContext;
 import com.taobao.statistic.core.TBSLogger;
-import com.taobao.statistic.core.prefs.KeyValueStore;
-import com.taobao.statistic.module.data.Uploader;
+import com.taobao.statistic.core.storage.KeyValueStore;
 import com.taobao.statistic.module.data.Yolanda;
 import com.taobao.statistic.UploadUrlConfig;
 
@@ -34,9 +33,7 @@ public class UploadTask extends ChainNode {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Uploader upload = Uploader.getInstance(runtime);
-                        upload.setPostFields(postFields);
-                        upload.send();
+                        runtime.getUploader().upload(postFields);
                     }
                 });
                 thread.start();
@@ -48,8 +45,8 @@ public class UploadTask extends ChainNode {
             if (store != null && runtime.getServiceLock() != null) {
                 synchronized (runtime.getServiceLock().getLockObject()) {
                     runtime.getServiceLock().hold();
-                    List<String> resourceHandlers = runtime.getRecordStorage().listResources(
-                            Uploader.getResourceKey(runtime.getPreferences()));
+                    List<String> resourceHandlers = runtime.getRecordStorage().getAllRecordKeys(
+                            Yolanda.listRecordKeys(runtime.getPreferences()));
                     if (resourceHandlers != null && resourceHandlers.size() > 0) {
                         for (String handler : resourceHandlers) {
                             store.putString(handler, "SRV");
@@ -66,7 +63,7 @@ public class UploadTask extends ChainNode {
     private void startUploadService(String fields) {
         Intent intent = new Intent(runtime.getContext(), Yolanda.class);
         intent.putExtra("fileds", fields);
-        intent.putExtra("resourceIdentifier", runtime.getState().getResourceIdentifier());
+        intent.putExtra("resourceIdentifier", runtime.getState().getResourceId());
         if (runtime.getConfig().isDebugEnabled()) {
             intent.putExtra("timestampUrl", UploadUrlConfig.getTimestampUrl());
             intent.putExtra("uploadUrl", UploadUrlConfig.getUploadUrl());

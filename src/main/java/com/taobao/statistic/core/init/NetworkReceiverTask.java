@@ -30,8 +30,8 @@ class NetworkReceiverTask extends ChainNode {
             runtime.getLifecycle().activate();
         }
         registerNetworkReceiver(context);
-        runtime.getScheduler().attach(runtime.getNetworkListener()).start();
-        runtime.getPageState().onInit();
+        runtime.getScheduler().setListener(runtime.getNetworkListener()).startSyncThread();
+        runtime.getPageState().start();
         setOutput(getInput());
     }
 

@@ -24,23 +24,22 @@ class StorageCheckTask extends ChainNode {
 
     @Override
     public void execute() {
-        runtime.getPageRecorder().begin();
+        runtime.getPageRecorder().reportAppStart();
         if (!runtime.getState().isDebugMode()) {
             runtime.getEventLogger().commitEvent("Page_UsertrackInit", 1009);
         }
         // 如果文件大小超过 64K，则删掉全部数据
-        int fileSizeOnBoot = runtime.getRecordStorage().getFileSize();
+        int fileSizeOnBoot = runtime.getRecordStorage().estimateSize();
         if (fileSizeOnBoot > (64 * 1024)) {
             runtime.getRecordStorage().clearAll();
             TBSLogger.error(1, "ClearAllRecordPackage", "Please be attention.");
         }
-        runtime.getBootReporter().setFileSize(fileSizeOnBoot);
-        runtime.getBootReporter().report();
+        runtime.getBootReporter().reportFileSizeOnBoot(fileSizeOnBoot);
         // 检测外置存储卡
         try {
             checkExternalStorage();
         } catch (Exception e) {
-            runtime.getEventLogger().commitException(e);
+            runtime.getEventLogger().onCaughtException(e);
         }
         ((TBS.OnInitFinishListener) getInput()).onFinish(0);
     }

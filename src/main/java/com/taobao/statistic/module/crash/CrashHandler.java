@@ -188,7 +188,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             ppc.putString("APP_STATUS", AppStatus.CRASHED.toString());
             ppc.commit();
         }
-        boolean isRunOnBackground = runtime.getStatus().isRunningBackground();
+        boolean isRunOnBackground = runtime.getStatus().isSwitchedBackground();
         runtime.getStatus().setCrashed(true);
 
         if(isRunOnBackground){

@@ -31,6 +31,10 @@ public class PageEventRecorder extends ActionBuffer {
 		addAction(recorder);
 	}
 
+	public String getContent() {
+		return buildSummary();
+	}
+
 	public String buildSummary() {
 		return getRecentActions(limit, separator);
 	}

@@ -4,7 +4,7 @@ import com.taobao.statistic.core.PersistentConfigHolder;
 import com.taobao.statistic.core.SdkContext;
 import com.taobao.statistic.core.SessionState;
 import com.taobao.statistic.core.TBSLogger;
-import com.taobao.statistic.core.config.KeyValueStore;
+import com.taobao.statistic.core.storage.KeyValueStore;
 import com.taobao.statistic.transport.ResultParser;
 
 import java.io.ByteArrayOutputStream;
@@ -64,6 +64,11 @@ public class TimestampSync
         return this;
     }
 
+    public synchronized boolean isRunning()
+    {
+        return syncThread != null;
+    }
+
     public synchronized void stopSyncThread()
     {
         if (syncThread != null)
@@ -86,7 +91,7 @@ public class TimestampSync
 
     class SyncThread extends Thread
     {
-        private final String   url         = runtime.getNetworkConfig().getTimestampUrl();
+        private final String   url         = com.taobao.statistic.UploadUrlConfig.getTimestampUrl();
         private HttpParams     httpParams  = null;
         private HttpClient     httpClient  = null;
         private HttpGet        request     = null;

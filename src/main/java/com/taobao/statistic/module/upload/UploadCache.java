@@ -315,16 +315,16 @@ public class UploadCache {
 		}
 
 		/**
-		 * @return the payload with a 4-byte header
+		 * @return the gzipped payload after a 4-byte header holding its size
 		 */
 		public byte[] getEncodedPayload() {
 			byte[] rc = null;
 			if (payload != null && payload.length > 0) {
-				rc = new byte[payload.length + 4];
 				byte[] gzipContent = ByteCompressor.compress(payload);
+				rc = new byte[gzipContent.length + 4];
 				byte[] cSizeArray = ByteArrayUtils.toSizeBytes(gzipContent);
 				System.arraycopy(cSizeArray, 0, rc, 0, 4);
-				System.arraycopy(payload, 0, rc, 4, payload.length);
+				System.arraycopy(gzipContent, 0, rc, 4, gzipContent.length);
 			}
 			return rc;
 		}
@@ -355,6 +355,10 @@ public class UploadCache {
 				pack.setHandlers(null);
 			}
 		}
+	}
+
+	public void save(int priority, String data) {
+		saveRecord(priority, data);
 	}
 
 	public void clearAll() {

@@ -1,13 +1,13 @@
 package com.taobao.statistic.module.upload2;
 
 import com.taobao.statistic.core.SdkContext;
-import com.taobao.statistic.core.config.KeyValueStore;
+import com.taobao.statistic.core.storage.KeyValueStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.garnevio.android.utils.StringUtils2;
-import com.lib.util.codec.encoding.binary.ByteEncoder;
+import com.codec.ByteEncoder;
 
 public class UploadReporter
 {
@@ -94,7 +94,7 @@ public class UploadReporter
                             }
 
                             // 发送缓存记录
-                            runtime.getTracker().record("Page_Usertrack", 6003, uJson.toString());
+                            runtime.getEventDispatcher().commitEvent("Page_Usertrack", 6003, uJson.toString());
                         }
                         lIndex += 1;
                     }
@@ -293,10 +293,10 @@ public class UploadReporter
         if (pInfo != null)
         {
 
-            if (runtime != null && runtime.getTracker() != null)
+            if (runtime != null && runtime.getEventDispatcher() != null)
             {
-                runtime.getTracker().getDispatcher()
-                        .record( "Page_Usertrack", 6003, pInfo.toString() );
+                runtime.getEventDispatcher()
+                        .commitEvent( "Page_Usertrack", 6003, pInfo.toString() );
             }
             else
             {
@@ -324,7 +324,7 @@ public class UploadReporter
 
         if (pInfo != null)
         {
-            runtime.getTracker().record( "Page_UsertrackInit", 6003, pInfo.toString() );
+            runtime.getEventDispatcher().commitEvent( "Page_UsertrackInit", 6003, pInfo.toString() );
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 
-import com.taobao.statistic.ControlType;
+import com.taobao.statistic.CT;
 import com.taobao.statistic.core.SdkContext;
 import com.taobao.statistic.core.TBSLogger;
 
@@ -156,7 +156,7 @@ public class ConfigValidator {
             if (s.endsWith("null")) {
                 TBSLogger.error(1, "Advice", String.format("(%s)The control name should not end with \"null\".", oldValue));
             }else {
-                for (ControlType ct:ControlType.values()) {
+                for (CT ct:CT.values()) {
                     if (s.contains(ct.toString().toLowerCase())) {
                         TBSLogger.error(1, "Advice", String.format("(%s)The control name should not include the value of the definition in CT class", oldValue));
                         break;

@@ -39,19 +39,24 @@ public class HSHAQueue<T> {
 
 	/** 分发线程异常结束或卡住时，换一个新的分发线程，队列中的数据保留 */
 	public synchronized void recover() {
-		if (dispatchThread != null) {
-			dispatchThread.interrupt();
-			dispatchThread = null;
+		Thread old = dispatchThread;
+		dispatchThread = null;
+		if (old != null) {
+			old.interrupt();
 		}
 		start();
 	}
 
+	/** 关闭后处理完队列中剩下的数据再结束 */
 	private void dispatch(Thread self) {
-		while (!shutdown && self == dispatchThread) {
+		while (self == dispatchThread) {
 			T item;
 			try {
-				item = items.take();
+				item = shutdown ? items.poll() : items.take();
 			} catch (InterruptedException e) {
+				continue;
+			}
+			if (item == null) {
 				return;
 			}
 			handler.handleItem(item);
@@ -72,11 +77,19 @@ public class HSHAQueue<T> {
 		return shutdown;
 	}
 
-	/** 停止分发，未分发的数据留在队列中 */
-	public synchronized void shutdown() {
-		shutdown = true;
-		if (dispatchThread != null) {
-			dispatchThread.interrupt();
+	/** 不再接收数据，等分发线程(最多 2 秒)处理完已在队列中的数据 */
+	public void shutdown() {
+		Thread thread;
+		synchronized (this) {
+			shutdown = true;
+			thread = dispatchThread;
+		}
+		if (thread != null && thread != Thread.currentThread()) {
+			thread.interrupt();
+			try {
+				thread.join(2000);
+			} catch (InterruptedException e) {
+			}
 		}
 	}
 }
