@@ -68,12 +68,12 @@ public final class TBS {
 		if (runtime == null) {
 			return;
 		}
-		runtime.getExceptionHandler().init(runtime.getContext(), null, 0, 0, null, 0);
-		runtime.getExceptionHandler().setDaemonCrashListener(runtime.getNetworkListener());
 		new InitChain(runtime, new OnInitFinishListener() {
 			@Override
 			public void onFinish(int code) {
 				if (code == 0) {
+					runtime.getExceptionHandler().init(runtime.getContext(), null, 0, 0, null, 0);
+					runtime.getExceptionHandler().setDaemonCrashListener(runtime.getNetworkListener());
 					runtime.getEventDispatcher().startQueue();
 				}
 				listener.onFinish(code);
