@@ -43,10 +43,11 @@ public class TaobaoServer {
 		Object call(Request request) throws Fail;
 	}
 
-	/** a failure answer: ret "code::message" */
+	/** a failure answer: ret "code::message", with data when the client needs some */
 	@SuppressWarnings("serial")
 	public static class Fail extends Exception {
 		final String code;
+		final JSONObject data = new JSONObject();
 
 		public Fail(String code, String message) {
 			super(message);
@@ -73,12 +74,15 @@ public class TaobaoServer {
 	private final Map<String, String> deviceIds = new HashMap<String, String>();
 	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	private final HttpServer http;
+	final SignIn signIn;
 
-	public TaobaoServer(int port) throws IOException {
+	public TaobaoServer(int port) throws IOException, java.security.GeneralSecurityException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/rest/", this::gateway);
 		http.createContext("/pic/", this::picture);
 		http.createContext("/upload", this::upload);
+		signIn = new SignIn(this);
+		http.createContext("/checkcode/", signIn::image);
 		http.setExecutor(Executors.newCachedThreadPool());
 		register("mtop.sys.createDeviceId", this::createDeviceId);
 		register("mtop.common.getTimestamp", request -> {
@@ -89,7 +93,7 @@ public class TaobaoServer {
 		http.start();
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		TaobaoServer server = new TaobaoServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Taobao server stand-in at " + server.apiUrl());
 	}
@@ -124,6 +128,11 @@ public class TaobaoServer {
 		} else {
 			send(exchange, bytes, "image/jpeg");
 		}
+	}
+
+	/** the code the latest check-code image shows, as a person reads it */
+	public String lastCheckCode() {
+		return signIn.lastCheckCode();
 	}
 
 	/** the trace lines uploaded so far, in the order they came */
@@ -188,7 +197,7 @@ public class TaobaoServer {
 			data = handler.call(request);
 			ret = "SUCCESS::ok";
 		} catch (Fail fail) {
-			data = null;
+			data = fail.data;
 			ret = fail.code + "::" + fail.getMessage();
 		}
 		JSONArray rets = new JSONArray();

@@ -160,6 +160,7 @@ public class TBMsgMgr implements Runnable {
 				break;
 			}
 			msg.obj = messageData.getParam();
+		case 10201:
 		case 10202:
 		case 10203:
 

@@ -262,6 +262,13 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback{
         }
     }
 
+    /** the message packet that takes a result back to this session's caller */
+    private TBMsgPacket packet() {
+        TBMsgPacket packet = new TBMsgPacket();
+        packet.setSessionData(session);
+        return packet;
+    }
+
     private void openLogin() {
     	loging = false;
     }
@@ -369,6 +376,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback{
                 Message m = Message.obtain();
                 m.what = 3;
                 m.arg1 = 10201;
+                m.obj = packet();
                 TBMsgMgr.getInstance().sendMessage(m);
             }else if(session.getSessionType() == 1){
                 TBLoginFailure failure = new TBLoginFailure();
@@ -395,6 +403,7 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback{
                 Message m = Message.obtain();
                 m.what = 3;
                 m.arg1 = 10201;
+                m.obj = packet();
                 TBMsgMgr.getInstance().sendMessage(m);
             }else if(session.getSessionType() == 1){
                 TBLoginFailure failure = new TBLoginFailure();

@@ -96,7 +96,7 @@ public class ConfigReader extends TimerTask {
 	@Override
 	public void run() {
 		
-		ApiConnector<Config> conn = new ApiConnector<Config>(session
+		ApiConnector conn = new ApiConnector(session
 				.getContext(), "anclient",
 				new ConfigConnHelper(session, new String[] { "smschannel",
 						"payflow" }), null);
