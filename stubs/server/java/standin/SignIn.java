@@ -33,6 +33,7 @@ class SignIn {
 	private final Map<String, Integer> wrongTries = new HashMap<String, Integer>();
 	private final Map<String, String> checkCodes = new HashMap<String, String>();
 	private final Map<String, String> loginTokens = new HashMap<String, String>();
+	private final Map<String, String> sessions = new HashMap<String, String>();
 	private final Random random = new Random();
 	private String lastCheckCodeId;
 
@@ -90,12 +91,24 @@ class SignIn {
 
 	private JSONObject session(String name) {
 		JSONObject data = new JSONObject();
-		data.put("sid", "sid-" + UUID.randomUUID());
+		String sid = "sid-" + UUID.randomUUID();
+		sessions.put(sid, name);
+		data.put("sid", sid);
 		data.put("ecode", "ecode-" + Integer.toHexString(name.hashCode()));
 		data.put("topSession", "top-" + UUID.randomUUID());
 		data.put("nick", name);
-		data.put("userId", String.valueOf(Math.abs(name.hashCode())));
+		data.put("userId", userId(name));
 		return data;
+	}
+
+	/** the Taobao nick a session id was issued to, or null for an unknown one */
+	synchronized String nick(String sid) {
+		return sid != null ? sessions.get(sid) : null;
+	}
+
+	/** a Taobao account's user id */
+	static String userId(String nick) {
+		return String.valueOf(Math.abs(nick.hashCode()));
 	}
 
 	private String decrypt(String password) throws TaobaoServer.Fail {

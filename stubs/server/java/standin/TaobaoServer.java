@@ -35,6 +35,8 @@ import java.util.zip.Inflater;
  * POST /upload takes the statistics SDK's records (a 4-byte size, then the gzipped records; each record is its plain
  * size, its deflated size and the deflated bytes of a session header and length-prefixed trace lines) and keeps the
  * trace lines. The time source (mtop.common.getTimestamp) answers this machine's time plus clockOffset.
+ * Sign-in is SignIn, the eTao accounts, feedback and update check are Accounts (GET /download/NAME.apk serves an
+ * offered release), and /weibo/ is the Sina Weibo stand-in, WeiboServer.
  */
 public class TaobaoServer {
 
@@ -75,6 +77,8 @@ public class TaobaoServer {
 	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	private final HttpServer http;
 	final SignIn signIn;
+	final WeiboServer weibo;
+	final Accounts accounts;
 
 	public TaobaoServer(int port) throws IOException, java.security.GeneralSecurityException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -83,6 +87,10 @@ public class TaobaoServer {
 		http.createContext("/upload", this::upload);
 		signIn = new SignIn(this);
 		http.createContext("/checkcode/", signIn::image);
+		weibo = new WeiboServer();
+		http.createContext("/weibo/", weibo::handle);
+		accounts = new Accounts(this);
+		http.createContext("/download/", accounts::download);
 		http.setExecutor(Executors.newCachedThreadPool());
 		register("mtop.sys.createDeviceId", this::createDeviceId);
 		register("mtop.common.getTimestamp", request -> {
@@ -95,6 +103,10 @@ public class TaobaoServer {
 
 	public static void main(String[] args) throws Exception {
 		TaobaoServer server = new TaobaoServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		String update = System.getProperty("taobao.update.version");
+		if (update != null) {
+			server.offerUpdate(update, "新版本 " + update, Accounts.apk(update));
+		}
 		System.out.println("Taobao server stand-in at " + server.apiUrl());
 	}
 
@@ -133,6 +145,21 @@ public class TaobaoServer {
 	/** the code the latest check-code image shows, as a person reads it */
 	public String lastCheckCode() {
 		return signIn.lastCheckCode();
+	}
+
+	/** offers a release to the update check: clients of another version are told to download apk */
+	public void offerUpdate(String version, String description, byte[] apk) {
+		accounts.offerUpdate(version, description, apk);
+	}
+
+	/** the feedback received so far: {tuiUserId (or sid / outToken when the caller has no eTao user), content, apptype} */
+	public List<JSONObject> feedbacks() {
+		return accounts.feedbacks();
+	}
+
+	/** the statuses posted to Weibo so far: {id, uid, text, pic (byte[], upload only)} */
+	public List<JSONObject> weiboStatuses() {
+		return weibo.statuses();
 	}
 
 	/** the trace lines uploaded so far, in the order they came */
@@ -207,15 +234,30 @@ public class TaobaoServer {
 		send(exchange, answer.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
 	}
 
+	/** eTao's wrapper of a payload: {"result":{"success":true,"totalCount":"N",key:value}} */
+	static JSONObject wrapped(String key, Object value, int totalCount) {
+		JSONObject result = new JSONObject(true);
+		result.put("success", true);
+		result.put("totalCount", String.valueOf(totalCount));
+		result.put(key, value);
+		JSONObject data = new JSONObject();
+		data.put("result", result);
+		return data;
+	}
+
 	static void send(HttpExchange exchange, byte[] body, String type) throws IOException {
+		send(exchange, 200, body, type);
+	}
+
+	static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
 	}
 
-	private static Request read(HttpExchange exchange) throws IOException {
+	static Request read(HttpExchange exchange) throws IOException {
 		Request request = new Request();
 		parseForm(exchange.getRequestURI().getRawQuery(), request.params);
 		byte[] body = readAll(exchange.getRequestBody());

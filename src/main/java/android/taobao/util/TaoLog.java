@@ -26,6 +26,8 @@ public class TaoLog {
 
 	public static void debug(String tag, String msg) { Log.d(tag, msg); }
 	public static void info(String tag, String msg) { Log.i(tag, msg); }
+	public static void warn(String tag, String msg) { Log.w(tag, msg); }
+	public static void log(String tag, String msg) { Log.d(tag, msg); }
 	public static void error(String tag, String msg) { Log.e(tag, msg); }
 
 	/** a: debug, b: info, c: verbose, d: warn, e: error */

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.taobao.etaoshopping.common.AppConfig;
+import com.taobao.etaoshopping.image.AppConfig;
 import com.taobao.etaoshopping.panel.PanelManager;
 
 /**

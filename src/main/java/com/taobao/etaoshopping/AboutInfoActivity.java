@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.taobao.etaoshopping.common.util.AppInfo;
+import com.taobao.etaoshopping.common.AppConfig;
 import com.taobao.etaoshopping.customview.ETaoTitleView;
 
 public class AboutInfoActivity extends BaseActivity implements View.OnLongClickListener {
@@ -42,7 +42,7 @@ public class AboutInfoActivity extends BaseActivity implements View.OnLongClickL
 
     @Override
     public boolean onLongClick(View v) {
-        Toast.makeText(this, AppInfo.getTtid(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, AppConfig.getTtid(), Toast.LENGTH_SHORT).show();
         return false;
     }
 

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.etaocommon.util.StringUtils2;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.common.LocationState;
 import com.taobao.etaoshopping.common.ToastUtil;
 import com.taobao.etaoshopping.assocword.ui.AssocWordListAdapter;

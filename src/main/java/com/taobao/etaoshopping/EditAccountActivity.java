@@ -22,7 +22,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.taobao.etaocommon.image.BitmapLoader;
 import com.taobao.etaoshopping.account.AccountManager;
 import com.taobao.etaoshopping.account.TuituiUserInfo;
 import com.taobao.etaoshopping.editaccount.EditAccountProvider;
@@ -225,7 +224,7 @@ public class EditAccountActivity extends BaseActivity implements
 
 	private void setupImage() {
 		try {
-			mBitmap = BitmapLoader.load(mImagePath);
+			mBitmap = BitmapUtil.decodeFile(mImagePath);
 			if (null != mBitmap) {
 				mHeadIcon.setImageBitmap(mBitmap);
 			}

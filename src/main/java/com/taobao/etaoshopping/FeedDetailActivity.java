@@ -26,7 +26,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.etaocommon.util.StringUtils2;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.account.AccountManager;
 import com.taobao.etaoshopping.account.SinaLogin;
 import com.taobao.etaoshopping.account.TuituiUserInfo;
@@ -156,7 +156,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
 		
 		if("100".equals(value.type)){//原创
 			publishFeedDataObject.tuiUserId = AccountManager.getInstance().getSessionInfo().tuiUserId;
-			publishFeedDataObject.feedType = "103";
+			publishFeedDataObject.type = "103";
 			publishFeedDataObject.content="转发 ";
 			publishFeedDataObject.origFeedId=mFeedId;
 			publishFeedDataObject.origContent=value.feedContent;
@@ -166,10 +166,10 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
 			setupOrigView(value);
 		}else if("102".equals(value.type)){//原创方
 			publishFeedDataObject.tuiUserId = AccountManager.getInstance().getSessionInfo().tuiUserId;
-			publishFeedDataObject.feedType = "104";
+			publishFeedDataObject.type = "104";
 			publishFeedDataObject.content="转发 ";
-			publishFeedDataObject.poiId=value.itemId;
-			publishFeedDataObject.poiName=value.poiName;
+			publishFeedDataObject.itemId=value.itemId;
+			publishFeedDataObject.shopName=value.poiName;
 			publishFeedDataObject.origFeedId=mFeedId;
 			publishFeedDataObject.origContent=value.feedContent;
 			publishFeedDataObject.origOwnerId=mFeedOwnerId;
@@ -178,7 +178,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
 			setupOrigView(value);
 		}else if("103".equals(value.type)){//转发
 			publishFeedDataObject.tuiUserId = AccountManager.getInstance().getSessionInfo().tuiUserId;
-			publishFeedDataObject.feedType = "103";
+			publishFeedDataObject.type = "103";
 			publishFeedDataObject.forwardFeedId=mFeedId;
 			publishFeedDataObject.content="//@"+value.tuiUserNick+" :"+value.feedContent+" ";
 			publishFeedDataObject.origFeedId=value.resendData.feedId;
@@ -189,11 +189,11 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
 			setupResendView(value);
 		}else if("104".equals(value.type)){//转发方
 			publishFeedDataObject.tuiUserId = AccountManager.getInstance().getSessionInfo().tuiUserId;
-			publishFeedDataObject.feedType = "104";
+			publishFeedDataObject.type = "104";
 			publishFeedDataObject.forwardFeedId=mFeedId;
 			publishFeedDataObject.content="//@"+value.tuiUserNick+" :"+value.feedContent+" ";
-			publishFeedDataObject.poiId=value.resendData.itemId;
-			publishFeedDataObject.poiName=value.resendData.poiName;
+			publishFeedDataObject.itemId=value.resendData.itemId;
+			publishFeedDataObject.shopName=value.resendData.poiName;
 			publishFeedDataObject.origFeedId=value.resendData.feedId;
 			publishFeedDataObject.origContent=value.resendData.feedContent;
 			publishFeedDataObject.origOwnerId=value.resendData.tuiUserId;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.taobao.etaocommon.util.StringUtils2;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaocommon.customview.AlphabetView;
 import com.taobao.etaoshopping.account.AccountManager;
 import com.taobao.etaoshopping.follow.AllFollowItem;
@@ -74,7 +74,7 @@ public class FriendSelectActivity extends BaseActivity implements TextWatcher, V
         friendListBusiness.getDataLogic().setAdapter(friendListAdapter);
         friendList.bindDataLogic(friendListBusiness.getDataLogic());
         Parameter parameter = new Parameter();
-        parameter.putParam("tuiUserId", AccountManager.getInstance().getSessionInfo().userId);
+        parameter.putParam("tuiUserId", AccountManager.getInstance().getSessionInfo().tuiUserId);
         friendListBusiness.execute(parameter);
 
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -124,7 +124,7 @@ public class ImageFilterActivity extends Activity implements View.OnClickListene
         if (imageUri != null) {
             mImagePath = StorageUtils.generateFilePath(".jpg");
             mOrientation = BitmapUtil.getOrientation(null, this, imageUri);
-            mBitmap = BitmapUtil.decodeScaled(this, imageUri, BitmapUtil.toPixels(this, 307.0F), BitmapUtil.toPixels(this, 427.0F),
+            mBitmap = BitmapUtil.saveScaledImage(this, imageUri, BitmapUtil.dipToPx(this, 307.0F), BitmapUtil.dipToPx(this, 427.0F),
                     mImagePath, mOrientation);
         } else {
             if (mOrientation > 0) {

@@ -51,7 +51,7 @@ public class InviteFriendsActivity extends BaseActivity
 
 		Parameter param = new Parameter();
 		param.a("tuiUserId",
-				AccountManager.getInstance().getSessionInfo().userId);
+				AccountManager.getInstance().getSessionInfo().tuiUserId);
 		param.a("type", "2");
 		fp.execute(param);
 	}

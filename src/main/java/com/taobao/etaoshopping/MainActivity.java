@@ -26,7 +26,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.taobao.etaocommon.util.MessageHandler;
+import android.taobao.util.SafeHandler;
 import com.taobao.etaocommon.util.PreferenceUtil;
 import com.taobao.etaoshopping.account.AccountManager;
 import com.taobao.etaoshopping.account.SinaAccount;
@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
 	private int newFeedCount = -1;
 	private int newMsgCount = -1;
 	private TextView newMsgTextView;
-	private MessageHandler handler;
+	private SafeHandler handler;
 	private ImagePoolBinder mImageBinder;
 	private UpdateManager update;
 	private PopupWindow popMenu;
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
 		update.checkUpdate();
 
 		DataService.a().a(this);
-		handler = new MessageHandler(this);
+		handler = new SafeHandler(this);
 		startGetNewMsg();
 		startNewFeedRotation();
 		startNewMsgRotation();
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
 			Bundle params = new Bundle();
 			PublishFeedData dataObject = new PublishFeedData();
 			dataObject.type = "100";
-			dataObject.userId = AccountManager.getInstance().getSessionInfo().tuiUserId;
+			dataObject.tuiUserId = AccountManager.getInstance().getSessionInfo().tuiUserId;
 			params.putSerializable(PublishFeedActivity.PARAM_PUBLISHFEEDDATAOBJECT, dataObject);
 			PanelManager.getInstance().switchPanel2(20, params);
 			TBS.Page.ctrlClicked(CT.Button, "publishfeed");
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
 			PanelManager.getInstance().switchPanel2(7, null);
 		} else if (v.getId() == R.id.newfeed) {
 			this.findViewById(R.id.newfeed).setVisibility(View.GONE);
-			((ListFeedFragment) mAdapter.a(0)).onRefresh();
+			((ListFeedFragment) mAdapter.getItem(0)).onRefresh();
 			startNewFeedRotation();
 		} else if (v.getId() == R.id.userguide) {
 			this.findViewById(R.id.userguide).setVisibility(View.GONE);
@@ -383,13 +383,13 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
 	public void onCheckedUnchange(RadioButton buttonView) {
 		switch (buttonView.getId()) {
 		case R.id.radio_myattention:
-			if (((ListFeedFragment) mAdapter.a(0)) != null) {
-				((ListFeedFragment) mAdapter.a(0)).setSelection(0);
+			if (((ListFeedFragment) mAdapter.getItem(0)) != null) {
+				((ListFeedFragment) mAdapter.getItem(0)).setSelection(0);
 			}
 			break;
 		case R.id.radio_nearbytui:
-			if (((ListFeedFragment) mAdapter.a(1)) != null) {
-				((ListFeedFragment) mAdapter.a(1)).setSelection(0);
+			if (((ListFeedFragment) mAdapter.getItem(1)) != null) {
+				((ListFeedFragment) mAdapter.getItem(1)).setSelection(0);
 			}
 			break;
 		default:
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
 		}
 	}
 
-	private class MainPagerAdapter extends android.support.v4.app.d {
+	private class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		private int pageCount = 2;
 		private Fragment[] fragments;
 
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			if (position == 0) {
 				fragment = fragments[position];
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageCount;
 		}
 	}

@@ -48,7 +48,7 @@ public class MessageActivity extends BaseActivity implements DownRefreshControle
         listView.setOnItemClickListener(this);
 
         Parameter parameter = new Parameter();
-        parameter.a("tuiUserId", AccountManager.getInstance().getSessionInfo().userId);
+        parameter.a("tuiUserId", AccountManager.getInstance().getSessionInfo().tuiUserId);
         mBusiness.a(parameter);
     }
 
@@ -79,7 +79,7 @@ public class MessageActivity extends BaseActivity implements DownRefreshControle
                         break;
                     case 2:
                         feed_id = item.attributes.get("feed_id");
-                        feed_owner_id = AccountManager.getInstance().getSessionInfo().userId;
+                        feed_owner_id = AccountManager.getInstance().getSessionInfo().tuiUserId;
                         break;
                     case 3:
                     case 4:
@@ -122,7 +122,7 @@ public class MessageActivity extends BaseActivity implements DownRefreshControle
     @Override
     public void onRefresh() {
         Parameter parameter = new Parameter();
-        parameter.a("tuiUserId", AccountManager.getInstance().getSessionInfo().userId);
+        parameter.a("tuiUserId", AccountManager.getInstance().getSessionInfo().tuiUserId);
         mBusiness.a(parameter);
     }
 

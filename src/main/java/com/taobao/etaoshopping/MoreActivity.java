@@ -68,7 +68,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
     
     private void startBindinglistBusiness() {
         Parameter parameter = new Parameter();
-        parameter.a("tuiUserId", AccountManager.getInstance().getSessionInfo().userId);
+        parameter.a("tuiUserId", AccountManager.getInstance().getSessionInfo().tuiUserId);
         if (mListBindingAccountBusiness == null) {
             mListBindingAccountBusiness = getBusinessProvider(BindingAccountProvider.class);
         }
@@ -290,7 +290,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
     private void startUnbindBusiness(String targetUserType, String targetOutUserId) {
         Parameter parameter = new Parameter();
         parameter.a("actionType", "2");
-        parameter.a("tuiUserId", AccountManager.getInstance().getSessionInfo().userId);
+        parameter.a("tuiUserId", AccountManager.getInstance().getSessionInfo().tuiUserId);
         if ("102".equals(targetUserType)) {
             // 解除新浪账号
             parameter.a("resUserType", "100");

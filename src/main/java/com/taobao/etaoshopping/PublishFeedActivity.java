@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.etaocommon.util.PreferenceUtil;
-import com.taobao.etaocommon.util.StringUtils2;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.account.AbstractAccount;
 import com.taobao.etaoshopping.account.AccountManager;
 import com.taobao.etaoshopping.account.LoginResultListener;
@@ -217,7 +217,7 @@ public class PublishFeedActivity extends BaseActivity implements TextWatcher, Vi
 			}
 			
 			Parameter parameter = new Parameter();
-			parameter.a(publishFeedDataObject);
+			parameter.setValue(publishFeedDataObject);
 			BusinessProvider provider = DataService.a().a(PublishFeedProvider.class, this);
 			provider.a(parameter);
 
@@ -318,7 +318,7 @@ public class PublishFeedActivity extends BaseActivity implements TextWatcher, Vi
 
 			if (!TextUtils.isEmpty(mImagePath))
 			{
-				int mOrientation = BitmapUtil.readOrientation(mImagePath, null, null);
+				int mOrientation = BitmapUtil.getOrientation(mImagePath, null, null);
 				int x = getResources().getDisplayMetrics().widthPixels;
 				int y = getResources().getDisplayMetrics().heightPixels;
 				Bitmap bitmap = BitmapUtil.loadScaledBitmap(mImagePath, x, y);
@@ -343,7 +343,7 @@ public class PublishFeedActivity extends BaseActivity implements TextWatcher, Vi
 				if (uri != null)
 				{
 					mImagePath = StorageUtils.generateFilePath(".jpg");
-					int mOrientation = BitmapUtil.readOrientation(null, this, uri);
+					int mOrientation = BitmapUtil.getOrientation(null, this, uri);
 					BitmapUtil.saveScaledImage(this, uri, BitmapUtil.dipToPx(this, 307.0F), BitmapUtil.dipToPx(this, 427.0F), mImagePath, mOrientation);
 					Intent intent = new Intent(this, ImageFilterActivity.class);
 					intent.putExtra("image_path", mImagePath);
@@ -361,7 +361,7 @@ public class PublishFeedActivity extends BaseActivity implements TextWatcher, Vi
 			if (data != null)
 			{
 
-				publishFeedDataObject.shopId = data.getStringExtra(ShopSelectActivity.PARAM_SHOPID);
+				publishFeedDataObject.itemId = data.getStringExtra(ShopSelectActivity.PARAM_SHOPID);
 				publishFeedDataObject.shopName = data.getStringExtra(ShopSelectActivity.PARAM_SHOPNAME);
 				publishFeedDataObject.type = TYPE_PUBLISH_SHOP;
 				shopName.setText(publishFeedDataObject.shopName);
@@ -434,7 +434,7 @@ public class PublishFeedActivity extends BaseActivity implements TextWatcher, Vi
 		{
 			try
 			{
-				Bitmap bitMap = BitmapUtil.loadBitmap(element);
+				Bitmap bitMap = BitmapUtil.decodeFile(element);
 				if (bitMap != null)
 				{
 

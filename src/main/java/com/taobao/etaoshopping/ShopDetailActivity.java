@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.taobao.etaocommon.util.StringUtils2;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.account.AccountManager;
 import com.taobao.etaoshopping.account.SinaLogin;
 import com.taobao.etaoshopping.auctionsearch.AuctionData;
@@ -100,7 +100,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		showLoadingAnimation();
 		Parameter p = new Parameter();
 		p.putParam(PARAM_POI, mPoiId);
-		p.putParam("viewer_id", AccountManager.getInstance().getSessionInfo().userId);
+		p.putParam("viewer_id", AccountManager.getInstance().getSessionInfo().tuiUserId);
 		double lng = 0;
 		double lat = 0;
 		if (LocationState.locationInfo != null) {
@@ -288,7 +288,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		ListFeedFragment fragment = new ListFeedFragment();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("pullrefresh", false);
-		bundle.putString("tuiUserId", AccountManager.getInstance().getSessionInfo().userId);
+		bundle.putString("tuiUserId", AccountManager.getInstance().getSessionInfo().tuiUserId);
 		bundle.putBoolean("checkcache", false);
 		
 		bundle.putString("listFeedType", "shop");
@@ -382,7 +382,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     
     private void startLoadingSharedFriends() {
     	Parameter p = new Parameter();
-		p.putParam("tuiUserId",       AccountManager.getInstance().getSessionInfo().userId);
+		p.putParam("tuiUserId",       AccountManager.getInstance().getSessionInfo().tuiUserId);
 		p.putParam("itemId",  mPoiId);
 		getBusinessProvider(SharedFriendsBusiness.class).execute(p);
     }
@@ -409,7 +409,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			Parameter p = new Parameter();
 			p.putParam("poiId", mPoiId);
 			p.putParam("poiName", mPoiName);
-			p.putParam("tuiUserId", AccountManager.getInstance().getSessionInfo().userId);
+			p.putParam("tuiUserId", AccountManager.getInstance().getSessionInfo().tuiUserId);
 			if (mCollect.isChecked()) {
 				p.putParam("actionType", "1");
 			} else {
@@ -518,10 +518,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		if (itemId != null) {
 			Bundle bundle = new Bundle();
 			PublishFeedData dataObject = new PublishFeedData();
-			dataObject.userId = AccountManager.getInstance().getSessionInfo().userId;
-			dataObject.feedType = "102";
+			dataObject.tuiUserId = AccountManager.getInstance().getSessionInfo().tuiUserId;
+			dataObject.type = "102";
 			dataObject.itemId = itemId;
-			dataObject.itemName = mPoiName;
+			dataObject.shopName = mPoiName;
 			bundle.putSerializable(PublishFeedActivity.PARAM_PUBLISHFEEDDATAOBJECT, dataObject);
 			PanelManager.getInstance().switchPanel2(20, bundle);
 		}

@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taobao.etaocommon.util.StringUtils2;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.shopsearch.ShopSearchItem;
 import com.taobao.etaoshopping.assocword.ui.AssocWordListAdapter;
 import com.taobao.etaoshopping.customview.ETaoTitleView;
@@ -56,9 +56,9 @@ public class ShopSelectActivity extends BaseActivity implements Handler.Callback
     private SafeHandler handler;
     protected boolean onPanelKeyDown(int keyCode, KeyEvent event)
     {
-        if (getSupportFragmentManager().d() > 0)
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
         {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
             return true;
         }
         if (suggestList.getVisibility() == View.VISIBLE)
@@ -146,7 +146,7 @@ public class ShopSelectActivity extends BaseActivity implements Handler.Callback
         	b.putString("provcity", provcity);
         	simpleShopSearchFragment.setArguments(b);
     	}
-        getSupportFragmentManager().a().a(R.id.fragmentcontent, simpleShopSearchFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentcontent, simpleShopSearchFragment).commit();
     }
     
     private void showShopSearchFragment(String query)
@@ -178,7 +178,7 @@ public class ShopSelectActivity extends BaseActivity implements Handler.Callback
             b.putString("provcity", provcity);
         }
         shopSearchFragment.setArguments(b);
-        getSupportFragmentManager().a().a(R.id.contentlayout, shopSearchFragment).a("shopsearch").a();
+        getSupportFragmentManager().beginTransaction().add(R.id.contentlayout, shopSearchFragment).addToBackStack("shopsearch").commit();
     }
     
 	public int getPanelID() {
@@ -192,16 +192,16 @@ public class ShopSelectActivity extends BaseActivity implements Handler.Callback
         switch (msg.what)
         {
         case 41:
-        	if (getSupportFragmentManager().d() > 0)
+        	if (getSupportFragmentManager().getBackStackEntryCount() > 0)
             {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
                 suggestList.setVisibility(View.INVISIBLE);
                 editText.setText("");
             }
         	ShopSearchItem item = (ShopSearchItem) msg.obj;
 		    Intent intent = new Intent();
-		    intent.putExtra(PARAM_SHOPNAME, item.shopName);
-		    intent.putExtra(PARAM_SHOPID, item.shopId);
+		    intent.putExtra(PARAM_SHOPNAME, item.name);
+		    intent.putExtra(PARAM_SHOPID, item.poiId);
 		    ShopSelectActivity.this.setResult(Activity.RESULT_OK, intent);
 		    PanelManager.getInstance().back2();
         	break;
@@ -217,9 +217,9 @@ public class ShopSelectActivity extends BaseActivity implements Handler.Callback
         switch (v.getId())
         {
         case R.id.title_left:
-            if (getSupportFragmentManager().d() > 0)
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0)
             {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             }
             else if (suggestList.getVisibility() == View.VISIBLE)
             {

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.ProgressBar;
 
-import com.taobao.etaocommon.util.StringUtils2;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.common.ToastUtil;
 import com.taobao.etaoshopping.panel.PanelManager;
 import com.taobao.statistic.TBS;

@@ -28,8 +28,7 @@ import com.taobao.etaoshopping.account.SinaAccountInfo;
 import com.taobao.etaoshopping.account.TaobaoAccountProvider;
 import com.taobao.etaoshopping.account.TuituiLoginManager;
 import com.taobao.etaoshopping.account.UserAccount;
-import com.taobao.etaoshopping.app.AppConfig;
-import com.taobao.etaoshopping.app.common.ClientConfig;
+import com.taobao.etaoshopping.image.AppConfig;
 import com.taobao.etaoshopping.common.LocationState;
 import com.taobao.etaoshopping.common.ToastUtil;
 import com.taobao.statistic.TBS;
@@ -56,7 +55,7 @@ public class Welcome extends Activity implements Handler.Callback {
 	}
 	
 	private void startLocation() {
-		mLocate = (LocateTask) GlobalTaskManager.getTask2(
+		mLocate = (LocateTask) GlobalTaskManager.getTask(
 				1, this, true);
 		mLocate.registerReceiver(this, mBroadcastReceiver);
 		mLocate.startLocate();
@@ -78,7 +77,7 @@ public class Welcome extends Activity implements Handler.Callback {
 		initUsertrack();
 		handler = new SafeHandler(this);
 		StringBuffer nsp = new StringBuffer();
-		LocationState.lastErrorCode = ClientConfig.getSavedNetType(nsp);
+		LocationState.lastErrorCode = com.taobao.etaoshopping.common.AppConfig.getSavedNetType(nsp);
 		if (LocationState.lastErrorCode == -2
 				&& NetWork.c(Welcome.this) == 0) {
 			networkTypeString = nsp.toString();
@@ -139,8 +138,8 @@ public class Welcome extends Activity implements Handler.Callback {
 	private void initUsertrack() {
 		if (AppConfig.userTrackEnabled) {
 			TBS.a(getApplication());
-			TBS.a(ClientConfig.appKey, ClientConfig.getDecodedKey());
-			TBS.a(ClientConfig.getTtid());
+			TBS.a(com.taobao.etaoshopping.common.AppConfig.appKey, com.taobao.etaoshopping.common.AppConfig.getDecodedKey());
+			TBS.a(com.taobao.etaoshopping.common.AppConfig.getTtid());
 			if (AppConfig.printLogEnabled) {
 				TBS.b();
 			}
@@ -178,7 +177,7 @@ public class Welcome extends Activity implements Handler.Callback {
 
 			break;
 		case NETWORK_CONFIRM: // 手机卡明确
-			ClientConfig.saveNetType(networkTypeString,
+			com.taobao.etaoshopping.common.AppConfig.saveNetType(networkTypeString,
 					LocationState.lastErrorCode);
 			new Thread(new NetworkCheckTask()).start();
 			break;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.taobao.etaocommon.util.EtaoLog;
+import android.taobao.util.TaoLog;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class GlobalTaskManager implements Handler.Callback {
 			if (task != null) {
 				if (task.getId() == taskID) {
 					//找到一个已存在的
-					EtaoLog.info("Taobao", String.format("GlobalTask:getTask() got one Task, id=%d autostop=%b",taskID,autoStopOn));
+					TaoLog.info("Taobao", String.format("GlobalTask:getTask() got one Task, id=%d autostop=%b",taskID,autoStopOn));
 					task.setAutoStop(autoStopOn);
 					instance.checkAutoStop();
 					return task;
@@ -53,7 +53,7 @@ public class GlobalTaskManager implements Handler.Callback {
 		//没有找到就创建一个新的，并启动
 		task = instance.createTask(taskID,context,autoStopOn);
 		if (task != null) {
-			EtaoLog.info("Taobao", String.format("GlobalTask:getTask() add new Task, id=%d autostop=%b",taskID,autoStopOn));
+			TaoLog.info("Taobao", String.format("GlobalTask:getTask() add new Task, id=%d autostop=%b",taskID,autoStopOn));
 			tasks.add(task);
 			instance.checkAutoStop();
 		}
@@ -94,7 +94,7 @@ public class GlobalTaskManager implements Handler.Callback {
 			ser = (GlobalTask) tasks.get(i);
 			if (ser != null) {
 				if (ser.isAutoStop()) {
-					EtaoLog.warn("Taobao", String.format("GlobalTaskMgr:Auto-Stop Checking, serid=%d Auto-Stop is On.",ser.getId()));
+					TaoLog.warn("Taobao", String.format("GlobalTaskMgr:Auto-Stop Checking, serid=%d Auto-Stop is On.",ser.getId()));
 					bProcessOn =true;
 					break;
 				}
@@ -118,7 +118,7 @@ public class GlobalTaskManager implements Handler.Callback {
 					ser = (GlobalTask) tasks.get(i);
 					if (ser != null) {
 						if (ser.shouldAutoStop()) {
-							EtaoLog.warn("Taobao", String.format("GlobalTaskMgr: Auto-Stop work!, serid=%d will be stopped.",ser.getId()));
+							TaoLog.warn("Taobao", String.format("GlobalTaskMgr: Auto-Stop work!, serid=%d will be stopped.",ser.getId()));
 							ser.stop();
 							ser.setAutoStop(false);
 						}

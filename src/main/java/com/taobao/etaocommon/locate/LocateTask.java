@@ -9,7 +9,7 @@ import android.taobao.locate.LocateManager;
 import android.taobao.locate.LocateManagerImpl;
 import android.taobao.locate.LocationInfo;
 
-import com.taobao.etaocommon.util.EtaoLog;
+import android.taobao.util.TaoLog;
 
 import java.util.Date;
 
@@ -36,12 +36,12 @@ public class LocateTask implements GlobalTask {
 				LocationInfo locInfo = intent.getParcelableExtra("location_info");
 				if (locInfo != null) {
 					history.updateInfo(locInfo);
-					EtaoLog.info("Taobao", 
+					TaoLog.info("Taobao", 
 							String.format("LocateTask: RootBroadcastReceiver success city = %s, module=%s", locInfo.getCity(),locInfo.getModule()));
 					broadcastManager.sendBroadcast(intent);
 				} else {
 					//定位失败
-					EtaoLog.error("Taobao", String.format("LocateTask: RootBroadcastReceiver error occurs"));
+					TaoLog.error("Taobao", String.format("LocateTask: RootBroadcastReceiver error occurs"));
 				}
 			}
 			
@@ -53,7 +53,7 @@ public class LocateTask implements GlobalTask {
 	@Override
 	public void start(int serviceID,Context context,boolean autoStop) {
 		if (context != null) {
-			EtaoLog.info("Taobao", String.format("LocateTask:create() autostop=%b",autoStop));
+			TaoLog.info("Taobao", String.format("LocateTask:create() autostop=%b",autoStop));
 			this.serviceId = serviceID;
 
 			locateManager = LocateManagerImpl.getInstance(context);
@@ -108,7 +108,7 @@ public class LocateTask implements GlobalTask {
 	 */
 	public void startLocate() {
 		if (locateManager != null) {
-			EtaoLog.info("Taobao", "LocateTask: start locate request[LBS]");
+			TaoLog.info("Taobao", "LocateTask: start locate request[LBS]");
 			locateManager.start();
 			this.locating = true;
 			this.history.clearNetwork();
@@ -118,7 +118,7 @@ public class LocateTask implements GlobalTask {
 
 	@Override
 	public void stop() {
-		EtaoLog.info("Taobao", "LocateTask: stop locate request[LBS]");
+		TaoLog.info("Taobao", "LocateTask: stop locate request[LBS]");
 		if (locateManager != null) {
 			locateManager.stop();
 			locating =false;
@@ -214,7 +214,7 @@ public class LocateTask implements GlobalTask {
 					this.gpsRecord.info = locInfo;
 				}
 				if (locInfo != null) {
-					EtaoLog.info("Taobao", 
+					TaoLog.info("Taobao", 
 							String.format("LocateTask:Context setInfo at time=%d,"+" city=%s, module=%s",date.getTime(),locInfo.getCity(),locInfo.getModule())
 							);
 				}

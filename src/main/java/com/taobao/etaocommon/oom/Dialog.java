@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.taobao.etaocommon.util.MessageHandler;
+import android.taobao.util.SafeHandler;
 
 /**
  * Dialog that delivers its cancel and dismiss callbacks through a handler
@@ -20,7 +20,7 @@ public class Dialog extends android.app.Dialog implements Handler.Callback {
     private static final int CANCEL = 0x44;
     private static final int DISMISS = 0x43;
 
-    private MessageHandler handler = new MessageHandler(Looper.getMainLooper(), this);
+    private SafeHandler handler = new SafeHandler(Looper.getMainLooper(), this);
 
 	public Dialog(Context context, int theme) {
 		super(context, theme);

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.taobao.util.SafeHandler;
 import android.text.TextUtils;
 
-import com.taobao.etaocommon.util.EtaoLog;
+import android.taobao.util.TaoLog;
 import com.taobao.etaoshopping.TaoApplication;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.Weibo;
@@ -81,7 +81,7 @@ public class SinaLogin implements Handler.Callback {
 			if(accessToken.isSessionValid()){
 				TuituiLoginManager.getInstance().loginWithSina(handler, accountInfo.accessToken);
 			}else{
-				EtaoLog.log("Etao", "SinaLogin.autoLogin fail，AccessToken inValid");
+				TaoLog.log("Etao", "SinaLogin.autoLogin fail，AccessToken inValid");
 				clearAccountState();
 				autoLoginResultListener.onAutoLoginResult(SinaAutoLoginResult.AUTO_FAIL);
 			}
@@ -139,7 +139,7 @@ public class SinaLogin implements Handler.Callback {
 			accountInfo.expiresIn = sp.getString(EXPIRES_IN_KEY, "0");
 			accountInfo.uid = sp.getString(UID_KEY, "");
 		}
-		EtaoLog.log("Etao", "readAccountState");
+		TaoLog.log("Etao", "readAccountState");
 	}
 
 	private void saveAccountState() {
@@ -152,7 +152,7 @@ public class SinaLogin implements Handler.Callback {
 		ed.putString(UID_KEY, accountInfo.uid);
 		ed.commit();
 
-		EtaoLog.log("Etao", "readAccountState");
+		TaoLog.log("Etao", "readAccountState");
 	}
 
 	private void notifyLoginSuccess() {
@@ -176,7 +176,7 @@ public class SinaLogin implements Handler.Callback {
         	accountInfo.expiresIn = values.getString("expires_in");
         	accountInfo.uid = values.getString("uid");
         	saveAccountState();
-	        EtaoLog.log("Etao", "SinaLogin success");
+	        TaoLog.log("Etao", "SinaLogin success");
 	        TuituiLoginManager.getInstance().loginWithSina(handler, accountInfo.accessToken);
 	    }
 	 
@@ -184,7 +184,7 @@ public class SinaLogin implements Handler.Callback {
 	    
 	    @Override
 	    public void onError(WeiboDialogError e) {
-	    	EtaoLog.log("Etao", "SinaLogin fail");
+	    	TaoLog.log("Etao", "SinaLogin fail");
 	    	clearAccountState();
 			notifyLoginFailure();
 	    }
@@ -192,7 +192,7 @@ public class SinaLogin implements Handler.Callback {
 	    
 	    @Override
 	    public void onCancel() {
-	    	EtaoLog.log("Etao", "SinaLogin fail");
+	    	TaoLog.log("Etao", "SinaLogin fail");
 	    	clearAccountState();
 			notifyLoginFailure();
 	    }
@@ -201,7 +201,7 @@ public class SinaLogin implements Handler.Callback {
 	    
 	    @Override
 	    public void onWeiboException(WeiboException e) {
-	    	EtaoLog.log("Etao", "SinaLogin fail");
+	    	TaoLog.log("Etao", "SinaLogin fail");
 	    	clearAccountState();
 			notifyLoginFailure();
 	    }

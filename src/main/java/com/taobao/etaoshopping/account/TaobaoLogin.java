@@ -9,7 +9,7 @@ import android.taobao.util.SafeHandler;
 import android.taobao.util.TaoLog;
 import android.text.TextUtils;
 
-import com.taobao.etaocommon.util.StringUtils2;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.TaoApplication;
 import com.taobao.etaoshopping.common.AppConfig;
 import com.taobao.mtop.components.comp.TBCompMgr;

@@ -255,7 +255,7 @@ public class TuituiLoginManager implements BusinessStateListener {
                 Parameter param = new Parameter();
                 param.putParam("actionType", "1");
                 param.putParam("tuiUserId",
-                        AccountManager.getInstance().getSessionInfo().userId);
+                        AccountManager.getInstance().getSessionInfo().tuiUserId);
                 param.putParam("resUserType", "102");
                 param.putParam("targetUserType", "100");
                 param.putParam("resOutToken",
@@ -268,7 +268,7 @@ public class TuituiLoginManager implements BusinessStateListener {
                 Parameter param = new Parameter();
                 param.putParam("actionType", "1");
                 param.putParam("tuiUserId",
-                        AccountManager.getInstance().getSessionInfo().userId);
+                        AccountManager.getInstance().getSessionInfo().tuiUserId);
                 param.putParam("resUserType", "100");
                 param.putParam("targetUserType", "102");
                 param.putParam("targetOutToken", 
@@ -278,7 +278,7 @@ public class TuituiLoginManager implements BusinessStateListener {
                         .execute(param);
 
                 loggingIn = true;
-            } else if ("501".equals(data.key) || "510".equals(data.key)) {
+            } else if ("501".equals(data.a) || "510".equals(data.a)) {
                 registerAccount(loginType);
             } else {
                 if (AccountManager.getInstance().isAnyLoggedIn() && userInfo != null

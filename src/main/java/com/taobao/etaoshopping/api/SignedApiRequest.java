@@ -10,7 +10,7 @@ import com.taobao.etaoshopping.account.SinaAccount;
 import com.taobao.etaoshopping.account.SinaAccountInfo;
 import com.taobao.etaoshopping.account.TaobaoAccountProvider;
 import com.taobao.etaoshopping.account.UserAccount;
-import com.taobao.etaoshopping.image.common.AppConfig;
+import com.taobao.etaoshopping.common.AppConfig;
 
 import java.util.Date;
 import java.util.HashMap;

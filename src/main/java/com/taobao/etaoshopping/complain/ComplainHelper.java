@@ -8,7 +8,7 @@ import android.taobao.dataservice.ResultDataObject;
 import com.taobao.etaoshopping.R;
 import com.taobao.etaoshopping.TaoApplication;
 import com.taobao.etaoshopping.account.AccountManager;
-import com.taobao.etaoshopping.account.MainAccountProvider;
+import com.taobao.etaoshopping.account.TaobaoAccountProvider;
 import com.taobao.etaoshopping.account.UserAccount;
 import com.taobao.etaoshopping.api.SignedApiRequest;
 
@@ -34,7 +34,7 @@ public class ComplainHelper implements DLConnectorHelper
             	localMtopRequest.addParam("content",(String)paramMap.get("content"));
             }
             
-            String sid =((UserAccount) AccountManager.getInstance().getAccountInfo(MainAccountProvider.class)).userId;
+            String sid =((UserAccount) AccountManager.getInstance().getAccountInfo(TaobaoAccountProvider.class)).userId;
             
             localMtopRequest.addParam("sid", sid);
             

@@ -6,7 +6,7 @@ import android.taobao.datalogic.ItemDataObject;
 import android.taobao.datalogic.PageDataObject;
 import android.taobao.datalogic.Parameter;
 
-import com.taobao.etaocommon.util.StringUtils2;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.R;
 import com.taobao.etaoshopping.TaoApplication;
 import com.taobao.etaoshopping.api.SignedApiRequest;

@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
-import com.taobao.etaocommon.util.MessageHandler;
-import com.taobao.etaocommon.util.StringUtils2;
+import android.taobao.util.SafeHandler;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.R;
 import com.taobao.etaoshopping.TaoApplication;
 import com.taobao.etaoshopping.account.AccountManager;
@@ -67,7 +67,7 @@ public class ListFeedFragment extends BaseFragment implements
 	private ETImageScrollerView imageScrollerView;
 	private View headView;
 
-	private MessageHandler handler;
+	private SafeHandler handler;
 
 	public static int MSG_REFRESH = 1;
 	private Parameter paramMap;
@@ -183,7 +183,7 @@ public class ListFeedFragment extends BaseFragment implements
 
 	}
 
-	public void setHandler(MessageHandler handler) {
+	public void setHandler(SafeHandler handler) {
 		this.handler = handler;
 	}
 
@@ -438,26 +438,26 @@ public class ListFeedFragment extends BaseFragment implements
 				feed.tuiUserId = dataObject.tuiUserId;
 				feed.type = dataObject.type;
 				feed.itemId = dataObject.itemId;
-				feed.poiName = dataObject.poiName;
-				feed.feedContent = dataObject.feedContent;
+				feed.poiName = dataObject.shopName;
+				feed.feedContent = dataObject.content;
 				feed.publishTime = "";
 
-				feedResendDataObject.itemId = dataObject.resendItemId;
-				feedResendDataObject.poiName = dataObject.resendPoiName;
-				feedResendDataObject.feedId = dataObject.resendFeedId;
-				feedResendDataObject.feedContent = dataObject.resendFeedContent;
-				feedResendDataObject.tuiUserId = dataObject.resendTuiUserId;
-				feedResendDataObject.tuiUserNick = dataObject.resendTuiUserNick;
-				feedResendDataObject.pics = dataObject.resendPics;
+				feedResendDataObject.itemId = dataObject.itemId;
+				feedResendDataObject.poiName = dataObject.shopName;
+				feedResendDataObject.feedId = dataObject.origFeedId;
+				feedResendDataObject.feedContent = dataObject.origContent;
+				feedResendDataObject.tuiUserId = dataObject.origOwnerId;
+				feedResendDataObject.tuiUserNick = dataObject.origUserNick;
+				feedResendDataObject.pics = dataObject.origPics;
 
 				feed.pics = dataObject.pics;
 
 				feed.tuiUserNick = AccountManager.getInstance()
 						.getSessionInfo().tuiUserNick;
 				feed.tuiHeadImage = AccountManager.getInstance()
-						.getSessionInfo().tuiHeadImage;
+						.getSessionInfo().headPic;
 				feed.createrType = AccountManager.getInstance()
-						.getSessionInfo().createrType;
+						.getSessionInfo().type;
 				feed.like = "0";
 				feed.forwardCount = 0;
 				feed.commentCount = 0;

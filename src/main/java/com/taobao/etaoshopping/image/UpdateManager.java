@@ -21,12 +21,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.taobao.etaocommon.util.StringUtils2;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.R;
 import com.taobao.etaoshopping.TaoApplication;
 import com.taobao.etaoshopping.update.UpdateChecker;
-import com.taobao.etaoshopping.notification.NotificationController;
-import com.taobao.etaoshopping.notification.UpdateNotificationListener;
+import com.taobao.etaoshopping.notice.NotificationPoster;
+import com.taobao.etaoshopping.notice.UpdateNotice;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -463,8 +463,8 @@ public class UpdateManager implements Handler.Callback, Runnable {
         context.getSystemService(Context.NOTIFICATION_SERVICE);
         // 10: id of the update notification
         nManager.cancel(10);
-        NotificationController controller = new NotificationController(context.getApplicationContext(), nManager,
-                new UpdateNotificationListener(context, this.apkUrl), 10);
+        NotificationPoster controller = new NotificationPoster(context.getApplicationContext(), nManager,
+                new UpdateNotice(context, this.apkUrl), 10);
         controller.show();
     }
 

@@ -8,7 +8,7 @@ import android.taobao.util.BitmapHelper;
 import android.taobao.util.TaoLog;
 
 import com.google.webp.libwebp;
-import com.taobao.etaocommon.util.FileUtils;
+import com.taobao.etaoshopping.util.FileUtils;
 import com.taobao.etaoshopping.TaoApplication;
 
 import java.io.File;

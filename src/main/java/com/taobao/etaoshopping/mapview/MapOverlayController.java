@@ -15,7 +15,7 @@ import android.view.animation.OvershootInterpolator;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
-import com.taobao.etaocommon.util.StringUtils2;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.R;
 import com.taobao.etaoshopping.ShopDetailActivity;
 

@@ -143,6 +143,11 @@ public class PanelManager {
     }
 
 
+    // the names the screens call them by
+    public void switchPanel2(int dstid, Bundle bundle) { switchPanel(dstid, bundle); }
+    public void back2() { back(); }
+    public void bindPanel2(int panelid, IPanel ipanel) { bindPanel(panelid, ipanel); }
+
     public void switchPanelForResult(int dstid, Bundle bundle, int requestcode) {
         TaoLog.a("PanelManager", String.format("switchPanelForResult"));
         switchPanelInner2(dstid, bundle, true, requestcode);

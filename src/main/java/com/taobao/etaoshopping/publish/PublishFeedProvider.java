@@ -10,8 +10,8 @@ import android.taobao.dataservice.ResultDataObject;
 import android.taobao.util.NetWork;
 import android.text.TextUtils;
 
-import com.taobao.etaocommon.util.BitmapLoader;
-import com.taobao.etaocommon.util.StringUtils2;
+import com.taobao.etaoshopping.util.BitmapUtil;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.R;
 import com.taobao.etaoshopping.TaoApplication;
 import com.taobao.etaoshopping.account.AccountManager;
@@ -25,6 +25,7 @@ import com.weibo.sdk.android.Oauth2AccessToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class PublishFeedProvider extends BusinessProvider implements
@@ -52,12 +53,12 @@ public class PublishFeedProvider extends BusinessProvider implements
 	private void start() {
 		
 		// no pictures: submit the feed directly
-		if (TextUtils.isEmpty(data.picPaths)) {
+		if (TextUtils.isEmpty(data.pics)) {
 			submitFeed();
 			return;
 		}
 		
-		imageUrls = StringUtils2.split(data.picPaths, ";");
+		imageUrls = new ArrayList<String>(Arrays.asList(StringUtils2.split(data.pics, ";")));
 		picIndex = 0;
 		uploadedPics = "";
 		
@@ -67,19 +68,19 @@ public class PublishFeedProvider extends BusinessProvider implements
 	
 	private void uploadImage(int index) {
 		try {
-			Bitmap outputImage = BitmapLoader.decodeFile(imageUrls.get(index));
+			Bitmap outputImage = BitmapUtil.decodeFile(imageUrls.get(index));
 			
 			UploadImageBusiness uploadImage = (UploadImageBusiness) DataService
 					.a().a(UploadImageBusiness.class,
 							this);
 			
-			uploadImage.a((BusinessProgressListener) this);
+			uploadImage.setProgressListener(this);
 			
 			// larger pictures on wifi
 			if (NetWork.e(TaoApplication.context).equals("wifi")) {
-				uploadImage.upload(BitmapLoader.compress(outputImage, 640));
+				uploadImage.upload(BitmapUtil.compress(outputImage, 640));
 			} else {
-				uploadImage.upload(BitmapLoader.compress(outputImage, 480));
+				uploadImage.upload(BitmapUtil.compress(outputImage, 480));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,22 +92,22 @@ public class PublishFeedProvider extends BusinessProvider implements
 		
 		parameter.a("tuiUserId", data.tuiUserId);
 		parameter.a("type", data.type);
-		parameter.a("endFeedId", data.endFeedId);
-		parameter.a("sourceFeedId", data.sourceFeedId);
-		parameter.a("sourceCreatorId", data.sourceCreatorId);
+		parameter.a("endFeedId", data.forwardFeedId);
+		parameter.a("sourceFeedId", data.origFeedId);
+		parameter.a("sourceCreatorId", data.origOwnerId);
 		
 		if (data.type.equals("102")) {
 			parameter.a("itemId", data.itemId);
 			
 		} else if (data.type.equals("104")) {
-			parameter.a("itemId", data.refItemId);
+			parameter.a("itemId", data.itemId);
 		}
 		
 		parameter.a("content", data.content);
 		parameter.a("pics", uploadedPics);
 		
-		parameter.a("dist_x", data.distX);
-		parameter.a("dist_y", data.distY);
+		parameter.a("dist_x", data.latitude);
+		parameter.a("dist_y", data.longitude);
 		parameter.a("city", data.city);
 		parameter.a("address", data.address);
 		
@@ -159,12 +160,12 @@ public class PublishFeedProvider extends BusinessProvider implements
 			SimpleDateFormat dateFm = new SimpleDateFormat("MM-dd HH:mm:ss");
 			String dateTime = dateFm.format(new Date());
 			data.publishTime = dateTime;
-			data.picPaths = uploadedPics;
+			data.pics = uploadedPics;
 			
 			a.onBusinessSuccess(PublishFeedProvider.class, data, b_3);
 			
 			if (c_3 != null) {
-				c_3.a(PublishFeedProvider.class, 100);
+				c_3.onBusinessProgress(PublishFeedProvider.class, 100);
 			}
 		}
 	}
@@ -192,9 +193,9 @@ public class PublishFeedProvider extends BusinessProvider implements
 		} else if (providerClass.equals(FeedPublishProvider.class)
 				&& caller == this) {
 			
-			data.feedId = (String) businessResult.c;
+			data.feedId = (String) businessResult.payload;
 			
-			if (data.syncToWeibo) {
+			if (data.syncSina) {
 				shareToWeibo();
 			} else {
 				finishWithSuccess();
@@ -212,14 +213,14 @@ public class PublishFeedProvider extends BusinessProvider implements
 		
 		} else if (providerClass.equals(FeedPublishProvider.class)
 				&& caller == this) {
-			data.a = businessResult.a;
-			data.b = businessResult.b;
+			data.key = businessResult.key;
+			data.value = businessResult.value;
 			finishWithFailure();
 		}
 	}
 
 	@Override
-	public void a(
+	public void onBusinessProgress(
 			Class<? extends BusinessProvider> providerClass, int percent) {
 		if (providerClass.equals(UploadImageBusiness.class)) {
 			if (c_3 != null) {
@@ -251,7 +252,7 @@ public class PublishFeedProvider extends BusinessProvider implements
 					}
 				}
 				
-				c_3.a(PublishFeedProvider.class,
+				c_3.onBusinessProgress(PublishFeedProvider.class,
 						realPercent);
 			}
 		}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.taobao.etaoshopping.R;
 import com.taobao.etaoshopping.common.ToastUtil;
+import com.taobao.etaoshopping.util.BitmapUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

@@ -1,6 +1,12 @@
 package com.taobao.etaoshopping.util;
 
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class FileUtils {
 
@@ -23,6 +29,40 @@ public class FileUtils {
 			result = 0;
 		}
 		return result;
+	}
+
+	/** the bytes of an asset, or null when the app has no such asset */
+	public static byte[] readAsset(Context context, String path) {
+		try {
+			InputStream in = context.getAssets().open(path);
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				return out.toByteArray();
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** writes data as a private file of the app; false when it could not be written */
+	public static boolean saveFile(Context context, String name, byte[] data) {
+		try {
+			FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 }

@@ -21,4 +21,28 @@ public class StringUtils2 {
 				: value instanceof Character ? ((Character) value).toString()
 				: value.toString() : "";
 	}
+
+	/** the non-empty parts of str between separators; null when there are none */
+	public static String[] split(String str, String separator) {
+		if (isBlank(str)) {
+			return null;
+		}
+		java.util.ArrayList<String> parts = new java.util.ArrayList<String>();
+		for (String part : str.split(java.util.regex.Pattern.quote(separator))) {
+			if (!isBlank(part)) {
+				parts.add(part.trim());
+			}
+		}
+		return parts.isEmpty() ? null : parts.toArray(new String[parts.size()]);
+	}
+
+	/** the phone numbers in a shop's telephone field (separated by spaces, commas, semicolons or slashes) */
+	public static String[] splitTel(String tel) {
+		return tel == null ? null : split(tel.replaceAll("[\\s,;/，；、]+", " "), " ");
+	}
+
+	/** done of total in whole percent, 0 while the total is unknown */
+	public static int getPercent(long done, long total) {
+		return total > 0 ? (int) (done * 100 / total) : 0;
+	}
 }

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.taobao.etaocommon.util.StringUtil;
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.etaoshopping.R;
 import com.taobao.etaoshopping.TaoApplication;
 import com.taobao.etaoshopping.WebViewActivity;
@@ -50,8 +50,8 @@ public class ListFeedListAdapter  extends DynamicBaseAdapter{
 		int resId;
 		
 		// types 103 and 104 use the repost layout, but only when the original feed is present
-		if((data.feedData.feedType.equals("103")||data.feedData.feedType.equals("104"))
-				&&data.feedData.originFeed!=null){
+		if((data.feedData.type.equals("103")||data.feedData.type.equals("104"))
+				&&data.feedData.resendData!=null){
 			resId = R.layout.listresendfeeditem;
 		}else{
 			resId = R.layout.listfeeditem;
@@ -183,31 +183,31 @@ public class ListFeedListAdapter  extends DynamicBaseAdapter{
 	}
 	
 	private void bindFeedView(FeedViewHolder holder, FeedItemDataObject data) {
-		setImageDrawable(ImageUrlUtil.buildImageUrl(data.feedData.userIconUrl, ImageUrlStrategy.imageSizeSmall, true), holder.icon);
+		setImageDrawable(ImageUrlUtil.buildImageUrl(data.feedData.tuiHeadImage, ImageUrlStrategy.imageSizeSmall, true), holder.icon);
 		holder.icon.setTag(data);
-		holder.userNick.setText(data.feedData.userNick);
-		if("-1".equals(data.feedData.timeDesc)){
+		holder.userNick.setText(data.feedData.tuiUserNick);
+		if("-1".equals(data.feedData.remark)){
 			holder.time.setVisibility(View.INVISIBLE);
 		}else{
 			holder.time.setVisibility(View.VISIBLE);
 		}
-		holder.time.setText(data.feedData.createTime);
-		if (!TextUtils.isEmpty(data.feedData.timeDesc)) {
-			holder.time.setText(data.feedData.timeDesc);
+		holder.time.setText(data.feedData.publishTime);
+		if (!TextUtils.isEmpty(data.feedData.remark)) {
+			holder.time.setText(data.feedData.remark);
 		}
-		if (data.feedData.userId.equals(AccountManager.getInstance().getSessionInfo().userId)) {
+		if (data.feedData.tuiUserId.equals(AccountManager.getInstance().getSessionInfo().tuiUserId)) {
 			holder.like.setVisibility(View.GONE);
 		} else {
 			holder.like.setVisibility(View.VISIBLE);
 			holder.like.setInitNum(data.feedData.likeCount);
 			holder.like.setTag(data);
-			if ("1".equals(data.feedData.liked)) {
+			if ("1".equals(data.feedData.like)) {
 				holder.like.setChecked(true);
 			} else {
 				holder.like.setChecked(false);
 			}
 		}
-		holder.feedContent.setText(data.feedData.content);
+		holder.feedContent.setText(data.feedData.feedContent);
 		Pattern pattern = Pattern.compile("(@[(\\w-)]+)");
 		holder.feedContent.setAutoLinkMask(0);
 		Linkify.addLinks(holder.feedContent, pattern, ListFeedListAdapter.SCHEMA_PARAM_TO_USER,
@@ -235,11 +235,11 @@ public class ListFeedListAdapter  extends DynamicBaseAdapter{
         holder.feedContent.setText(s);
 		
 		//pics
-		if(!TextUtils.isEmpty(data.feedData.picUrls)){
+		if(!TextUtils.isEmpty(data.feedData.pics)){
 			holder.solidLine.setVisibility(View.GONE);
 			holder.picLayout.setVisibility(View.VISIBLE);
 			holder.picLayout.setTag(data);
-			final String[] picUrls = StringUtil.split(data.feedData.picUrls, ";");
+			final String[] picUrls = StringUtils2.split(data.feedData.pics, ";");
 			if(picUrls.length==1){
 				holder.picNum.setVisibility(View.GONE);
 			}else if(picUrls.length==2){
@@ -256,14 +256,14 @@ public class ListFeedListAdapter  extends DynamicBaseAdapter{
 		}
 		
 		//shop
-		if (!TextUtils.isEmpty(data.feedData.shopName)) {
+		if (!TextUtils.isEmpty(data.feedData.poiName)) {
 			holder.solidLine.setVisibility(View.GONE);
 			holder.shopLayout.setVisibility(View.VISIBLE);
 			holder.shopLayout.setTag(data);
-			holder.shopName.setText(data.feedData.shopName);
-			if(!TextUtils.isEmpty(data.feedData.shopCategory)){
+			holder.shopName.setText(data.feedData.poiName);
+			if(!TextUtils.isEmpty(data.feedData.poiCatPath)){
 				setImageDrawable(
-						ImageUrlUtil.buildCategoryImageUrl(data.feedData.shopCategory, "1", ImageUrlStrategy.imageSizeThumb),
+						ImageUrlUtil.buildCategoryImageUrl(data.feedData.poiCatPath, "1", ImageUrlStrategy.imageSizeThumb),
 						holder.poiCat);
 			}
 		} else {
@@ -275,15 +275,15 @@ public class ListFeedListAdapter  extends DynamicBaseAdapter{
 		if(data.comments!=null&&data.comments.size()>0){
 			holder.commentLayout.setVisibility(View.VISIBLE);
 			holder.comment1.setVisibility(View.VISIBLE);
-			String c1 = data.comments.get(0).userNick+"："+data.comments.get(0).content;
+			String c1 = data.comments.get(0).commenterNick+"："+data.comments.get(0).content;
 			SpannableString cs1 = new SpannableString(c1);
-			cs1.setSpan(new ForegroundColorSpan(TaoApplication.resources.getColor(R.color.globalblack)), 0, data.comments.get(0).userNick.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			cs1.setSpan(new ForegroundColorSpan(TaoApplication.resources.getColor(R.color.globalblack)), 0, data.comments.get(0).commenterNick.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.comment1.setText(cs1);
 			if(data.comments.size()>1){
 				holder.comment2.setVisibility(View.VISIBLE);
-				String c2 = data.comments.get(1).userNick+"："+data.comments.get(1).content;
+				String c2 = data.comments.get(1).commenterNick+"："+data.comments.get(1).content;
 				SpannableString cs2 = new SpannableString(c2);
-				cs2.setSpan(new ForegroundColorSpan(TaoApplication.resources.getColor(R.color.globalblack)), 0, data.comments.get(1).userNick.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				cs2.setSpan(new ForegroundColorSpan(TaoApplication.resources.getColor(R.color.globalblack)), 0, data.comments.get(1).commenterNick.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.comment2.setText(cs2);
 			}else{
 				holder.comment2.setVisibility(View.GONE);
@@ -300,26 +300,26 @@ public class ListFeedListAdapter  extends DynamicBaseAdapter{
 	}
 	
 	private void bindResendFeedView(ResendFeedViewHolder holder, FeedItemDataObject data) {
-		setImageDrawable(ImageUrlUtil.buildImageUrl(data.feedData.userIconUrl, ImageUrlStrategy.imageSizeSmall, true), holder.icon);
+		setImageDrawable(ImageUrlUtil.buildImageUrl(data.feedData.tuiHeadImage, ImageUrlStrategy.imageSizeSmall, true), holder.icon);
 		holder.icon.setTag(data);
-		holder.userNick.setText(data.feedData.userNick);
-		holder.time.setText(data.feedData.createTime);
-		if (!TextUtils.isEmpty(data.feedData.timeDesc)) {
-			holder.time.setText(data.feedData.timeDesc);
+		holder.userNick.setText(data.feedData.tuiUserNick);
+		holder.time.setText(data.feedData.publishTime);
+		if (!TextUtils.isEmpty(data.feedData.remark)) {
+			holder.time.setText(data.feedData.remark);
 		}
-		if (data.feedData.userId.equals(AccountManager.getInstance().getSessionInfo().userId)) {
+		if (data.feedData.tuiUserId.equals(AccountManager.getInstance().getSessionInfo().tuiUserId)) {
 			holder.like.setVisibility(View.GONE);
 		} else {
 			holder.like.setVisibility(View.VISIBLE);
 			holder.like.setInitNum(data.feedData.likeCount);
 			holder.like.setTag(data);
-			if ("1".equals(data.feedData.liked)) {
+			if ("1".equals(data.feedData.like)) {
 				holder.like.setChecked(true);
 			} else {
 				holder.like.setChecked(false);
 			}
 		}
-		holder.feedContent.setText(data.feedData.content);
+		holder.feedContent.setText(data.feedData.feedContent);
 		Pattern pattern = Pattern.compile("(@[(\\w-)]+)");
 		holder.feedContent.setAutoLinkMask(0);
 		Linkify.addLinks(holder.feedContent, pattern, ListFeedListAdapter.SCHEMA_PARAM_TO_USER,
@@ -347,10 +347,10 @@ public class ListFeedListAdapter  extends DynamicBaseAdapter{
         holder.feedContent.setText(s);
 		
 		//转发的内容
-        if(TextUtils.isEmpty(data.feedData.originFeed.content)){
+        if(TextUtils.isEmpty(data.feedData.resendData.feedContent)){
         	holder.resendContent.setText(R.string.orig_feed_not_existed);
         }else{
-        	holder.resendContent.setText("@"+data.feedData.originFeed.userNick+" :"+data.feedData.originFeed.content);
+        	holder.resendContent.setText("@"+data.feedData.resendData.tuiUserNick+" :"+data.feedData.resendData.feedContent);
         }
 		Pattern pattern1 = Pattern.compile("(@[(\\w-)]+)");
 		holder.resendContent.setAutoLinkMask(0);
@@ -379,10 +379,10 @@ public class ListFeedListAdapter  extends DynamicBaseAdapter{
         holder.resendContent.setText(s1);
         
 		//pics
-		if(!TextUtils.isEmpty(data.feedData.originFeed.picUrls)){
+		if(!TextUtils.isEmpty(data.feedData.resendData.pics)){
 			holder.resendPicLayout.setVisibility(View.VISIBLE);
 			holder.resendPicLayout.setTag(data);
-			final String[] picUrls = StringUtil.split(data.feedData.originFeed.picUrls, ";");
+			final String[] picUrls = StringUtils2.split(data.feedData.resendData.pics, ";");
 			if(picUrls.length==1){
 				holder.resendPicNum.setVisibility(View.GONE);
 			}else if(picUrls.length==2){
@@ -398,13 +398,13 @@ public class ListFeedListAdapter  extends DynamicBaseAdapter{
 		}
 		
 		//shop
-		if (!TextUtils.isEmpty(data.feedData.originFeed.shopName)) {
+		if (!TextUtils.isEmpty(data.feedData.resendData.poiName)) {
 			holder.resendShopLayout.setVisibility(View.VISIBLE);
 			holder.resendShopLayout.setTag(data);
-			holder.resendShopName.setText(data.feedData.originFeed.shopName);
-			if(!TextUtils.isEmpty(data.feedData.originFeed.shopCategory)){
+			holder.resendShopName.setText(data.feedData.resendData.poiName);
+			if(!TextUtils.isEmpty(data.feedData.resendData.poiCatPath)){
 				setImageDrawable(
-						ImageUrlUtil.buildCategoryImageUrl(data.feedData.originFeed.shopCategory, "1", ImageUrlStrategy.imageSizeThumb),
+						ImageUrlUtil.buildCategoryImageUrl(data.feedData.resendData.poiCatPath, "1", ImageUrlStrategy.imageSizeThumb),
 						holder.poiCat);
 			}
 		} else {
@@ -415,15 +415,15 @@ public class ListFeedListAdapter  extends DynamicBaseAdapter{
 		if(data.comments!=null&&data.comments.size()>0){
 			holder.commentLayout.setVisibility(View.VISIBLE);
 			holder.comment1.setVisibility(View.VISIBLE);
-			String c1 = data.comments.get(0).userNick+"："+data.comments.get(0).content;
+			String c1 = data.comments.get(0).commenterNick+"："+data.comments.get(0).content;
 			SpannableString cs1 = new SpannableString(c1);
-			cs1.setSpan(new ForegroundColorSpan(TaoApplication.resources.getColor(R.color.globalblack)), 0, data.comments.get(0).userNick.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			cs1.setSpan(new ForegroundColorSpan(TaoApplication.resources.getColor(R.color.globalblack)), 0, data.comments.get(0).commenterNick.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.comment1.setText(cs1);
 			if(data.comments.size()>1){
 				holder.comment2.setVisibility(View.VISIBLE);
-				String c2 = data.comments.get(1).userNick+"："+data.comments.get(1).content;
+				String c2 = data.comments.get(1).commenterNick+"："+data.comments.get(1).content;
 				SpannableString cs2 = new SpannableString(c2);
-				cs2.setSpan(new ForegroundColorSpan(TaoApplication.resources.getColor(R.color.globalblack)), 0, data.comments.get(1).userNick.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				cs2.setSpan(new ForegroundColorSpan(TaoApplication.resources.getColor(R.color.globalblack)), 0, data.comments.get(1).commenterNick.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.comment2.setText(cs2);
 			}else{
 				holder.comment2.setVisibility(View.GONE);

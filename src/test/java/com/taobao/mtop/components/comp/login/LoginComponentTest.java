@@ -84,7 +84,7 @@ public class LoginComponentTest {
 	}
 
 	private void start(TBLoginParamsIn in) {
-		TBCompMgr.getInstance().startService(app, caller, new TBAuthInfo("23000001", "secret-of-the-app",
+		TBCompMgr.getInstance().startService(Robolectric.buildActivity(Activity.class).setup().get(), caller, new TBAuthInfo("23000001", "secret-of-the-app",
 				"600000@etaoshopping_android_1.0.0"), "com.taobao.mtop.components.comp.login", in);
 	}
 
