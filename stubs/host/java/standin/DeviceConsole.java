@@ -15,16 +15,19 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -48,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -98,20 +103,7 @@ public class DeviceConsole {
 
 		@Test
 		public void run() throws Exception {
-			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-			if (info.requestedPermissions != null) {
-				shadowOf(app).grantPermissions(info.requestedPermissions);
-			}
-			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-			List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
-			out.println("application " + app.getClass().getName());
-			if (launchers.isEmpty()) {
-				out.println("no launcher activity in the manifest: use start CLASS");
-			} else {
-				app.startActivity(main.setClassName(app.getPackageName(), launchers.get(0).activityInfo.name)
-						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-				step();
-			}
+			boot();
 			print();
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 			for (String line; (line = in.readLine()) != null;) {
@@ -125,7 +117,6 @@ public class DeviceConsole {
 				}
 				try {
 					command(line);
-					step();
 				} catch (Throwable e) {
 					error("", e);
 				}
@@ -133,7 +124,30 @@ public class DeviceConsole {
 			}
 		}
 
-		private void command(String line) throws Exception {
+		/** the phone switched on: permissions granted, storage mounted, the launcher activity started */
+		public void boot() throws Exception {
+			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+			if (info.requestedPermissions != null) {
+				shadowOf(app).grantPermissions(info.requestedPermissions);
+			}
+			// a phone with a mounted SD card and free space on it and on the internal storage
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+			ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+			List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+			out.println("application " + app.getClass().getName());
+			if (launchers.isEmpty()) {
+				out.println("no launcher activity in the manifest: use start CLASS");
+			} else {
+				app.startActivity(main.setClassName(app.getPackageName(), launchers.get(0).activityInfo.name)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				step();
+			}
+		}
+
+		/** one console command, then the main looper and the activity manager run */
+		public void command(String line) throws Exception {
 			String[] w = line.split("\\s+", 3);
 			String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
 			switch (w[0]) {
@@ -186,6 +200,18 @@ public class DeviceConsole {
 				out.println("commands: tap ID|TEXT, type ID TEXT, item LISTID N, longtap ID|TEXT, back, menu, wait, "
 						+ "location LAT LNG, pick FILE, start CLASS, shot FILE.png, quit");
 			}
+			step();
+		}
+
+		/** the text of the latest toast, also of one that shows its own view */
+		public String toast() {
+			Toast toast = ShadowToast.getLatestToast();
+			return toast == null ? null : toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast();
+		}
+
+		/** the activity on top, null when an outside app or nothing is on top */
+		public Activity activity() {
+			return top() != null ? top().activity : null;
 		}
 
 		// ---- time and the activity manager
@@ -343,7 +369,8 @@ public class DeviceConsole {
 					getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
 			List<View> roots = ReflectionHelpers.getField(global, "mViews");
 			for (View root : new ArrayList<View>(roots)) {
-				if (!windows.contains(root) && root.isShown() && owner(root.getContext()) == activity) {
+				if (!windows.contains(root) && root.isShown() && (owner(root.getContext()) == activity
+						|| ((WindowManager.LayoutParams) root.getLayoutParams()).token == windows.get(0).getWindowToken())) {
 					windows.add(root);
 				}
 			}
@@ -360,7 +387,7 @@ public class DeviceConsole {
 		}
 
 		/** the first shown view, topmost window first, whose id name is KEY, else whose text is KEY */
-		private View find(String key) {
+		public View find(String key) {
 			List<View> windows = windows();
 			int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
 			if (id == 0) {
@@ -515,7 +542,7 @@ public class DeviceConsole {
 		private void print() {
 			if (ShadowToast.shownToastCount() > toasts) {
 				toasts = ShadowToast.shownToastCount();
-				out.println("toast: " + ShadowToast.getTextOfLatestToast());
+				out.println("toast: " + toast());
 			}
 			Screen screen = top();
 			if (screen == null) {

@@ -9,48 +9,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocateManagerImplTest.Gazetteer.class)
 public class LocateManagerImplTest {
-
-	/** the geocoder service: every point is on Wensan Road, Hangzhou */
-	@Implements(Geocoder.class)
-	public static class Gazetteer {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address address = new Address(Locale.CHINA);
-			address.setAdminArea("浙江省");
-			address.setLocality("杭州市");
-			address.setSubLocality("西湖区");
-			address.setThoroughfare("文三路");
-			List<Address> found = new ArrayList<Address>();
-			found.add(address);
-			return found;
-		}
-	}
 
 	@Test
 	public void broadcastsTheFixWithItsCityAndAddress() throws Exception {

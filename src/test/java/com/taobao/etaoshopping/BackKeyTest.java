@@ -1,0 +1,28 @@
+package com.taobao.etaoshopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.taobao.etaoshopping.panel.PanelManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackKeyTest extends PhoneTest {
+
+	@Test
+	public void theBackKeyReturnsToThePanelBeforeWhichIsBoundAgain() throws Exception {
+		run("tap sinalogin", "wait", "tap title_left", "tap more", "wait", "tap about_us", "tap shenming", "wait");
+		assertTrue(text("text").startsWith("免责声明"));
+		run("back");
+		screen(AboutActivity.class);
+		assertEquals(phone.activity(), PanelManager.getInstance().getCurrentPanel().getActivity());
+		run("back", "back");
+		screen(MainActivity.class);
+		assertEquals(phone.activity(), PanelManager.getInstance().getCurrentPanel().getActivity());
+		run("back");
+		assertTrue(text("TBDialog_content_message").length() > 0);
+	}
+}
