@@ -9,8 +9,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -21,7 +23,8 @@ import java.util.zip.ZipOutputStream;
  * infoaccounttui answers the user behind the caller's account, or FAIL_BIZ_USER_NOT_EXIST::501 when there is none;
  * registaccount makes that user (nick from "tuiUserNick " or the Taobao nick / Weibo name), the account being its
  * main one; bindingaccount links (actionType 1) the other account to the user or unlinks it (2); listbindingaccount
- * lists a user's accounts. The update check offers the release set by offerUpdate, served at
+ * lists a user's accounts. It also keeps who follows whom (follow(), follows(); Feeds answers addfollowtui), with
+ * followsCount and fansCount in the user records. The update check offers the release set by offerUpdate, served at
  * /download/etaoshopping-VERSION.apk.
  */
 class Accounts {
@@ -30,6 +33,7 @@ class Accounts {
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, JSONObject> linked = new LinkedHashMap<String, JSONObject>();
 	private final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
+	private final Map<String, Set<String>> follows = new LinkedHashMap<String, Set<String>>();
 	private int lastUserId = 10000;
 	private String release;
 	private String releaseDescription;
@@ -57,6 +61,41 @@ class Accounts {
 	/** an eTao user {tuiUserId, tuiUserNick, headPic, description, followsCount, fansCount, type, canPublish, city} */
 	synchronized JSONObject user(String tuiUserId) {
 		return users.get(tuiUserId);
+	}
+
+	/** the user with this nick, live, or null */
+	synchronized JSONObject userByNick(String nick) {
+		for (JSONObject user : users.values()) {
+			if (user.getString("tuiUserNick").equals(nick)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** the ids of the users a user follows, in the order he followed them */
+	synchronized List<String> follows(String tuiUserId) {
+		Set<String> followed = follows.get(tuiUserId);
+		return followed != null ? new ArrayList<String>(followed) : new ArrayList<String>();
+	}
+
+	/** fan follows (on) or unfollows user id, counting in both records; false when that was so already */
+	synchronized boolean follow(String fan, String id, boolean on) {
+		Set<String> followed = follows.get(fan);
+		if (followed == null) {
+			followed = new LinkedHashSet<String>();
+			follows.put(fan, followed);
+		}
+		if (on ? !followed.add(id) : !followed.remove(id)) {
+			return false;
+		}
+		count(users.get(fan), "followsCount", on ? 1 : -1);
+		count(users.get(id), "fansCount", on ? 1 : -1);
+		return true;
+	}
+
+	private static void count(JSONObject user, String key, int step) {
+		user.put(key, user.getIntValue(key) + step);
 	}
 
 	private synchronized Object info(TaobaoServer.Request request) throws TaobaoServer.Fail {

@@ -36,7 +36,8 @@ import java.util.zip.Inflater;
  * size, its deflated size and the deflated bytes of a session header and length-prefixed trace lines) and keeps the
  * trace lines. The time source (mtop.common.getTimestamp) answers this machine's time plus clockOffset.
  * Sign-in is SignIn, the eTao accounts, feedback and update check are Accounts (GET /download/NAME.apk serves an
- * offered release), and /weibo/ is the Sina Weibo stand-in, WeiboServer.
+ * offered release), the feeds, likes, comments, follows, messages and picture upload are Feeds, and /weibo/ is the
+ * Sina Weibo stand-in, WeiboServer.
  */
 public class TaobaoServer {
 
@@ -79,6 +80,7 @@ public class TaobaoServer {
 	final SignIn signIn;
 	final WeiboServer weibo;
 	final Accounts accounts;
+	final Feeds feeds;
 
 	public TaobaoServer(int port) throws IOException, java.security.GeneralSecurityException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -91,6 +93,7 @@ public class TaobaoServer {
 		http.createContext("/weibo/", weibo::handle);
 		accounts = new Accounts(this);
 		http.createContext("/download/", accounts::download);
+		feeds = new Feeds(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		register("mtop.sys.createDeviceId", this::createDeviceId);
 		register("mtop.common.getTimestamp", request -> {

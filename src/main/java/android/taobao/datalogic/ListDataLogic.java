@@ -246,6 +246,8 @@ public class ListDataLogic implements Handler.Callback {
     public ItemDataObject b(int position) { return getItem(position); }
     public void e() { reset(); }
     public void g() { nextPage(); }
+    // the lists call it when their screen stops: the pictures are let go, DrawableProxy loads them again when drawn
+    public void start() { stopImageLoading(); }
 
     class PageLoader implements Runnable {
         private int token;

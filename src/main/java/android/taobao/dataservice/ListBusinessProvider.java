@@ -42,7 +42,7 @@ public abstract class ListBusinessProvider extends BusinessProvider
   {
     super.onStart();
     if (logic() != null)
-      logic().nextPage();
+      logic().start();
   }
 
   @Override

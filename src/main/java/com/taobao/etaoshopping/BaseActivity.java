@@ -2,6 +2,7 @@ package com.taobao.etaoshopping;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.taobao.dataservice.BusinessProvider;
 import android.taobao.dataservice.BusinessStateListener;
 import android.taobao.dataservice.DataService;
@@ -15,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.taobao.etaoshopping.oom.GeckoActivity;
 import com.taobao.etaoshopping.panel.IPanel;
 import com.taobao.etaoshopping.panel.PanelManager;
 import com.taobao.etaoshopping.panel.PanelParams;
@@ -27,7 +27,7 @@ import java.util.HashMap;
  * 面板页的基类：进入前台时登记到 PanelManager，返回键和向右滑动回到上一个面板，
  * 按类取业务(随页面销毁而复位)，数据加载中和加载失败的提示
  */
-public abstract class BaseActivity extends GeckoActivity implements IPanel, BusinessStateListener {
+public abstract class BaseActivity extends FragmentActivity implements IPanel, BusinessStateListener {
 
 	private int panelStatus = 0;
 	private PanelParams panelParams = new PanelParams();

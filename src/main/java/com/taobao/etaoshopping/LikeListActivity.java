@@ -62,7 +62,7 @@ public class LikeListActivity extends BaseActivity implements AdapterView.OnItem
 			LikeDataObject dataobject = (LikeDataObject) mBusiness.getItem((int)id);
 
 			Bundle bundle = new Bundle();
-			bundle.putString("tuiUserNick", dataobject.nick);
+			bundle.putString("tuiUserNick", dataobject.tuiUserNick);
 			// open the user profile panel
 			PanelManager.getInstance().switchPanel2(16,
 					bundle);

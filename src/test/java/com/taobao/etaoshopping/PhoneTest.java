@@ -46,6 +46,22 @@ public abstract class PhoneTest {
 		return ((TextView) phone.find(key)).getText().toString();
 	}
 
+	/** from the home panel: signs out in More, back on the sign-in choice */
+	protected void signOut() throws Exception {
+		run("tap title_left", "tap more", "wait", "tap logout", "wait");
+	}
+
+	/** from the sign-in choice: signs in with Taobao, on to the home panel */
+	protected void signIn(String name) throws Exception {
+		run("tap taobaologin", "wait");
+		signInTaobao(name, "pw");
+	}
+
+	/** from the home panel: publishes a feed with the text */
+	protected void publish(String text) throws Exception {
+		run("tap publishfeed", "wait", "type edittext " + text, "tap title_right", "wait");
+	}
+
 	/** signs in on the login screen that is open */
 	protected void signInTaobao(String name, String password) throws Exception {
 		run("type edit_username " + name, "type edit_password " + password, "tap login", "wait");

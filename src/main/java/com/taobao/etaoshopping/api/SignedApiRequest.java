@@ -47,6 +47,10 @@ public class SignedApiRequest extends ApiRequest{
             params.put(key, value);
         }
     }
+    // the data parameters under the name some connectors use
+    public void addDataParam(String key, String value){
+        addParam(key, value);
+    }
     public String buildUploadBody(){
         this.a("ttid", AppConfig.getTtid());
         this.a("imei", PhoneInfo.a(TaoApplication.context));

@@ -79,14 +79,14 @@ public class CommentDataHelper implements DLConnectorHelper {
 								CommentData itemDO = new CommentData();
 								JSONObject jsonItem = jsonArray.getJSONObject(i);
 
-								itemDO.d = jsonItem.optString("commentId");
-								itemDO.e = jsonItem.optString("commenterId");
-								itemDO.f = jsonItem.optString("commenterNick");
+								itemDO.commentId = jsonItem.optString("commentId");
+								itemDO.tuiUserId = jsonItem.optString("commenterId");
+								itemDO.tuiUserNick = jsonItem.optString("commenterNick");
 
-								itemDO.g = jsonItem.optString("gmtCreate");
-								itemDO.h = jsonItem.optString("commenterHeadImage");
+								itemDO.commentTime = jsonItem.optString("gmtCreate");
+								itemDO.headPic = jsonItem.optString("commenterHeadImage");
 								
-								itemDO.i = jsonItem.optString("content");
+								itemDO.content = jsonItem.optString("content");
 								
 								listDO.items[i] = itemDO;
 							}

@@ -33,9 +33,14 @@ public class LikeButton extends CompoundButton {
 		setText(String.valueOf(num));
 	}
 
+	/** 总数随当前的状态加一(已赞)或减一 */
+	public void modifyOne() {
+		setInitNum(isChecked() ? num + 1 : Math.max(0, num - 1));
+	}
+
 	@Override
 	public void toggle() {
 		super.toggle();
-		setInitNum(isChecked() ? num + 1 : Math.max(0, num - 1));
+		modifyOne();
 	}
 }

@@ -69,7 +69,7 @@ public class ListFeedFragment extends BaseFragment implements
 
 	private SafeHandler handler;
 
-	public static int MSG_REFRESH = 1;
+	public static int MSG_REFRESH = 3;
 	private Parameter paramMap;
 
 	@Override
@@ -167,8 +167,8 @@ public class ListFeedFragment extends BaseFragment implements
 					} else {
 						longitude = LocationState.locationInfo.getBackupLongitude();
 					}
-					paramMap.putParam("dist_x", String.valueOf(longitude));
-					paramMap.putParam("dist_y", String.valueOf(latitude));
+					paramMap.putParam("dist_x", String.valueOf(latitude));
+					paramMap.putParam("dist_y", String.valueOf(longitude));
 					paramMap.putParam("city", city);
 				}
 			} else if (VALUE_LISTFEEDTYPE_SHOP.equals(listFeedType)) {
@@ -263,8 +263,8 @@ public class ListFeedFragment extends BaseFragment implements
 				} else {
 					longitude = LocationState.locationInfo.getBackupLongitude();
 				}
-				paramMap.putParam("dist_x", String.valueOf(longitude));
-				paramMap.putParam("dist_y", String.valueOf(latitude));
+				paramMap.putParam("dist_x", String.valueOf(latitude));
+				paramMap.putParam("dist_y", String.valueOf(longitude));
 				paramMap.putParam("city", city);
 			}
 		} else if (VALUE_LISTFEEDTYPE_SHOP.equals(listFeedType)) {
@@ -407,7 +407,7 @@ public class ListFeedFragment extends BaseFragment implements
 				}
 			}
 		} else if (bizClazz.equals(RemoveFeedProvider.class)) {
-			String feedId = (String) resultData.payload;
+			String feedId = (String) resultData.c;
 
 			for (int i = 0; i < business.getCount(); i++) {
 

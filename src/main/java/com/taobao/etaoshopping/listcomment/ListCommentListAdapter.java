@@ -43,13 +43,13 @@ public class ListCommentListAdapter extends ListBaseAdapter{
 	protected void bindView(ViewHolder holder, ItemDataObject itemData) {
 		CommentViewHolder mHolder = (CommentViewHolder) holder;
 		CommentData mData = (CommentData) itemData;
-		if(!setImageDrawable(ImageUrlUtil.buildImageUrl(mData.iconUrl, ImageUrlStrategy.imageSizeSmall, true), mHolder.icon)){
+		if(!setImageDrawable(ImageUrlUtil.buildImageUrl(mData.headPic, ImageUrlStrategy.imageSizeSmall, true), mHolder.icon)){
 			mHolder.icon.setImageResource(R.drawable.headicon_default);
 		}
 		
-		mHolder.icon.setTag(mData.commenterNick);
-		mHolder.nick.setText(mData.commenterNick);
-		mHolder.time.setText(mData.gmtCreate);
+		mHolder.icon.setTag(mData.tuiUserNick);
+		mHolder.nick.setText(mData.tuiUserNick);
+		mHolder.time.setText(mData.commentTime);
 		mHolder.content.setText(mData.content);
 	}
 	

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.etaoshopping.R;
-import com.taobao.etaoshopping.data.like.LikeDataObject;
+import com.taobao.etaoshopping.business.likelist.LikeDataObject;
 import com.taobao.etaoshopping.common.ImageUrlUtil;
 import com.taobao.etaoshopping.image.ImageUrlStrategy;
 
@@ -44,7 +44,7 @@ public class ListLikeListAdapter extends ListBaseAdapter {
 			newHolder.headIcon.setImageResource(R.drawable.headicon_default);
 		}
 
-		newHolder.nickname.setText(dataObj.nickname);
+		newHolder.nickname.setText(dataObj.tuiUserNick);
 	}
 
 }
