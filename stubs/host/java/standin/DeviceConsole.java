@@ -227,11 +227,11 @@ public class DeviceConsole {
 			}
 		}
 
-		/** steps until nothing has been due on the main looper for a second, at most 10 s */
+		/** steps until nothing has been due on the main looper for half a second, at most 10 s */
 		private void settle() throws InterruptedException {
 			ShadowLooper looper = shadowOf(Looper.getMainLooper());
 			long start = System.currentTimeMillis(), quiet = start;
-			while (System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() - start < 10000) {
+			while (System.currentTimeMillis() - quiet < 500 && System.currentTimeMillis() - start < 10000) {
 				Thread.sleep(50);
 				long next = looper.getNextScheduledTaskTime().toMillis();
 				if (!looper.isIdle() || next != 0 && next - SystemClock.uptimeMillis() < 1000) {

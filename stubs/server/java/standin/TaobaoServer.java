@@ -72,6 +72,8 @@ public class TaobaoServer {
 
 	public final Map<String, String> appSecrets = new HashMap<String, String>();
 	public volatile long clockOffset = 0;
+	/** while set the gateway answers 503, as a server that is down */
+	public volatile boolean down;
 	private final List<String> traces = new ArrayList<String>();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private final Map<String, String> deviceIds = new HashMap<String, String>();
@@ -211,6 +213,11 @@ public class TaobaoServer {
 	}
 
 	private void gateway(HttpExchange exchange) throws IOException {
+		if (down) {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+			return;
+		}
 		Request request = read(exchange);
 		String api = request.get("api");
 		checkSign(request);

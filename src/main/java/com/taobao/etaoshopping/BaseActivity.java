@@ -1,6 +1,7 @@
 package com.taobao.etaoshopping;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.taobao.dataservice.BusinessProvider;
@@ -16,10 +17,19 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.taobao.etaoshopping.addcomment.AddCommentResult;
+import com.taobao.etaoshopping.addcomment.AddCommentTask;
+import com.taobao.etaoshopping.draft.DraftManager;
+import com.taobao.etaoshopping.notice.AddCommentNotice;
+import com.taobao.etaoshopping.notice.MessageNotice;
+import com.taobao.etaoshopping.notice.NotificationPoster;
+import com.taobao.etaoshopping.notice.PublishFeedNotice;
 import com.taobao.etaoshopping.panel.IPanel;
 import com.taobao.etaoshopping.panel.PanelManager;
 import com.taobao.etaoshopping.panel.PanelParams;
 import com.taobao.etaoshopping.panel.PanelRegistry;
+import com.taobao.etaoshopping.publish.PublishFeedData;
+import com.taobao.etaoshopping.publish.PublishFeedProvider;
 
 import java.util.HashMap;
 
@@ -36,6 +46,7 @@ public abstract class BaseActivity extends FragmentActivity implements IPanel, B
 	private GestureDetector flingDetector;
 	private ProgressBar loadingView;
 	private TextView errorView;
+	private static ResultDataObject lastFailure;
 
 	public abstract int getPanelID();
 
@@ -126,8 +137,29 @@ public abstract class BaseActivity extends FragmentActivity implements IPanel, B
 	public void onBusinessSuccess(Class<? extends BusinessProvider> providerClass, ResultDataObject data, Object caller) {
 	}
 
+	/**
+	 * 发送失败的推荐存为草稿，评论也一样，通知栏的提示点开可以重发。
+	 * 每个面板都收到失败的消息，只处理一次
+	 */
 	@Override
 	public void onBusinessFail(Class<? extends BusinessProvider> providerClass, ResultDataObject data, Object caller) {
+		MessageNotice notice = null;
+		if (data == lastFailure) {
+			return;
+		} else if (providerClass == PublishFeedProvider.class) {
+			PublishFeedData feed = (PublishFeedData) data;
+			if (feed.draftIndex < 0) {
+				DraftManager.getInstance().saveDraft(feed);
+			}
+			notice = new PublishFeedNotice();
+			((PublishFeedNotice) notice).setPublishFeedData(feed);
+		} else if (providerClass == AddCommentTask.class) {
+			notice = new AddCommentNotice((AddCommentResult) data);
+		}
+		if (notice != null) {
+			lastFailure = data;
+			new NotificationPoster(this, (NotificationManager) getSystemService(NOTIFICATION_SERVICE), notice, 40).show();
+		}
 	}
 
 	protected void showLoadingAnimation() {

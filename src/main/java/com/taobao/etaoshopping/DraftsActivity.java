@@ -96,6 +96,7 @@ public class DraftsActivity extends BaseActivity implements AdapterView.OnItemCl
 		if (businessProviderClass.equals(PublishFeedProvider.class)) {
 			PublishFeedData data = (PublishFeedData)object;
 			if (data.draftIndex >= 0) {
+				DraftManager.getInstance().removeDraft(data.draftIndex);
 				dataLogic.removeItem(data.draftIndex);
 			}
 		}

@@ -176,6 +176,7 @@ public class PublishFeedActivity extends BaseActivity implements TextWatcher, Vi
 			}
 			// 文字内容
 			publishFeedDataObject.content = editText.getText().toString().trim();
+			publishFeedDataObject.syncSina = isSyncSina;
 			if(imageList!=null)
 			{
 				String pics = "";
