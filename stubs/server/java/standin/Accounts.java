@@ -8,11 +8,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -23,17 +25,22 @@ import java.util.zip.ZipOutputStream;
  * infoaccounttui answers the user behind the caller's account, or FAIL_BIZ_USER_NOT_EXIST::501 when there is none;
  * registaccount makes that user (nick from "tuiUserNick " or the Taobao nick / Weibo name), the account being its
  * main one; bindingaccount links (actionType 1) the other account to the user or unlinks it (2); listbindingaccount
- * lists a user's accounts. It also keeps who follows whom (follow(), follows(); Feeds answers addfollowtui), with
- * followsCount and fansCount in the user records. The update check offers the release set by offerUpdate, served at
- * /download/etaoshopping-VERSION.apk.
+ * lists a user's accounts; editaccounttui changes the caller's own nick (unique; Chinese, letters, digits, "_" and
+ * "-", at most 30), description (at most 50) and headPic, a failure carrying data.result {success false, resultCode,
+ * resultMessage} as EditAccountHelper reads it. It also keeps who follows whom (follow(), follows(), fans(); Feeds
+ * answers addfollowtui, Users the lists and search), with followsCount and fansCount in the user records. The update
+ * check offers the release set by offerUpdate, served at /download/etaoshopping-VERSION.apk.
  */
 class Accounts {
+
+	private static final Pattern NICK = Pattern.compile("[\\w-]+", Pattern.UNICODE_CHARACTER_CLASS);
 
 	private final TaobaoServer server;
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, JSONObject> linked = new LinkedHashMap<String, JSONObject>();
 	private final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
 	private final Map<String, Set<String>> follows = new LinkedHashMap<String, Set<String>>();
+	private final Map<String, Set<String>> fans = new LinkedHashMap<String, Set<String>>();
 	private int lastUserId = 10000;
 	private String release;
 	private String releaseDescription;
@@ -45,6 +52,7 @@ class Accounts {
 		server.register("registaccount", this::register);
 		server.register("bindingaccount", this::binding);
 		server.register("listbindingaccount", this::list);
+		server.register("editaccounttui", this::edit);
 		server.register("com.taobao.client.user.feedback", this::feedback);
 		server.register("com.taobao.client.sys.updatecheck", this::updateCheck);
 	}
@@ -73,21 +81,43 @@ class Accounts {
 		return null;
 	}
 
+	/** copies of all users by id, in the order they were made */
+	synchronized Map<String, JSONObject> users() {
+		Map<String, JSONObject> copies = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject user : users.values()) {
+			copies.put(user.getString("tuiUserId"), (JSONObject) user.clone());
+		}
+		return copies;
+	}
+
 	/** the ids of the users a user follows, in the order he followed them */
 	synchronized List<String> follows(String tuiUserId) {
-		Set<String> followed = follows.get(tuiUserId);
-		return followed != null ? new ArrayList<String>(followed) : new ArrayList<String>();
+		return new ArrayList<String>(follows.getOrDefault(tuiUserId, Collections.emptySet()));
+	}
+
+	/** the ids of a user's fans, in the order they followed him */
+	synchronized List<String> fans(String tuiUserId) {
+		return new ArrayList<String>(fans.getOrDefault(tuiUserId, Collections.emptySet()));
+	}
+
+	private static Set<String> edges(Map<String, Set<String>> graph, String id) {
+		Set<String> ids = graph.get(id);
+		if (ids == null) {
+			ids = new LinkedHashSet<String>();
+			graph.put(id, ids);
+		}
+		return ids;
 	}
 
 	/** fan follows (on) or unfollows user id, counting in both records; false when that was so already */
 	synchronized boolean follow(String fan, String id, boolean on) {
-		Set<String> followed = follows.get(fan);
-		if (followed == null) {
-			followed = new LinkedHashSet<String>();
-			follows.put(fan, followed);
-		}
-		if (on ? !followed.add(id) : !followed.remove(id)) {
+		if (on ? !edges(follows, fan).add(id) : !edges(follows, fan).remove(id)) {
 			return false;
+		}
+		if (on) {
+			edges(fans, id).add(fan);
+		} else {
+			edges(fans, id).remove(fan);
 		}
 		count(users.get(fan), "followsCount", on ? 1 : -1);
 		count(users.get(id), "fansCount", on ? 1 : -1);
@@ -139,6 +169,77 @@ class Accounts {
 		users.put(user.getString("tuiUserId"), user);
 		link(account, user, "1");
 		return TaobaoServer.wrapped("result", user.clone(), 1);
+	}
+
+	/** Weibo uid to eTao user id, for every Weibo account linked to a user */
+	synchronized Map<String, String> weiboUsers() {
+		Map<String, String> users = new LinkedHashMap<String, String>();
+		for (JSONObject account : linked.values()) {
+			if ("102".equals(account.getString("userType"))) {
+				users.put(account.getString("outUserId"), account.getString("tuiUserId"));
+			}
+		}
+		return users;
+	}
+
+	/** the Weibo uid linked to a user, or null */
+	synchronized String weiboUid(String tuiUserId) {
+		for (Map.Entry<String, String> linkedUser : weiboUsers().entrySet()) {
+			if (linkedUser.getValue().equals(tuiUserId)) {
+				return linkedUser.getKey();
+			}
+		}
+		return null;
+	}
+
+	/** the caller changes his own nick, description and head picture; given fields only */
+	private synchronized Object edit(TaobaoServer.Request request) throws TaobaoServer.Fail {
+		try {
+			JSONObject user = owner(caller(request));
+			checkUser(user, request.get("tuiUserId"));
+			String nick = clean(request.get("tuiUserNick"));
+			String description = clean(request.get("description"));
+			String headPic = clean(request.get("headPic"));
+			if (nick != null && nick.isEmpty()) {
+				throw new TaobaoServer.Fail("FAIL_PARAM", "名字不能为空");
+			}
+			if (nick != null && (nick.codePointCount(0, nick.length()) > 30 || !NICK.matcher(nick).matches())) {
+				throw new TaobaoServer.Fail("FAIL_PARAM", "昵称只能是30个字以内的中英文、数字、下划线或减号");
+			}
+			JSONObject other = nick != null ? userByNick(nick) : null;
+			if (other != null && other != user) {
+				throw new TaobaoServer.Fail("FAIL_BIZ_NICK_EXIST", "昵称已被使用");
+			}
+			if (description != null && description.codePointCount(0, description.length()) > 50) {
+				throw new TaobaoServer.Fail("FAIL_PARAM", "简介最多50个字");
+			}
+			put(user, "tuiUserNick", nick);
+			put(user, "description", description);
+			put(user, "headPic", headPic != null && headPic.isEmpty() ? null : headPic);
+			JSONObject result = new JSONObject(true);
+			result.put("success", true);
+			JSONObject data = new JSONObject();
+			data.put("result", result);
+			return data;
+		} catch (TaobaoServer.Fail fail) {
+			JSONObject result = new JSONObject(true);
+			result.put("success", false);
+			result.put("resultCode", fail.code);
+			result.put("resultMessage", fail.getMessage());
+			fail.data.put("result", result);
+			throw fail;
+		}
+	}
+
+	private static void put(JSONObject user, String key, String value) {
+		if (value != null) {
+			user.put(key, value);
+		}
+	}
+
+	/** a user's text without the backslashes the app's parsers would eat; null when not given */
+	private static String clean(String text) {
+		return text != null ? text.replace("\\", "").trim() : null;
 	}
 
 	private boolean nickTaken(String nick) {

@@ -36,8 +36,8 @@ import java.util.zip.Inflater;
  * size, its deflated size and the deflated bytes of a session header and length-prefixed trace lines) and keeps the
  * trace lines. The time source (mtop.common.getTimestamp) answers this machine's time plus clockOffset.
  * Sign-in is SignIn, the eTao accounts, feedback and update check are Accounts (GET /download/NAME.apk serves an
- * offered release), the feeds, likes, comments, follows, messages and picture upload are Feeds, and /weibo/ is the
- * Sina Weibo stand-in, WeiboServer.
+ * offered release), the feeds, likes, comments, follows, messages and picture upload are Feeds, the lists and
+ * search of users are Users, and /weibo/ is the Sina Weibo stand-in, WeiboServer.
  */
 public class TaobaoServer {
 
@@ -83,6 +83,7 @@ public class TaobaoServer {
 	final WeiboServer weibo;
 	final Accounts accounts;
 	final Feeds feeds;
+	final Users users;
 
 	public TaobaoServer(int port) throws IOException, java.security.GeneralSecurityException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -96,6 +97,7 @@ public class TaobaoServer {
 		accounts = new Accounts(this);
 		http.createContext("/download/", accounts::download);
 		feeds = new Feeds(this);
+		users = new Users(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		register("mtop.sys.createDeviceId", this::createDeviceId);
 		register("mtop.common.getTimestamp", request -> {

@@ -1,5 +1,6 @@
 package standin;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -7,6 +8,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -16,13 +18,16 @@ import java.util.UUID;
  * on the Taobao server stand-in. POST oauth2/authorize (form: client_id, name) answers {access_token, expires_in,
  * uid}: the first sign-in of a name creates its Weibo account, later ones get a fresh token for the same uid.
  * POST 2/statuses/update.json and 2/statuses/upload.json (multipart: access_token, status, and for upload the file
- * pic) store the status and answer {id, text}. Errors are HTTP 400 (404 for another path) with
+ * pic) store the status and answer {id, text}. Friendships are a small world: every Weibo account is a friend of
+ * every other one (each account made by a sign-in here), listed in the order they were made by friends() and by
+ * GET 2/friendships/friends.json (access_token, count 50, cursor 0) as {users [{id, idstr, screen_name, name,
+ * profile_image_url}], next_cursor, previous_cursor, total_number}. Errors are HTTP 400 (404 for another path) with
  * {error_code, error}, a bad token giving 21332 invalid_access_token.
  */
 class WeiboServer {
 
 	private final Map<String, String> uids = new HashMap<String, String>();
-	private final Map<String, String> names = new HashMap<String, String>();
+	private final Map<String, String> names = new LinkedHashMap<String, String>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final List<JSONObject> statuses = new ArrayList<JSONObject>();
 	private long lastUid = 1800000000L;
@@ -38,6 +43,8 @@ class WeiboServer {
 				answer = authorize(request);
 			} else if (path.equals("2/statuses/update.json") || path.equals("2/statuses/upload.json")) {
 				answer = post(request, path.endsWith("upload.json"));
+			} else if (path.equals("2/friendships/friends.json")) {
+				answer = friendsPage(request);
 			} else {
 				status = 404;
 				throw new TaobaoServer.Fail("10001", "no api " + path);
@@ -100,6 +107,52 @@ class WeiboServer {
 		answer.put("id", lastStatusId);
 		answer.put("text", text);
 		return answer;
+	}
+
+	/** a page of the token owner's friends */
+	private synchronized JSONObject friendsPage(TaobaoServer.Request request) throws TaobaoServer.Fail {
+		String uid = tokens.get(request.get("access_token"));
+		if (uid == null) {
+			throw new TaobaoServer.Fail("21332", "invalid_access_token");
+		}
+		List<String[]> friends = friends(uid);
+		int cursor = Math.min(friends.size(), Math.max(0, number(request.get("cursor"), 0)));
+		int end = Math.min(friends.size(), cursor + Math.max(0, number(request.get("count"), 50)));
+		JSONArray users = new JSONArray();
+		for (String[] friend : friends.subList(cursor, end)) {
+			JSONObject user = new JSONObject(true);
+			user.put("id", Long.parseLong(friend[0]));
+			user.put("idstr", friend[0]);
+			user.put("screen_name", friend[1]);
+			user.put("name", friend[1]);
+			user.put("profile_image_url", "");
+			users.add(user);
+		}
+		JSONObject answer = new JSONObject(true);
+		answer.put("users", users);
+		answer.put("next_cursor", end < friends.size() ? end : 0);
+		answer.put("previous_cursor", cursor);
+		answer.put("total_number", friends.size());
+		return answer;
+	}
+
+	/** the small world: {uid, name} of every other Weibo account, in the order they were made */
+	synchronized List<String[]> friends(String uid) {
+		List<String[]> friends = new ArrayList<String[]>();
+		for (Map.Entry<String, String> account : names.entrySet()) {
+			if (!account.getKey().equals(uid)) {
+				friends.add(new String[] { account.getKey(), account.getValue() });
+			}
+		}
+		return friends;
+	}
+
+	private static int number(String value, int otherwise) {
+		try {
+			return Integer.parseInt(value);
+		} catch (RuntimeException e) {
+			return otherwise;
+		}
 	}
 
 	private static boolean empty(String value) {

@@ -67,6 +67,12 @@ public abstract class ListBaseAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** the id of a row is its position; lists that let rows be checked read them back by id */
+	@Override
+	public boolean hasStableIds() {
+		return true;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {

@@ -149,7 +149,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         if (index >= 0) {
             FriendItem data = (FriendItem)mListDataLogic.b((int)index);
             if (data != null) {
-                switch2UserActivity(data.userNick);
+                switch2UserActivity(data.nick);
             }
         }
     }

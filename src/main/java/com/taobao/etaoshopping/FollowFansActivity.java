@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.d;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.taobao.dataservice.BusinessProvider;
 import android.taobao.dataservice.DataService;
@@ -118,7 +118,7 @@ public class FollowFansActivity extends BaseActivity implements
 		super.onResume();
 		if (mNeedRefresh) {
 			ListFollowFragment listFollowFragment = (ListFollowFragment) mAdapter
-					.a(0);
+					.getItem(0);
 			listFollowFragment.refresh();
 			mNeedRefresh = false;
 		}
@@ -130,7 +130,7 @@ public class FollowFansActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	private class FollowFansPagerAdapter extends d {
+	private class FollowFansPagerAdapter extends FragmentPagerAdapter {
 
 		private String[] tipTexts;
 		private Drawable[] tipDrawables;
@@ -149,7 +149,7 @@ public class FollowFansActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			if (position == 0) {
 				Fragment fragment = fragments[position];
 				if (fragment == null) {
@@ -183,7 +183,7 @@ public class FollowFansActivity extends BaseActivity implements
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return count;
 		}
 
@@ -251,14 +251,14 @@ public class FollowFansActivity extends BaseActivity implements
 		switch (buttonView.getId()) {
 		case R.id.radio_follow: {
 			ListFollowFragment listFollowFragment = (ListFollowFragment) mAdapter
-					.a(0);
+					.getItem(0);
 			if (listFollowFragment != null) {
 				listFollowFragment.setSelection(0);
 			}
 		}
 			break;
 		case R.id.radio_fans: {
-			ListFansFragment listFollowFragment = (ListFansFragment) mAdapter.a(1);
+			ListFansFragment listFollowFragment = (ListFansFragment) mAdapter.getItem(1);
 			if (listFollowFragment != null) {
 				listFollowFragment.setSelection(0);
 			}

@@ -233,7 +233,7 @@ public class FriendSelectActivity extends BaseActivity implements TextWatcher, V
         for (int i = 0; i < friendListAdapter.getCount(); i++) {
             AllFollowItem item = (AllFollowItem) friendListAdapter.getItem(i);
             if (item.status.equals(AllFollowItem.STATUS_NORMAL)) {
-                if (item.firstLetter.substring(0, 1).equalsIgnoreCase(alphabet)) {
+                if (item.initials.substring(0, 1).equalsIgnoreCase(alphabet)) {
                     friendList.setSelection(i);
                     break;
                 }

@@ -80,7 +80,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SearchUserItem item=(SearchUserItem) listBusinessProvider.getItem(position);
         Intent it = new Intent();
-        it.putExtra("userlist", "@"+item.nick+" ");
+        it.putExtra("userlist", "@"+item.tuiUserNick+" ");
         setResult(RESULT_OK, it);
         PanelManager.getInstance().back2();
     }
@@ -98,7 +98,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             SearchUserItem item = (SearchUserItem)listBusinessProvider.getItem(clickPos);
             mClickPosList.add(clickPos);
             Parameter mfollowparam = new Parameter();
-            mfollowparam.putParam("followIds",item.userId);
+            mfollowparam.putParam("followIds",item.tuiUserId);
             mfollowparam.putParam("tuiUserId",
                     AccountManager.getInstance().getSessionInfo().tuiUserId);
             mfollowparam.putParam("origin", "3");
@@ -137,7 +137,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             while(iterator_pos.hasNext()){
                 int pos = (Integer) iterator_pos.next();
                 SearchUserItem mSearchUserItem1 = (SearchUserItem) listBusinessProvider.getItem(pos);
-                if (!mSearchUserItem1.userId.equals(ftrFailResult.followIds)){
+                if (!mSearchUserItem1.tuiUserId.equals(ftrFailResult.followIds)){
                     continue;
                 }else{
                     if(mSearchUserItem1.followStatus.equals("1")){

@@ -24,7 +24,7 @@ import com.taobao.etaoshopping.fans.FansListProvider;
 import com.taobao.etaoshopping.fragment.ListFeedFragment;
 import com.taobao.etaoshopping.image.ImageUrlStrategy;
 import com.taobao.etaoshopping.panel.PanelManager;
-import com.taobao.etaoshopping.business.recommend.FollowActionProvider;
+import com.taobao.etaoshopping.recommend.RecommendFollowProvider;
 import com.taobao.etaoshopping.recommend.RecommendFollowItem;
 import com.taobao.etaoshopping.search.user.SearchUserItem;
 import com.taobao.etaoshopping.search.user.UserSearchTask;
@@ -35,7 +35,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
 	public static final String PARAM_TUIUSERNICK = "tuiUserNick";
 
-	private FollowActionProvider mListFollowBusiness;
+	private RecommendFollowProvider mListFollowBusiness;
 	private FansListProvider mListFansTuiBusiness;
 	private ETaoTitleView mTitleView;
 	private ToggleButton mFollowToggleButton;
@@ -122,7 +122,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			Parameter p = new Parameter();
 			p.putParam("tuiUserId", mUserId);
 			if (mListFollowBusiness == null) {
-				mListFollowBusiness = (FollowActionProvider) getBusinessProvider(FollowActionProvider.class);
+				mListFollowBusiness = (RecommendFollowProvider) getBusinessProvider(RecommendFollowProvider.class);
 			}
 			mListFollowBusiness.execute(p);
 			mNeedRefresh = false;
@@ -220,14 +220,14 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		fragment.setEmptyDrawable(TaoApplication.resources
 				.getDrawable(R.drawable.icon_empty));
 		fragment.setEmptyString(getString(R.string.no_feed_user));
-		getSupportFragmentManager().a()
-				.a(R.id.fragment_parent, fragment, "listfeed").b();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.fragment_parent, fragment, "listfeed").commit();
 
 		bindFollowPanel(data.followsCount);
 		if (data.followsCount > 0) {
 			Parameter p = new Parameter();
 			p.putParam("tuiUserId", data.tuiUserId);
-			mListFollowBusiness = (FollowActionProvider) getBusinessProvider(FollowActionProvider.class);
+			mListFollowBusiness = (RecommendFollowProvider) getBusinessProvider(RecommendFollowProvider.class);
 			mListFollowBusiness.execute(p);
 		}
 
@@ -248,7 +248,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			hidenLoadingAnimation();
 			setupView((SearchUserItem) data, false);
 
-		} else if (className.equals(FollowActionProvider.class) && this == caller) {
+		} else if (className.equals(RecommendFollowProvider.class) && this == caller) {
 			showFollows();
 		} else if (className.equals(FansListProvider.class) && this == caller) {
 			showFans();

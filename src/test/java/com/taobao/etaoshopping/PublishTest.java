@@ -10,11 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 public class PublishTest extends PhoneTest {
 
 	@Test
-	public void aTextFeedIsPublishedToTheTopAndEmptyOrOverlongTextIsRefused() throws Exception {
+	public void aTextFeedReachesTheTopOfOwnAndFollowersListsAndEmptyOrOverlongTextIsRefused() throws Exception {
+		run("location 30.27 120.15");
 		signIn("alice");
-		run("tap userguide");
-		publish("第一条");
-		run("tap publishfeed", "wait", "tap title_right");
+		run("tap userguide", "tap publishfeed", "wait", "tap title_right");
 		screen(PublishFeedActivity.class);
 		assertEquals("内容不能为空", phone.toast());
 		StringBuilder longText = new StringBuilder();
@@ -23,11 +22,18 @@ public class PublishTest extends PhoneTest {
 		}
 		run("type edittext " + longText);
 		assertEquals(140, text("edittext").length());
-		run("type edittext 第二条", "tap title_right", "wait");
+		run("type edittext 第一条", "tap title_right", "wait");
 		screen(MainActivity.class);
+		assertEquals("第一条", text("feedContent"));
+		signOut();
 
+		signIn("bob");
+		run("tap radio_nearbytui", "wait", "tap icon", "wait", "tap follow_or_cancel", "wait", "back");
 		signOut();
 		signIn("alice");
+		publish("第二条");
+		signOut();
+		signIn("bob");
 		assertEquals("第二条", text("feedContent"));
 	}
 }

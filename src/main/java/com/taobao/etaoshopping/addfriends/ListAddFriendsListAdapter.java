@@ -50,9 +50,9 @@ public class ListAddFriendsListAdapter extends ListBaseAdapter {
         AddFriendsViewHolder holder = (AddFriendsViewHolder) viewHolder;
         FriendItem friend = (FriendItem) item;
 
-        if (friend.tip != null) {
+        if (friend.hint != null) {
             holder.tipView.setVisibility(View.VISIBLE);
-            holder.tipView.setText(friend.tip);
+            holder.tipView.setText(friend.hint);
         } else {
             holder.tipView.setVisibility(View.GONE);
         }
@@ -65,7 +65,7 @@ public class ListAddFriendsListAdapter extends ListBaseAdapter {
             holder.headIcon.setImageResource(R.drawable.headicon_default);
         }
 
-        holder.nicknameView.setText(friend.nickname);
+        holder.nicknameView.setText(friend.nick);
         holder.followToggle.setChecked(friend.followed);
 
         item.setChanged(false);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taobao.etaoshopping.R;
-import com.taobao.etaoshopping.data.fans.ListFansListDataObject;
+import com.taobao.etaoshopping.fans.FanDataObject;
 import com.taobao.etaoshopping.common.ImageUrlUtil;
 import com.taobao.etaoshopping.image.ImageUrlStrategy;
 
@@ -36,15 +36,15 @@ public class ListFansListAdapter extends ListBaseAdapter {
 	@Override
 	protected void bindView(ViewHolder holder, ItemDataObject data) {
 		FansViewHolder newHolder = (FansViewHolder)holder;
-		ListFansListDataObject dataObj = (ListFansListDataObject)data;
+		FanDataObject dataObj = (FanDataObject)data;
 		
 		boolean loadImageSuccess = this.setImageDrawable(
-				ImageUrlUtil.buildImageUrl(dataObj.headImg, ImageUrlStrategy.imageSizeSmall, true), newHolder.headIcon);
+				ImageUrlUtil.buildImageUrl(dataObj.headPic, ImageUrlStrategy.imageSizeSmall, true), newHolder.headIcon);
 		if (!loadImageSuccess) {
 			newHolder.headIcon.setImageResource(R.drawable.headicon_default);
 		}
 
-		newHolder.nickname.setText(dataObj.nickname);
+		newHolder.nickname.setText(dataObj.userNick);
 	}
 
 }

@@ -39,12 +39,12 @@ public class ListFollowsListAdapter extends ListBaseAdapter {
 		RecommendFollowItem dataObj = (RecommendFollowItem)data;
 		
 		boolean loadImageSuccess = this.setImageDrawable(
-				ImageUrlUtil.buildImageUrl(dataObj.headImg, ImageUrlStrategy.imageSizeSmall, true), newHolder.headIcon);
+				ImageUrlUtil.buildImageUrl(dataObj.headPic, ImageUrlStrategy.imageSizeSmall, true), newHolder.headIcon);
 		if (!loadImageSuccess) {
 			newHolder.headIcon.setImageResource(R.drawable.headicon_default);
 		}
 
-		newHolder.nickname.setText(dataObj.nickname);
+		newHolder.nickname.setText(dataObj.nick);
 	}
 
 }

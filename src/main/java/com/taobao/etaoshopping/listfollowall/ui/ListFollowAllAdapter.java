@@ -62,18 +62,18 @@ public class ListFollowAllAdapter extends ListBaseAdapter implements Filterable 
     protected void bindView(ViewHolder holder, ItemDataObject data) {
         FollowAllViewHolder newHolder = (FollowAllViewHolder) holder;
         AllFollowItem dataObj = (AllFollowItem) data;
-        if (dataObj.type.equals(AllFollowItem.TYPE_RECENT) && postion==0) {
+        if (dataObj.itemType.equals(AllFollowItem.TYPE_RECENT) && postion==0) {
             newHolder.topLayout.setVisibility(View.VISIBLE);
             newHolder.topTextView.setText("最近联系人");
-        } else if (dataObj.type.equals(AllFollowItem.TYPE_NORMAL) && dataObj.sectionTitle != null) {
+        } else if (dataObj.itemType.equals(AllFollowItem.TYPE_NORMAL) && dataObj.sectionLetter != null) {
             newHolder.topLayout.setVisibility(View.VISIBLE);
-            newHolder.topTextView.setText(dataObj.sectionTitle);
+            newHolder.topTextView.setText(dataObj.sectionLetter);
         } else {
             newHolder.topLayout.setVisibility(View.GONE);
         }
         this.setImageDrawable(
-                ImageUrlUtil.buildImageUrl(dataObj.headImg, ImageUrlStrategy.imageSizeSmall, true), newHolder.picture);
-        newHolder.nickname.setText(dataObj.nickname);
+                ImageUrlUtil.buildImageUrl(dataObj.headPic, ImageUrlStrategy.imageSizeSmall, true), newHolder.picture);
+        newHolder.nickname.setText(dataObj.nick);
     }
 
     private List<?> list;
@@ -105,14 +105,14 @@ public class ListFollowAllAdapter extends ListBaseAdapter implements Filterable 
                 AllFollowItem mListDO;
                 for (int i = 0; i < list.size(); i++) {
                     mListDO = (AllFollowItem) list.get(i);
-                    if (mListDO.type.equals(AllFollowItem.TYPE_RECENT)) {
+                    if (mListDO.itemType.equals(AllFollowItem.TYPE_RECENT)) {
                         continue;
                     }
-                    if (mListDO.nickname.contains(constraint)) {
+                    if (mListDO.nick.contains(constraint)) {
                         selectedItems.add(mListDO);
-                    } else if (mListDO.pinyin.contains(constraint.toString().toLowerCase())) {
+                    } else if (mListDO.initials.contains(constraint.toString().toLowerCase())) {
                         selectedItems.add(mListDO);
-                    } else if (mListDO.pinyin.contains(constraint.toString().toUpperCase())) {
+                    } else if (mListDO.initials.contains(constraint.toString().toUpperCase())) {
                         selectedItems.add(mListDO);
                     }  
 
@@ -120,11 +120,11 @@ public class ListFollowAllAdapter extends ListBaseAdapter implements Filterable 
                 // Show a section title only on the first item of each initial letter
                 String flag = "";
 				for (int i = 0; i < selectedItems.size(); i++) {
-					if(!flag.equalsIgnoreCase(selectedItems.get(i).pinyin.substring(0,1))){
-						flag = selectedItems.get(i).pinyin.substring(0,1);
-						selectedItems.get(i).sectionTitle = flag.toUpperCase();
+					if(!flag.equalsIgnoreCase(selectedItems.get(i).initials.substring(0,1))){
+						flag = selectedItems.get(i).initials.substring(0,1);
+						selectedItems.get(i).sectionLetter = flag.toUpperCase();
 					}else{
-						selectedItems.get(i).sectionTitle = null;
+						selectedItems.get(i).sectionLetter = null;
 					}
 				}
 

@@ -75,14 +75,14 @@ public class UserDetailParser implements DLConnectorHelper {
 							if (resultList.length() > 0) {
 								JSONObject jsonitem = resultList
 										.getJSONObject(0);
-								item.userId = jsonitem.optString("tuiUserId");
-								item.userNick = jsonitem.optString("tuiUserNick");
+								item.tuiUserId = jsonitem.optString("tuiUserId");
+								item.tuiUserNick = jsonitem.optString("tuiUserNick");
 								item.headPic = jsonitem.optString("headPic");
 								item.description = jsonitem.optString("description");
 								item.followsCount = jsonitem.optInt("followsCount");
 								item.fansCount = jsonitem.optInt("fansCount");
 								item.type = jsonitem.optString("type");
-								item.isFollow = jsonitem.optString("isFollow");
+								item.followStatus = jsonitem.optString("isFollow");
 							}
 						} else {
 							item.errorCode = "-1";

@@ -94,14 +94,14 @@ public class UserSearchParser implements DLConnectorHelper {
 								SearchUserItem item = new SearchUserItem();
 								JSONObject itemJson = resultList
 										.getJSONObject(i);
-								item.userId = itemJson.optString("tuiUserId");
-								item.userNick = itemJson.optString("tuiUserNick");
+								item.tuiUserId = itemJson.optString("tuiUserId");
+								item.tuiUserNick = itemJson.optString("tuiUserNick");
 								item.headPic = itemJson.optString("headPic");
 								item.description = itemJson.optString("description");
 								item.followsCount = itemJson.optInt("followsCount");
 								item.fansCount = itemJson.optInt("fansCount");
 								item.type = itemJson.optString("type");
-								item.isFollow = itemJson.optString("isFollow");
+								item.followStatus = itemJson.optString("isFollow");
 								dataItem[i] = item;
 							}
 							data.items = dataItem;

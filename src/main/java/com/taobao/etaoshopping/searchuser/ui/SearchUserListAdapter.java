@@ -46,7 +46,7 @@ public class SearchUserListAdapter extends ListBaseAdapter {
 		SearchUserViewHolder searchUserViewHolder = (SearchUserViewHolder) holder;
 		SearchUserItem item = (SearchUserItem) dataObject;
 
-		searchUserViewHolder.nickView.setText(item.nick);
+		searchUserViewHolder.nickView.setText(item.tuiUserNick);
 		
 		if(isNeedAttention){
 			searchUserViewHolder.followButton.setVisibility(View.VISIBLE);
