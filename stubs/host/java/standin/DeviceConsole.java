@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.ViewGroup;
@@ -152,7 +153,12 @@ public class DeviceConsole {
 			String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
 			switch (w[0]) {
 			case "tap":
-				tap(find(arg), false);
+				String[] at = arg.split("\\s+");
+				if (at.length == 3 && at[1].matches("\\d+") && at[2].matches("\\d+")) {
+					touch(find(at[0]), Integer.parseInt(at[1]), Integer.parseInt(at[2]));
+				} else {
+					tap(find(arg), false);
+				}
 				break;
 			case "longtap":
 				tap(find(arg), true);
@@ -181,6 +187,9 @@ public class DeviceConsole {
 			case "menu":
 				key(KeyEvent.KEYCODE_MENU);
 				break;
+			case "enter":
+				key(KeyEvent.KEYCODE_ENTER);
+				break;
 			case "wait":
 				settle();
 				break;
@@ -197,7 +206,7 @@ public class DeviceConsole {
 				shot(new File(arg));
 				break;
 			default:
-				out.println("commands: tap ID|TEXT, type ID TEXT, item LISTID N, longtap ID|TEXT, back, menu, wait, "
+				out.println("commands: tap ID|TEXT, tap ID X Y, type ID TEXT, enter, item LISTID N, longtap ID|TEXT, back, menu, wait, "
 						+ "location LAT LNG, pick FILE, start CLASS, shot FILE.png, quit");
 			}
 			step();
@@ -447,6 +456,18 @@ public class DeviceConsole {
 				view.performLongClick();
 			} else {
 				view.performClick();
+			}
+		}
+
+		/** a finger down and up at X, Y of the view, through its window */
+		private static void touch(View view, int x, int y) {
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			long now = SystemClock.uptimeMillis();
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
+				view.getRootView().dispatchTouchEvent(event);
+				event.recycle();
 			}
 		}
 

@@ -435,12 +435,24 @@ class Feeds {
 		return resend;
 	}
 
-	/** the shop a feed is about: only its id until the shops are served */
-	private static void shop(JSONObject item, String itemId) {
+	/** the shop a feed is about */
+	private void shop(JSONObject item, String itemId) {
+		JSONObject shop = server.shops.shop(itemId);
 		item.put("itemId", itemId);
-		item.put("poiName", "");
-		item.put("poiAddress", "");
-		item.put("poiCatPath", "");
+		item.put("poiName", shop != null ? shop.getString("name") : "");
+		item.put("poiAddress", shop != null ? shop.getString("address") : "");
+		item.put("poiCatPath", shop != null ? shop.getString("catIdPath") : "");
+	}
+
+	/** the users who posted about a shop, the latest first */
+	synchronized Set<String> posters(String itemId) {
+		Set<String> posters = new LinkedHashSet<String>();
+		for (Feed feed : newestFirst(feeds)) {
+			if (!feed.deleted && feed.itemId.equals(itemId)) {
+				posters.add(feed.ownerId);
+			}
+		}
+		return posters;
 	}
 
 	private void message(String to, int type, String from, JSONObject attributes) {
@@ -514,10 +526,15 @@ class Feeds {
 
 	/** great-circle distance in km from the viewer to where a feed was published */
 	private static double km(double lat, double lng, Feed feed) {
-		double dLat = Math.toRadians(feed.lat - lat);
-		double dLng = Math.toRadians(feed.lng - lng);
+		return km(lat, lng, feed.lat, feed.lng);
+	}
+
+	/** great-circle distance in km between two points */
+	static double km(double lat, double lng, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat);
+		double dLng = Math.toRadians(lng2 - lng);
 		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(feed.lat)) * Math.pow(Math.sin(dLng / 2), 2);
+				+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
 		return 12742 * Math.asin(Math.sqrt(a));
 	}
 
@@ -528,7 +545,7 @@ class Feeds {
 	}
 
 	/** items s to s+n (n 10 unless given) */
-	private static <T> List<T> page(List<T> all, TaobaoServer.Request request) {
+	static <T> List<T> page(List<T> all, TaobaoServer.Request request) {
 		Double s = number(request.get("s"));
 		Double n = number(request.get("n"));
 		int from = Math.min(all.size(), s != null ? Math.max(0, s.intValue()) : 0);
@@ -565,7 +582,7 @@ class Feeds {
 		return parts;
 	}
 
-	private static Double number(String value) {
+	static Double number(String value) {
 		try {
 			double number = Double.parseDouble(value);
 			return Double.isNaN(number) || Double.isInfinite(number) ? null : number;

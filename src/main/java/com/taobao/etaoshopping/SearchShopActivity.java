@@ -286,7 +286,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 			popCategory.showAsDropDown(findViewById(R.id.title_view),0,-3);
 			break;
 		case R.id.relocation:
-			mLocate = (LocateTask) GlobalTaskManager.getTask2(1, this, true);
+			mLocate = (LocateTask) GlobalTaskManager.getTask(1, this, true);
 			mLocate.registerReceiver(this, mBroadcastReceiver);
 			mLocate.startLocate();
 			relocation.startAnimation(rotateAnimation);
@@ -314,7 +314,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 			for(int i=0; i<businessProvider.getCount(); i++){
 				ShopSearchItem item = (ShopSearchItem)businessProvider.getItem(i);
 				if(item.poiId.equals(rst.poiId)){
-					item.collected = "1".equals(rst.actionType)? "1" : "0";
+					item.isCollected = "1".equals(rst.actionType)? "1" : "0";
 					item.setChanged(true);
 					shopSearchListAdapter.notifyDataSetChanged();
 				}

@@ -215,7 +215,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		mImageBinder.bindImage(
 				ImageUrlUtil.buildCategoryImageUrl(data.catPath, 
 									"1", 
-									ImageUrlStrategy.IMAGE_SIZE_SMALL), 
+									ImageUrlStrategy.imageSizeSmall), 
 				(ImageView) view.findViewById(R.id.shop_cat));
 		
 		//商铺名称
@@ -300,7 +300,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		fragment.setEmptyString(this.getString(R.string.no_feed_shop));
 			fragment.setEmptyDrawable(TaoApplication.resources.getDrawable(R.drawable.icon_empty));
 		
-			getSupportFragmentManager().a().a(R.id.fragment_parent, fragment, "listfeed").b();;  
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_parent, fragment, "listfeed").commit();  
 		
 		startLoadingSharedFriends();
 	}

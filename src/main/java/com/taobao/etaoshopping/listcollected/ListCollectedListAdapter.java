@@ -49,12 +49,12 @@ public class ListCollectedListAdapter extends ListBaseAdapter{
 		mViewHolderTag.nameView.setText(dataObject.name);
 		
 		if (!setImageDrawable(ImageUrlUtil.buildCategoryImageUrl(
-                dataObject.catPath, "1", ImageUrlStrategy.imageSizeThumb),
+                dataObject.catIdPath, "1", ImageUrlStrategy.imageSizeThumb),
 				mViewHolderTag.categoryView)) {
 			mViewHolderTag.categoryView.setImageResource(R.drawable.category_default_gray);
 		}
 		
-		if(TextUtils.isEmpty(dataObject.taobaoId)){
+		if(TextUtils.isEmpty(dataObject.tbShopId)){
 			mViewHolderTag.taobaoBadgeView.setVisibility(View.GONE);
 		}else{
 			mViewHolderTag.taobaoBadgeView.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class ListCollectedListAdapter extends ListBaseAdapter{
 				mViewHolderTag.couponView.setText(mContext.getString(
 						R.string.total_n_promotions, dataObject.promotionCount));
 			}else{
-				mViewHolderTag.couponView.setText(dataObject.promotionTitle);
+				mViewHolderTag.couponView.setText(dataObject.promotions);
 			}
 		}else{
 			mViewHolderTag.couponView.setVisibility(View.GONE);		

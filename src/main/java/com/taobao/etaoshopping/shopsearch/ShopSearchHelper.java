@@ -166,6 +166,7 @@ public class ShopSearchHelper implements DLConnectorHelper {
 								item.fansCount = resultJson.optString("fansCount");
 								item.isCollected = resultJson.optString("isCollected");
 								item.auctionInfo = resultJson.optString("auctionInfo");
+								item.distance = resultJson.optString("latlngdistance");
 								
 								if(resultJson.has("latlng")){
 									item.posX = resultJson.getJSONArray("latlng").getJSONObject(0).getString("x");

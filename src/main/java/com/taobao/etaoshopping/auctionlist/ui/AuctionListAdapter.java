@@ -50,13 +50,13 @@ public class AuctionListAdapter extends ListBaseAdapter {
 		AuctionData dataObject = (AuctionData) itemDataObj;
 		AuctionViewHolder auctionHolder = (AuctionViewHolder) holder;
 
-		String url = ImageUrlUtil.buildImageUrl(dataObject.picUrl,
+		String url = ImageUrlUtil.buildImageUrl(dataObject.pictUrl,
 				ImageUrlStrategy.imageSizeSmall, true);
 		setImageDrawable(url, auctionHolder.picView);
 
 		auctionHolder.titleView.setText(dataObject.title);
-		if (!TextUtils.isEmpty(dataObject.validDate) && dataObject.validDate.length() > 9) {
-			auctionHolder.timeView.setText("有效期至：" + dataObject.validDate.substring(0, 10));
+		if (!TextUtils.isEmpty(dataObject.endTime) && dataObject.endTime.length() > 9) {
+			auctionHolder.timeView.setText("有效期至：" + dataObject.endTime.substring(0, 10));
 			auctionHolder.timeView.setVisibility(View.VISIBLE);
 		} else {
 			auctionHolder.timeView.setVisibility(View.GONE);

@@ -83,12 +83,12 @@ public class ShopDetailParser implements DLConnectorHelper {
 								item.trafficInfo = jsonitem.optString("trafficInfo");
 								item.tel = jsonitem.optString("tel");
 								item.catId = jsonitem.optString("catId");
-								item.catIdPath = jsonitem.optString("catIdPath");
+								item.catPath = jsonitem.optString("catIdPath");
 								item.distance = jsonitem.optString("latlngdistance");
 								item.shopTags = jsonitem.optString("shoptags");
-								item.promotions = jsonitem.optString("promotions");
+								item.promotionTitle = jsonitem.optString("promotions");
 								item.promotionCount = jsonitem.optInt("promotionCount");
-								item.isCollected = jsonitem.optString("isCollected");
+								item.collectFlag = jsonitem.optString("isCollected");
 								if(jsonitem.has("latLng") && jsonitem.getJSONArray("latLng").length() > 0) {
 									JSONObject latLng = jsonitem.getJSONArray("latLng").getJSONObject(0);
 									item.x = latLng.getString("x");

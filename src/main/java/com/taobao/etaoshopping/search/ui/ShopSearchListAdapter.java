@@ -22,6 +22,10 @@ public class ShopSearchListAdapter extends ListBaseAdapter {
 	private Context mContext;
 	private boolean isShowCatPic;
 
+	public ShopSearchListAdapter(Context context, int layoutId) {
+		this(context, layoutId, true);
+	}
+
 	public ShopSearchListAdapter(Context context, int layoutId,
 			boolean isShowCatPic) {
 		super(context, layoutId);
@@ -51,7 +55,7 @@ public class ShopSearchListAdapter extends ListBaseAdapter {
 	protected void bindView(ViewHolder holder, ItemDataObject dataObject) {
 		ShopSearchItem item = (ShopSearchItem) dataObject;
 		ShopSearchViewHolder shopSearchViewHolder = (ShopSearchViewHolder) holder;
-		if ("1".equals(item.collectFlag)) {
+		if ("1".equals(item.isCollected)) {
 			shopSearchViewHolder.collectView.setVisibility(View.VISIBLE);
 		} else {
 			shopSearchViewHolder.collectView.setVisibility(View.INVISIBLE);
@@ -63,7 +67,7 @@ public class ShopSearchListAdapter extends ListBaseAdapter {
 		// display category image
 		if (isShowCatPic) {
 			String categoryImageUrl = ImageUrlUtil.buildCategoryImageUrl(
-					item.categoryId, "1", ImageUrlStrategy.imageSizeThumb);
+					item.catIdPath, "1", ImageUrlStrategy.imageSizeThumb);
 			if (!setImageDrawable(categoryImageUrl,
 					(ImageView) shopSearchViewHolder.categoryView)) {
 				shopSearchViewHolder.categoryView
@@ -74,7 +78,7 @@ public class ShopSearchListAdapter extends ListBaseAdapter {
 		}
 
 		// if taobao shop , show mark
-		if (TextUtils.isEmpty(item.taobaoFlag)) {
+		if (TextUtils.isEmpty(item.tbShopId)) {
 			shopSearchViewHolder.taobaoView.setVisibility(View.GONE);
 		} else {
 			shopSearchViewHolder.taobaoView.setVisibility(View.VISIBLE);
@@ -99,7 +103,7 @@ public class ShopSearchListAdapter extends ListBaseAdapter {
 				shopSearchViewHolder.couponView.setText(mContext.getString(
 						R.string.total_n_promotions, item.promotionCount));
 			} else {
-				shopSearchViewHolder.couponView.setText(item.promotionTitle);
+				shopSearchViewHolder.couponView.setText(item.promotions);
 			}
 		} else {
 			shopSearchViewHolder.couponView.setVisibility(View.GONE);
