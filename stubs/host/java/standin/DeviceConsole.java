@@ -200,14 +200,14 @@ public class DeviceConsole {
 				pick(new File(arg).getAbsoluteFile());
 				break;
 			case "start":
-				app.startActivity(new Intent().setClassName(app.getPackageName(), arg).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				start(arg.split("\\s+"));
 				break;
 			case "shot":
 				shot(new File(arg));
 				break;
 			default:
 				out.println("commands: tap ID|TEXT, tap ID X Y, type ID TEXT, enter, item LISTID N, longtap ID|TEXT, back, menu, wait, "
-						+ "location LAT LNG, pick FILE, start CLASS, shot FILE.png, quit");
+						+ "location LAT LNG, pick FILE, start CLASS|PANEL [KEY=VALUE...], shot FILE.png, quit");
 			}
 			step();
 		}
@@ -501,6 +501,21 @@ public class DeviceConsole {
 				manager.setLastKnownLocation(provider, location);
 				manager.simulateLocation(location);
 			}
+		}
+
+		/** as am start: the activity (or the app's panel of that id) with string extras KEY=VALUE */
+		private void start(String[] words) {
+			String name = words[0];
+			if (name.matches("\\d+")) {
+				name = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(app.getClassLoader(),
+						app.getPackageName() + ".panel.PanelRegistry"), "getPanelClassName",
+						ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(name)));
+			}
+			Intent intent = new Intent().setClassName(app.getPackageName(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			for (int i = 1; i < words.length; i++) {
+				intent.putExtra(words[i].substring(0, words[i].indexOf('=')), words[i].substring(words[i].indexOf('=') + 1));
+			}
+			app.startActivity(intent);
 		}
 
 		/** the gallery or camera the app opened answers with FILE */

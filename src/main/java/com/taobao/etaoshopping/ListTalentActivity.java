@@ -2,6 +2,7 @@ package com.taobao.etaoshopping;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.taobao.datalogic.Parameter;
 import android.taobao.datalogic.StateListener;
 import android.taobao.listview.ListRichView;
 import android.taobao.util.NetWork;
@@ -11,16 +12,13 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 
+import com.taobao.etaoshopping.common.ToastUtil;
 import com.taobao.etaoshopping.listtalent.ui.TalentSearchListAdapter;
+import com.taobao.etaoshopping.panel.PanelManager;
+import com.taobao.etaoshopping.search.user.SearchUserItem;
+import com.taobao.etaoshopping.search.user.UserSearchProvider;
 import com.taobao.statistic.TBS;
 
-import java.util.HashMap;
-
-import unnamed.do_;
-import unnamed.dr;
-import unnamed.hk;
-import unnamed.ih;
-import unnamed.il;
 
 /**
  * <p>
@@ -35,7 +33,7 @@ public class ListTalentActivity extends BaseActivity implements StateListener,
     
 	private ListRichView listRichView;
 	private TalentSearchListAdapter adapter;
-	private do_ business;
+	private UserSearchProvider business;
 	private String talentIds;
 
     @Override
@@ -63,13 +61,13 @@ public class ListTalentActivity extends BaseActivity implements StateListener,
         listRichView = (ListRichView) findViewById(R.id.listview);
         listRichView.setOnItemClickListener(this);
 		
-		business = new do_(TaoApplication.context);
+		business = new UserSearchProvider();
 		adapter = new TalentSearchListAdapter(TaoApplication.context,R.layout.talentsearchlistitem);
-		business.a().setAdapter(adapter);
-		listRichView.bindDataLogic(business.a(),this);
-		HashMap<String,String> hm = new HashMap<String,String>();
-		hm.put("tui_user_id",talentIds);
-		business.a(hm);
+		business.getDataLogic().setAdapter(adapter);
+		listRichView.bindDataLogic(business.getDataLogic(),this);
+		Parameter hm = new Parameter();
+		hm.putParam("tui_user_id",talentIds);
+		business.execute(hm);
 		findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
         findViewById(R.id.listview).setVisibility(View.INVISIBLE);
     }
@@ -85,24 +83,22 @@ public class ListTalentActivity extends BaseActivity implements StateListener,
     public void onResume()
     {
         super.onResume();
-		ih.a(this);
         TBS.Page.enter("Page_TalentList");
     }
     
     @Override
     protected void onStop()
     {
-        business.b();
+        business.onStart();
         super.onStop();
     }
 
     @Override
     protected void onDestroy()
     {
-    	ih.a(this,-1);
         TBS.Page.destroy("Page_TalentList");
         listRichView.setOnItemClickListener(null);
-		business.c();
+		business.reset();
         super.onDestroy();
     }
 
@@ -137,7 +133,7 @@ public class ListTalentActivity extends BaseActivity implements StateListener,
         switch (v.getId())
         {
             case R.id.topbar_left:
-            	hk.a().c();
+            	PanelManager.getInstance().back2();
                 break;
         }
     }
@@ -157,7 +153,7 @@ public class ListTalentActivity extends BaseActivity implements StateListener,
     {
     	findViewById(R.id.progressLayout).setVisibility(View.GONE);
         findViewById(R.id.listview).setVisibility(View.VISIBLE);
-    	il.a("加载达人列表失败");
+    	ToastUtil.showToast(TaoApplication.context, "加载达人列表失败");
     }
 
 	@Override
@@ -165,14 +161,14 @@ public class ListTalentActivity extends BaseActivity implements StateListener,
 			long id) {
 		if (id >= 0) {
 			if (!NetWork.isNetworkAvailable(TaoApplication.context)) {
-				il.a(R.string.notice_networkerror);
+				ToastUtil.showRightOrWrongToast(TaoApplication.context, R.string.notice_networkerror, false);
 				return;
 			}
-			dr tau = (dr) business.a(position);
+			SearchUserItem tau = (SearchUserItem) business.getItem(position);
 			Bundle bundle = new Bundle();
-			bundle.putString(UserDetailActivity.PARAM_TUIUSERID, tau.g);
+			bundle.putString(UserDetailActivity.PARAM_TUIUSERNICK, tau.tuiUserNick);
 			bundle.putString(UserDetailActivity.PARAM_TYPE,UserDetailActivity.VALUE_TYPE_TALENT);
-			hk.a().b(16, bundle);
+			PanelManager.getInstance().switchPanel2(16, bundle);
 		}
 	}
 

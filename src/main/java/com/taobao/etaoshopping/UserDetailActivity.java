@@ -34,6 +34,11 @@ import java.util.ArrayList;
 public class UserDetailActivity extends BaseActivity implements View.OnClickListener {
 
 	public static final String PARAM_TUIUSERNICK = "tuiUserNick";
+	/** the extras of the older screens (ListTalentActivity, the followed talents) */
+	public static final String PARAM_TUIUSERID = "tuiUserId";
+	public static final String PARAM_TYPE = "type";
+	public static final String VALUE_TYPE_NORMAL = "1";
+	public static final String VALUE_TYPE_TALENT = "2";
 
 	private RecommendFollowProvider mListFollowBusiness;
 	private FansListProvider mListFansTuiBusiness;

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import com.taobao.etaoshopping.R;
 
-import unnamed.TalentSearchItem;
+import com.taobao.etaoshopping.search.user.SearchUserItem;
+
 import unnamed.TalentSearchViewHolder;
 
 public class TalentSearchListAdapter extends ListBaseAdapter
@@ -25,16 +26,16 @@ public class TalentSearchListAdapter extends ListBaseAdapter
     protected void bindView(ViewHolder holder, ItemDataObject item)
     {
         TalentSearchViewHolder viewHolder = (TalentSearchViewHolder) holder;
-        TalentSearchItem currentItem = (TalentSearchItem) item;
+        SearchUserItem currentItem = (SearchUserItem) item;
 
-        String photoUrl = String.format("http://img02.shop-cdn.example/tps/%s_60x60.jpg", currentItem.picId);
+        String photoUrl = String.format("http://img02.shop-cdn.example/tps/%s_60x60.jpg", currentItem.headPic);
         boolean hasIMage = setImageDrawable(photoUrl, viewHolder.icon);
         if(!hasIMage)
         {
             viewHolder.icon.setBackgroundResource(R.drawable.storephoto_default);
         }
-        viewHolder.name.setText(currentItem.name);
-        viewHolder.des.setText(currentItem.des);
+        viewHolder.name.setText(currentItem.tuiUserNick);
+        viewHolder.des.setText(currentItem.description);
     }
 
     @Override
