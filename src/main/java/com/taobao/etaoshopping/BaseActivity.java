@@ -46,6 +46,7 @@ public abstract class BaseActivity extends FragmentActivity implements IPanel, B
 	private GestureDetector flingDetector;
 	private ProgressBar loadingView;
 	private TextView errorView;
+	private String emptyTip;
 	private static ResultDataObject lastFailure;
 
 	public abstract int getPanelID();
@@ -191,6 +192,20 @@ public abstract class BaseActivity extends FragmentActivity implements IPanel, B
 		}
 		errorView.setText(msg);
 		errorView.setVisibility(View.VISIBLE);
+	}
+
+	/** 列表为空时显示的提示 */
+	protected void setEmptyTip(String tip) {
+		emptyTip = tip;
+	}
+
+	/** 列表为空时显示提示，不空时收起 */
+	protected void onEmptyChanged(boolean isEmpty) {
+		if (isEmpty) {
+			loadDataError(emptyTip);
+		} else if (errorView != null) {
+			errorView.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

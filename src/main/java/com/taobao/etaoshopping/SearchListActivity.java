@@ -2,6 +2,7 @@ package com.taobao.etaoshopping;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.taobao.datalogic.Parameter;
 import android.taobao.datalogic.StateListener;
 import android.taobao.listview.ListRichView;
 import android.taobao.util.NetWork;
@@ -12,24 +13,24 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.taobao.etaoshopping.auctionsearch.AuctionData;
+import com.taobao.etaoshopping.common.LocationState;
+import com.taobao.etaoshopping.common.ToastUtil;
+import com.taobao.etaoshopping.mapview.PoiInfo;
+import com.taobao.etaoshopping.panel.PanelManager;
 import com.taobao.etaoshopping.search.ui.ShopSearchListAdapter;
+import com.taobao.etaoshopping.shopsearch.ShopSearchItem;
+import com.taobao.etaoshopping.shopsearch.ShopSearchProvider;
+
+import org.garnevio.android.utils.StringUtils2;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import unnamed.dh;
-import unnamed.dj;
-import unnamed.dk;
-import unnamed.dl;
 import unnamed.el;
 import unnamed.em;
-import unnamed.gy;
-import unnamed.hk;
-import unnamed.ic;
-import unnamed.ih;
-import unnamed.il;
 
 public class SearchListActivity extends BaseActivity implements StateListener, View.OnClickListener, AdapterView.OnItemClickListener, em {
 
@@ -51,7 +52,7 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 	private boolean hidenSegment;
 
 	private dh auctionSearchBusiness;
-	private dj shopSearchBusiness;
+	private ShopSearchProvider shopSearchBusiness;
 
 	private ListRichView auctionListView;
 	private ListRichView shopListView;
@@ -69,7 +70,7 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 	}
 
 	private void init() {
-		if (!ih.a(title)) {
+		if (!StringUtils2.isEmpty(title)) {
 			((TextView) findViewById(R.id.topbar_title)).setText(title);
 		} else {
 			((TextView) findViewById(R.id.topbar_title)).setText(keyword);
@@ -91,10 +92,10 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 		}
 
 		auctionSearchBusiness = new dh(this, auctionListView, this, 1);
-		shopSearchBusiness = new dj(TaoApplication.context);
+		shopSearchBusiness = new ShopSearchProvider();
 		shopSearchListAdapter = new ShopSearchListAdapter(TaoApplication.context, R.layout.shopsearchitem);
-		shopSearchBusiness.a().setAdapter(shopSearchListAdapter);
-		shopListView.bindDataLogic(shopSearchBusiness.a(), this);
+		shopSearchBusiness.getDataLogic().setAdapter(shopSearchListAdapter);
+		shopListView.bindDataLogic(shopSearchBusiness.getDataLogic(), this);
 
 		if (searchType.equals(SEARCHTYPE_AUCTION)) {
 			startAuctionSearch();
@@ -108,24 +109,24 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 	}
 
 	private void startAuctionSearch() {
-		if (ic.A != null) {
-			String cityName = ic.A.getCityName();
+		if (LocationState.locationInfo != null) {
+			String cityName = LocationState.locationInfo.getCityName();
 			if (cityName.contains("市")) {
 				cityName = cityName.substring(0, cityName.length() - 1);
 			}
 
 			double lng = Double.NaN;
 			double lat = Double.NaN;
-			if (!Double.isNaN(ic.A.getLongitude())) {
-				lng = ic.A.getLongitude();
+			if (!Double.isNaN(LocationState.locationInfo.getLongitude())) {
+				lng = LocationState.locationInfo.getLongitude();
 			} else {
-				lng = ic.A.getOffsetLongitude();
+				lng = LocationState.locationInfo.getFallbackLongitude();
 			}
 
-			if (!Double.isNaN(ic.A.getLatitude())) {
-				lat = ic.A.getLatitude();
+			if (!Double.isNaN(LocationState.locationInfo.getLatitude())) {
+				lat = LocationState.locationInfo.getLatitude();
 			} else {
-				lat = ic.A.getOffsetLatitude();
+				lat = LocationState.locationInfo.getFallbackLatitude();
 			}
 
 			auctionSearchBusiness.a(keyword, lng, lat, cityName);
@@ -135,48 +136,50 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 	}
 
 	private void startShopSearch() {
-		if (ic.A != null) {
-			String cityName = ic.A.getCityName();
+		if (LocationState.locationInfo != null) {
+			String cityName = LocationState.locationInfo.getCityName();
 			if (cityName.contains("市")) {
 				cityName = cityName.substring(0, cityName.length() - 1);
 			}
 
 			double lng = Double.NaN;
 			double lat = Double.NaN;
-			if (!Double.isNaN(ic.A.getLongitude())) {
-				lng = ic.A.getLongitude();
+			if (!Double.isNaN(LocationState.locationInfo.getLongitude())) {
+				lng = LocationState.locationInfo.getLongitude();
 			} else {
-				lng = ic.A.getOffsetLongitude();
+				lng = LocationState.locationInfo.getFallbackLongitude();
 			}
 
-			if (!Double.isNaN(ic.A.getLatitude())) {
-				lat = ic.A.getLatitude();
+			if (!Double.isNaN(LocationState.locationInfo.getLatitude())) {
+				lat = LocationState.locationInfo.getLatitude();
 			} else {
-				lat = ic.A.getOffsetLatitude();
+				lat = LocationState.locationInfo.getFallbackLatitude();
 			}
 
-			HashMap<String, String> hashMap = new HashMap<String, String>();
-			hashMap.put("provcity", cityName);
-			hashMap.put("dist_y", String.valueOf(lng));
-			hashMap.put("dist_x", String.valueOf(lat));
-			hashMap.put("includeAuction", "1");
-			if (!ih.a(cat)) {
-				hashMap.put("brand_id", cat);
+			Parameter hashMap = new Parameter();
+			hashMap.putParam("provcity", cityName);
+			hashMap.putParam("dist_y", String.valueOf(lng));
+			hashMap.putParam("dist_x", String.valueOf(lat));
+			hashMap.putParam("includeAuction", "1");
+			if (!StringUtils2.isEmpty(cat)) {
+				hashMap.putParam("brand_id", cat);
 			}
-			if (!ih.a(shopIDs)) {
-				hashMap.put("poi_id", shopIDs);
+			if (!StringUtils2.isEmpty(shopIDs)) {
+				hashMap.putParam("poi_id", shopIDs);
 			}
-			shopSearchBusiness.a(keyword, hashMap);
+			hashMap.putParam("q", keyword);
+			shopSearchBusiness.execute(hashMap);
 		} else {
-			HashMap<String, String> hashMap = new HashMap<String, String>();
-			hashMap.put("includeAuction", "1");
-			if (!ih.a(cat)) {
-				hashMap.put("brand_id", cat);
+			Parameter hashMap = new Parameter();
+			hashMap.putParam("includeAuction", "1");
+			if (!StringUtils2.isEmpty(cat)) {
+				hashMap.putParam("brand_id", cat);
 			}
-			if (!ih.a(shopIDs)) {
-				hashMap.put("poi_id", shopIDs);
+			if (!StringUtils2.isEmpty(shopIDs)) {
+				hashMap.putParam("poi_id", shopIDs);
 			}
-			shopSearchBusiness.a(keyword, hashMap);
+			hashMap.putParam("q", keyword);
+			shopSearchBusiness.execute(hashMap);
 		}
 	}
 
@@ -184,8 +187,8 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 	public void dataReceived() {
 		if (segmentView.b() == 0) {
 			shopListView.setVisibility(View.VISIBLE);
-			onEmptyChanged(shopSearchBusiness.d());
-			segmentView.a(shopSearchBusiness.e(), 0);
+			onEmptyChanged(shopSearchBusiness.getCount() == 0);
+			segmentView.a(shopSearchBusiness.getDataLogic().getTotalCount(), 0);
 		} else if (segmentView.b() == 1) {
 			auctionListView.setVisibility(View.VISIBLE);
 			onEmptyChanged(auctionSearchBusiness.c());
@@ -216,7 +219,7 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 	@Override
 	public void loadFinish() {
 		if (segmentView.b() == 0) {
-			if (shopSearchBusiness.a().getMemItemCount() == 0)
+			if (shopSearchBusiness.getCount() == 0)
 				shopListView.setDefaultTip(TaoApplication.resources.getString(R.string.search_footer5_6));
 			else
 				shopListView.setDefaultTip(TaoApplication.resources.getString(R.string.search_footer5_7));
@@ -232,55 +235,55 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topbar_left:
-			hk.a().c();
+			PanelManager.getInstance().back2();
 			break;
 		case R.id.topbar_right:
 			if (NetWork.isNetworkAvailable(TaoApplication.context)) {
-				ArrayList<gy> arrayList = new ArrayList<gy>();
-				if (ic.A != null) {// 增加中心点(我的位置)
+				ArrayList<PoiInfo> arrayList = new ArrayList<PoiInfo>();
+				if (LocationState.locationInfo != null) {// 增加中心点(我的位置)
 					double lng = Double.NaN;
 					double lat = Double.NaN;
-					if (!Double.isNaN(ic.A.getLongitude())) {
-						lng = ic.A.getLongitude();
+					if (!Double.isNaN(LocationState.locationInfo.getLongitude())) {
+						lng = LocationState.locationInfo.getLongitude();
 					} else {
-						lng = ic.A.getOffsetLongitude();
+						lng = LocationState.locationInfo.getFallbackLongitude();
 					}
 
-					if (!Double.isNaN(ic.A.getLatitude())) {
-						lat = ic.A.getLatitude();
+					if (!Double.isNaN(LocationState.locationInfo.getLatitude())) {
+						lat = LocationState.locationInfo.getLatitude();
 					} else {
-						lat = ic.A.getOffsetLatitude();
+						lat = LocationState.locationInfo.getFallbackLatitude();
 					}
 
-					gy item = new gy();
-					item.a = lng;
-					item.b = lat;
-					item.d = "我的位置";
+					PoiInfo item = new PoiInfo();
+					item.longitude = lng;
+					item.latitude = lat;
+					item.title = "我的位置";
 					arrayList.add(item);
 
 				}
 				if (segmentView.b() == 0) {
-					int len = shopSearchBusiness.f();
+					int len = shopSearchBusiness.getCount();
 					for (int i = 0; i < len; i++) {
-						dl shopSearchItem = shopSearchBusiness.a(i);
-						gy item = new gy();
-						item.a = Double.valueOf(shopSearchItem.i);
-						item.b = Double.valueOf(shopSearchItem.h);
-						item.d = shopSearchItem.d;
-						item.e = shopSearchItem.l;
-						item.c = shopSearchItem.c;
+						ShopSearchItem shopSearchItem = (ShopSearchItem) shopSearchBusiness.getItem(i);
+						PoiInfo item = new PoiInfo();
+						item.longitude = Double.valueOf(shopSearchItem.posY);
+						item.latitude = Double.valueOf(shopSearchItem.posX);
+						item.title = shopSearchItem.name;
+						item.snippet = shopSearchItem.address;
+						item.id = shopSearchItem.poiId;
 						arrayList.add(item);
 					}
 				} else if (segmentView.b() == 1) {
 					int len = auctionSearchBusiness.e();
 					for (int i = 0; i < len; i++) {
-						dk shopSearchItem = (dk) auctionSearchBusiness.a(i);
-						gy item = new gy();
-						item.a = Double.valueOf(shopSearchItem.F);
-						item.b = Double.valueOf(shopSearchItem.E);
-						item.d = shopSearchItem.q;
-						item.e = shopSearchItem.r;
-						item.c = shopSearchItem.u;
+						AuctionData shopSearchItem = (AuctionData) auctionSearchBusiness.a(i);
+						PoiInfo item = new PoiInfo();
+						item.longitude = Double.valueOf(shopSearchItem.posY);
+						item.latitude = Double.valueOf(shopSearchItem.posX);
+						item.title = shopSearchItem.title;
+						item.snippet = shopSearchItem.poiName;
+						item.id = shopSearchItem.shopId;
 						arrayList.add(item);
 					}
 				}
@@ -288,11 +291,11 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 				if (arrayList.size() > 0) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable(MapViewActivity.PARAM_DATASOURCE, arrayList);
-					hk.a().b(14, bundle);
+					PanelManager.getInstance().switchPanel2(14, bundle);
 				}
 
 			} else {
-				il.a(R.string.notice_networkerror);
+				ToastUtil.showRightOrWrongToast(TaoApplication.context, R.string.notice_networkerror, false);
 			}
 			TBS.Page.ctrlClicked(CT.Button, "Map");
 			break;
@@ -306,7 +309,7 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 		super.onCreate(savedInstanceState);
 		TBS.Page.create("Page_SearchList");
 
-		setContentView(R.layout.activity_searchlist);
+		setContentView(R.layout.activity_searchlist_older);
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -314,7 +317,7 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 			searchType = intent.getStringExtra(PARAM_TYPE);
 			cat = intent.getStringExtra(PARAM_CAT);
 			shopIDs = intent.getStringExtra(PARAM_SHOPIDS);
-			if (!ih.a(shopIDs)) {
+			if (!StringUtils2.isEmpty(shopIDs)) {
 				shopIDs = shopIDs.replace(";", ",");
 			}
 			hidenSegment = intent.getBooleanExtra(PARAM_HIDENSEGMENT, false);
@@ -325,11 +328,10 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 
 	@Override
 	protected void onDestroy() {
-		ih.a(this, -1);
 		TBS.Page.destroy("Page_SearchList");
 		clearListener();
 		auctionSearchBusiness.a();
-		shopSearchBusiness.b();
+		shopSearchBusiness.reset();
 		super.onDestroy();
 	}
 
@@ -349,18 +351,18 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
 		if (arg3 >= 0) {
 			if (!NetWork.isNetworkAvailable(TaoApplication.context)) {
-				il.a(R.string.notice_networkerror);
+				ToastUtil.showRightOrWrongToast(TaoApplication.context, R.string.notice_networkerror, false);
 			} else if (arg0 == auctionListView) {
 				Bundle bundle = new Bundle();
-				bundle.putString(AuctionDetailActivity.PARAM_NID, ((dk) auctionSearchBusiness.a(position)).f);
-				hk.a().b(3, bundle);
+				bundle.putString(AuctionDetailActivity.PARAM_NID, ((AuctionData) auctionSearchBusiness.a(position)).nid);
+				PanelManager.getInstance().switchPanel2(3, bundle);
 				TBS.Page.itemSelected(CT.Button, "Auction", position);
 			} else if (arg0 == shopListView) {
-				dl shopSearchItem = shopSearchBusiness.a(position);
+				ShopSearchItem shopSearchItem = (ShopSearchItem) shopSearchBusiness.getItem(position);
 				Bundle bundle = new Bundle();
-				bundle.putString(ShopDetailActivity.PARAM_POI, shopSearchItem.c);
+				bundle.putString(ShopDetailActivity.PARAM_POI, shopSearchItem.poiId);
 				bundle.putBoolean(ShopDetailActivity.PARAM_SHOWFEED, true);
-				hk.a().b(2, bundle);
+				PanelManager.getInstance().switchPanel2(2, bundle);
 				TBS.Page.itemSelected(CT.Button, "ShopDetail", position);
 			}
 		}
@@ -380,7 +382,6 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 	@Override
 	public void onResume() {
 		super.onResume();
-		ih.a(this);
 		TBS.Page.enter("Page_SearchList");
 	}
 
@@ -394,7 +395,7 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 			TBS.Page.enter("Page_ShopList");
 			shopListView.setVisibility(View.VISIBLE);
 			auctionListView.setVisibility(View.INVISIBLE);
-			onEmptyChanged(shopSearchBusiness.d());
+			onEmptyChanged(shopSearchBusiness.getCount() == 0);
 			TBS.Page.ctrlClicked(CT.Button, "ShopList");
 		} else if (index == 1) {
 			if (auctionListView.getVisibility() == View.GONE) {
@@ -411,7 +412,7 @@ public class SearchListActivity extends BaseActivity implements StateListener, V
 	@Override
 	protected void onStop() {
 		auctionSearchBusiness.b();
-		shopSearchBusiness.c();
+		shopSearchBusiness.onStart();
 		super.onStop();
 	}
 

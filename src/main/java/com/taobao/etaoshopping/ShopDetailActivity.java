@@ -61,6 +61,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	
 	/**商铺id，通过poi_id传入*/
 	public static final String PARAM_POI = "poi_id";
+	/** older screens ask for the shop's feeds with it; this page always shows them */
+	public static final String PARAM_SHOWFEED = "showfeed";
 	
 	private String mPoiId;
 	/**商铺地址说明*/
