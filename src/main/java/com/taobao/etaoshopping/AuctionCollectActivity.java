@@ -16,19 +16,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taobao.etaoshopping.collect.ui.AuctionCollectListAdapter;
+import com.taobao.etaoshopping.common.ToastUtil;
+import com.taobao.etaoshopping.customview.CustomDialog;
+import com.taobao.etaoshopping.panel.PanelManager;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
 import unnamed.b;
 import unnamed.bp;
 import unnamed.br;
-import unnamed.bu;
+import unnamed.CollectItem;
 import unnamed.c;
 import unnamed.em;
-import unnamed.ep;
-import unnamed.hk;
-import unnamed.ih;
-import unnamed.il;
 
 /**
  * <p>
@@ -56,7 +55,7 @@ public class AuctionCollectActivity extends BaseActivity implements StateListene
 	
     public TextView topbar_title;
     
-    public ep tbDialog;
+    public CustomDialog tbDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -119,7 +118,6 @@ public class AuctionCollectActivity extends BaseActivity implements StateListene
     protected void onDestroy()
     {
         super.onDestroy();
-        ih.a(this,-1); 
         clearListener();
         auctionCollectionBusinessNormal.b();
 	    TBS.Page.destroy("Page_FavoriteAuction");
@@ -128,13 +126,12 @@ public class AuctionCollectActivity extends BaseActivity implements StateListene
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
-    	tbDialog =new ep(this);
-		tbDialog.a("提示");
-		tbDialog.b("亲，确定要删除吗");
-		tbDialog.a(new b(this,position));
-		tbDialog.a((CharSequence)"取消");
-		tbDialog.b(new c(this));
-		tbDialog.a();
+    	tbDialog =new CustomDialog(this);
+		tbDialog.setTitle("提示");
+		tbDialog.setMessage("亲，确定要删除吗");
+		tbDialog.setOkListener(new b(this,position));
+		tbDialog.setCancelButtonListener(new c(this));
+		tbDialog.show();
 		return true;
     }
 
@@ -159,7 +156,6 @@ public class AuctionCollectActivity extends BaseActivity implements StateListene
     protected void onResume()
     {
         super.onResume();
-        ih.a(this);
         TBS.Page.enter("Page_FavoriteAuction");
     }
 
@@ -221,13 +217,13 @@ public class AuctionCollectActivity extends BaseActivity implements StateListene
         if (id >= 0)
         {
         	if (!NetWork.isNetworkAvailable(TaoApplication.context)) {
-    			il.a(R.string.notice_networkerror);
+    			ToastUtil.showRightOrWrongToast(TaoApplication.context, R.string.notice_networkerror, false);
     			return;
     		}
-            bu au = (bu)auctionCollectionBusinessNormal.a(position);
+            CollectItem au = (CollectItem) auctionCollectionBusinessNormal.a(position);
             Bundle bundle =new Bundle();
-            bundle.putString(AuctionDetailActivity.PARAM_NID,au.a.f);
-            hk.a().b(3, bundle);
+            bundle.putString(AuctionDetailActivity.PARAM_NID,au.info.nid);
+            PanelManager.getInstance().switchPanel2(3, bundle);
             TBS.Page.itemSelected(CT.ListItem,"Browsetype", position);
         }
     }

@@ -16,17 +16,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taobao.etaoshopping.collect.ui.CouponCollectListAdapter;
+import com.taobao.etaoshopping.common.ToastUtil;
+import com.taobao.etaoshopping.customview.CustomDialog;
+import com.taobao.etaoshopping.panel.PanelManager;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
 import unnamed.bq;
 import unnamed.br;
-import unnamed.bu;
+import unnamed.CollectItem;
 import unnamed.em;
-import unnamed.ep;
-import unnamed.hk;
-import unnamed.ih;
-import unnamed.il;
 import unnamed.q;
 import unnamed.r;
 
@@ -117,7 +116,6 @@ public class CouponCollectActivity extends BaseActivity implements StateListener
     protected void onDestroy()
     {
 	    TBS.Page.destroy("Page_FavoriteDiscount");
-        ih.a(this,-1);
         clearListener();
         couponCollectBusinessNormal.b();
         super.onDestroy();
@@ -206,30 +204,29 @@ public class CouponCollectActivity extends BaseActivity implements StateListener
         if(br.a().e()==0)
         {
         }
-		tBDialogNormal =new ep(this);
-		tBDialogNormal.a("提示");
-		tBDialogNormal.b("亲，确定要删除吗");
-		tBDialogNormal.a(new q(this,position));
-		tBDialogNormal.a((CharSequence)"取消");
-		tBDialogNormal.b(new r(this));
-		tBDialogNormal.a();
+		tBDialogNormal =new CustomDialog(this);
+		tBDialogNormal.setTitle("提示");
+		tBDialogNormal.setMessage("亲，确定要删除吗");
+		tBDialogNormal.setOkListener(new q(this,position));
+		tBDialogNormal.setCancelButtonListener(new r(this));
+		tBDialogNormal.show();
 		return true;
 	}
 	
-	public ep tBDialogNormal;
+	public CustomDialog tBDialogNormal;
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
         if (id >= 0)
         {
         	if (!NetWork.isNetworkAvailable(TaoApplication.context)) {
-    			il.a(R.string.notice_networkerror);
+    			ToastUtil.showRightOrWrongToast(TaoApplication.context, R.string.notice_networkerror, false);
     			return;
     		}
     		Bundle bundle =new Bundle();
-    		bu cu=(bu)couponCollectBusinessNormal.a(position);
-    		bundle.putString(AuctionDetailActivity.PARAM_NID,cu.a.f);
-    		hk.a().b(3, bundle);
+    		CollectItem cu = (CollectItem) couponCollectBusinessNormal.a(position);
+    		bundle.putString(AuctionDetailActivity.PARAM_NID,cu.info.nid);
+    		PanelManager.getInstance().switchPanel2(3, bundle);
     		TBS.Page.itemSelected(CT.ListItem,"Browsetype", position);
         }
 		

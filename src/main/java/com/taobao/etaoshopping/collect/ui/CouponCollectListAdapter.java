@@ -15,7 +15,7 @@ import com.taobao.etaoshopping.TaoApplication;
 
 import unnamed.CollectItem;
 import unnamed.CollectViewHolder;
-import unnamed.StringUtils;
+import org.garnevio.android.utils.StringUtils2;
 
 public class CouponCollectListAdapter extends ListBaseAdapter {
 
@@ -36,7 +36,7 @@ public class CouponCollectListAdapter extends ListBaseAdapter {
 		}
 		aholder.title.setText(mItem.info.title);
 
-		if (!StringUtils.isEmpty(mItem.info.validTime) && mItem.info.validTime.length() > 9) {
+		if (!StringUtils2.isEmpty(mItem.info.validTime) && mItem.info.validTime.length() > 9) {
 			aholder.time.setText("有效期：" + mItem.info.validTime.substring(0, 10));
 		}
 		else {
