@@ -367,12 +367,12 @@ class Feeds {
 			throw new TaobaoServer.Fail("FAIL_PARAM", "followIds is empty");
 		}
 		for (String id : ids) {
-			if (server.accounts.user(id) == null) {
+			if (server.accounts.user(id) == null && server.shops.account(id) == null) {
 				throw new TaobaoServer.Fail("FAIL_BIZ_USER_NOT_EXIST", "用户不存在");
 			}
 		}
 		for (String id : ids) {
-			if (!id.equals(me) && server.accounts.follow(me, id, on) && on) {
+			if (!server.shops.follow(me, id, on) && !id.equals(me) && server.accounts.follow(me, id, on) && on) {
 				message(id, 6, me, new JSONObject(true));
 			}
 		}

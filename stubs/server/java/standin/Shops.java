@@ -31,9 +31,13 @@ import java.util.Set;
  * (actionType 1 collect, 2 remove; only for the caller's own tuiUserId) and listcollectpoi (his collected shops, the
  * latest first). com.taobao.search.api.getSuggest: shop names and item titles containing key, each with the count
  * of shops a search for it finds, as data {"result":[{keyword, count}]}. sharedfriends: the users tuiUserId follows
- * who posted about the shop itemId, the latest poster first.
+ * who posted about the shop itemId, the latest poster first. Each shop's eTao account (tuiUserId) is "shop" and its
+ * poiId: following it (addfollowtui) collects the shop, unfollowing removes it.
  */
 class Shops {
+
+	/** a shop's eTao account is this and its poiId */
+	static final String ACCOUNT = "shop";
 
 	private final TaobaoServer server;
 	private final Map<String, JSONObject> shops = new LinkedHashMap<String, JSONObject>();
@@ -105,6 +109,7 @@ class Shops {
 			item.put("catId", shop.getString("catIdPath").split(" ")[0]);
 			item.put("cityName", "杭州市");
 			item.put("tbShopId", or(shop.getString("tbShopId")));
+			item.put("tuiUserId", ACCOUNT + shop.getString("poiId"));
 			List<JSONObject> promotions = items(shop.getString("poiId"), null, null);
 			item.put("promotionCount", promotions.size());
 			item.put("promotions", promotions.isEmpty() ? "" : promotions.get(0).getString("title"));
@@ -171,6 +176,24 @@ class Shops {
 			found.add(0, shops.get(poiId));
 		}
 		return list(shopItems(found, request, me), request);
+	}
+
+	/** a follow of a shop's account (addfollowtui) is a collect of the shop; false for an id that is no shop's */
+	synchronized boolean follow(String me, String account, boolean on) {
+		JSONObject shop = account(account);
+		if (shop == null) {
+			return false;
+		}
+		collected(me).remove(shop.getString("poiId"));
+		if (on) {
+			collected(me).add(shop.getString("poiId"));
+		}
+		return true;
+	}
+
+	/** the shop whose eTao account the id is, or null */
+	JSONObject account(String id) {
+		return id.startsWith(ACCOUNT) ? shop(id.substring(ACCOUNT.length())) : null;
 	}
 
 	private synchronized Set<String> collected(String tuiUserId) {

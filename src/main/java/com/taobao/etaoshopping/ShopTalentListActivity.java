@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.taobao.etaoshopping.account.AccountManager;
 import com.taobao.etaoshopping.fragment.ListShopFragment;
 import com.taobao.etaoshopping.fragment.ListTalentFragment;
+import com.taobao.etaoshopping.panel.PanelManager;
 import com.taobao.statistic.TBS;
 
 import unnamed.el;
 import unnamed.em;
-import unnamed.gd;
-import unnamed.hk;
 
 public class ShopTalentListActivity extends BaseActivity implements View.OnClickListener, em {
 
@@ -35,7 +35,7 @@ public class ShopTalentListActivity extends BaseActivity implements View.OnClick
 		listShopFragment = new ListShopFragment();
 		listShopFragment.setActivity(this);
 		Bundle bundle = new Bundle();
-		bundle.putString("tuiUserId", gd.a().f().c);
+		bundle.putString("tuiUserId", AccountManager.getInstance().getSessionInfo().tuiUserId);
 		listShopFragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction().add(R.id.contentlayout, listShopFragment, LISTTYPE_SHOP).commit();
 
@@ -50,7 +50,7 @@ public class ShopTalentListActivity extends BaseActivity implements View.OnClick
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.topbar_left:
-			hk.a().c();
+			PanelManager.getInstance().back2();
 			break;
 		default:
 			break;
@@ -95,7 +95,7 @@ public class ShopTalentListActivity extends BaseActivity implements View.OnClick
 				listShopFragment = new ListShopFragment();
 				listShopFragment.setActivity(this);
 				Bundle bundle = new Bundle();
-				bundle.putString("tuiUserId", gd.a().f().c);
+				bundle.putString("tuiUserId", AccountManager.getInstance().getSessionInfo().tuiUserId);
 				listShopFragment.setArguments(bundle);
 				getSupportFragmentManager().beginTransaction().add(R.id.contentlayout, listShopFragment, LISTTYPE_SHOP).commit();
 
@@ -111,7 +111,7 @@ public class ShopTalentListActivity extends BaseActivity implements View.OnClick
 				listTalentFragment = new ListTalentFragment();
 				listTalentFragment.setActivity(this);
 				Bundle bundle = new Bundle();
-				bundle.putString("tuiUserId", gd.a().f().c);
+				bundle.putString("tuiUserId", AccountManager.getInstance().getSessionInfo().tuiUserId);
 				listTalentFragment.setArguments(bundle);
 				getSupportFragmentManager().beginTransaction().add(R.id.contentlayout, listTalentFragment, LISTTYPE_TALENT).commit();
 			}

@@ -17,6 +17,8 @@ public class LocationState {
 	public static int latitudeIndex = 0;
 	public static int signalLevel = 0;
 	public static LocationInfo locationInfo = null;
+	/** set when a follow changed: the lists that show follows reload */
+	public static boolean dataLoaded = false;
 
 	public static void clearLocation(Activity activity) {
 		TaoApplication.update = null;

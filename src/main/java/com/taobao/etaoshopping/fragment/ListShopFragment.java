@@ -5,7 +5,9 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.taobao.datalogic.ListDataLogic;
+import android.taobao.datalogic.Parameter;
 import android.taobao.datalogic.StateListener;
+import android.taobao.dataservice.DataService;
 import android.taobao.listview.ListRichView;
 import android.taobao.util.NetWork;
 import android.taobao.util.TaoLog;
@@ -19,19 +21,18 @@ import android.widget.FrameLayout;
 import com.taobao.etaoshopping.R;
 import com.taobao.etaoshopping.ShopDetailActivity;
 import com.taobao.etaoshopping.TaoApplication;
+import com.taobao.etaoshopping.account.AccountManager;
+import com.taobao.etaoshopping.common.LocationState;
+import com.taobao.etaoshopping.common.ToastUtil;
+import com.taobao.etaoshopping.panel.PanelManager;
+import com.taobao.etaoshopping.collectedpoi.CollectedItem;
+import com.taobao.etaoshopping.collectedpoi.CollectedPoiProvider;
 import com.taobao.etaoshopping.listshoptalent.ui.ShopListAdapter;
 
-import java.util.HashMap;
+import org.garnevio.android.utils.StringUtils2;
 
-import unnamed.AppConfig;
 import unnamed.AttentionTask;
 import unnamed.DataCache;
-import unnamed.PageNavigator;
-import unnamed.ShopCollectBusiness;
-import unnamed.ShopItem;
-import unnamed.StringUtils;
-import unnamed.ToastUtil;
-import unnamed.UserSession;
 
 /**
  * 店铺列表
@@ -41,7 +42,7 @@ public class ListShopFragment extends Fragment implements StateListener, View.On
 	private Activity				activity;
 	private FrameLayout				content;
 	private ListRichView			shoplistview;
-	private ShopCollectBusiness		business					= null;
+	private CollectedPoiProvider		business					= null;
 	private ListDataLogic			dataLogic					= null;
 	private ShopListAdapter			adapter						= null;
 
@@ -64,13 +65,13 @@ public class ListShopFragment extends Fragment implements StateListener, View.On
 			poiId = getArguments().getString(PARAM_POI_ID);
 			headPic = getArguments().getString(PARAM_HEADPIC);
 			type = getArguments().getString(PARAM_TYPE);
-			if (!StringUtils.isEmpty(poiId)) {
+			if (!StringUtils2.isEmpty(poiId)) {
 				poiId = poiId.replace(";", ",");
 			}
-			if (!StringUtils.isEmpty(tuiUserId)) {
+			if (!StringUtils2.isEmpty(tuiUserId)) {
 				tuiUserId = tuiUserId.replace(";", ",");
 			}
-			business = new ShopCollectBusiness(TaoApplication.context);
+			business = new CollectedPoiProvider();
 			adapter = new ShopListAdapter(TaoApplication.context, R.layout.shopattentionitem);
 			adapter.setOnClickListener(this);
 			dataLogic = business.getDataLogic();
@@ -78,9 +79,9 @@ public class ListShopFragment extends Fragment implements StateListener, View.On
 			shoplistview.bindDataLogic(dataLogic, this);
 			shoplistview.enablePageIndexTip(false);
 			shoplistview.setOnItemClickListener(this);
-			final HashMap<String, String> paramMap = new HashMap<String, String>();
-			paramMap.put(PARAM_TUI_USER_ID, tuiUserId);
-			business.load(paramMap);
+			final Parameter paramMap = new Parameter();
+			paramMap.putParam(PARAM_TUI_USER_ID, tuiUserId);
+			business.execute(paramMap);
 		}
 	}
 
@@ -89,9 +90,9 @@ public class ListShopFragment extends Fragment implements StateListener, View.On
 		switch (view.getId()) {
 			case R.id.attention:
 				progress = ProgressDialog.show(activity, "", "取消关注中...", true, true);
-				final ShopItem mItem = (ShopItem) view.getTag();
-				final AttentionTask task = new AttentionTask(TaoApplication.context, this, "2", UserSession.getInstance().getUserId(), UserSession.getInstance()
-						.getUserInfo().accountId, mItem.userId, "3");
+				final CollectedItem mItem = (CollectedItem) view.getTag();
+				final AttentionTask task = new AttentionTask(TaoApplication.context, this, "2", AccountManager.getInstance().getSessionInfo().tuiUserId,
+						null, mItem.tuiUserId, "3");
 				task.execute();
 				break;
 			default:
@@ -116,7 +117,7 @@ public class ListShopFragment extends Fragment implements StateListener, View.On
 	public void onDestroy() {
 		super.onDestroy();
 		if (business != null) {
-			business.release();
+			business.reset();
 		}
 	}
 
@@ -126,17 +127,17 @@ public class ListShopFragment extends Fragment implements StateListener, View.On
 			boolean available = false;
 			available = NetWork.isNetworkAvailable(TaoApplication.context);
 			if (!available) {
-				ToastUtil.show(R.string.notice_networkerror);
+				ToastUtil.showRightOrWrongToast(TaoApplication.context, R.string.notice_networkerror, false);
 				return;
 			}
 
-			final ShopItem mItem = business.getItem(position);
+			final CollectedItem mItem = (CollectedItem) business.getItem(position);
 
 			final Bundle extras = new Bundle();
 			extras.putString(ShopDetailActivity.PARAM_POI, mItem.poiId);
 			extras.putBoolean(ShopDetailActivity.PARAM_SHOWFEED, true);
 			// open the shop detail page
-			PageNavigator.getInstance().open(2, extras);
+			PanelManager.getInstance().switchPanel2(2, extras);
 		}
 	}
 
@@ -144,7 +145,7 @@ public class ListShopFragment extends Fragment implements StateListener, View.On
 	public void onPause() {
 		super.onPause();
 		if (business != null) {
-			business.pause();
+			business.onStart();
 		}
 	}
 
@@ -157,7 +158,7 @@ public class ListShopFragment extends Fragment implements StateListener, View.On
 	public void onStop() {
 		super.onStop();
 		if (business != null) {
-			business.pause();
+			business.onStart();
 		}
 	}
 
@@ -181,13 +182,13 @@ public class ListShopFragment extends Fragment implements StateListener, View.On
 	public void loadFinish() {
 		if (progress != null) {
 			// an unfollow just finished: invalidate cached data and reload the list
-			AppConfig.dataLoaded = true;
+			LocationState.dataLoaded = true;
 			DataCache.getInstance().clear();
 			progress.dismiss();
 			progress = null;
-			final HashMap<String, String> paramMap = new HashMap<String, String>();
-			paramMap.put(PARAM_TUI_USER_ID, tuiUserId);
-			business.load(paramMap);
+			final Parameter paramMap = new Parameter();
+			paramMap.putParam(PARAM_TUI_USER_ID, tuiUserId);
+			business.execute(paramMap);
 		}
 		else if (business != null) {
 

@@ -5,7 +5,9 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.taobao.datalogic.ListDataLogic;
+import android.taobao.datalogic.Parameter;
 import android.taobao.datalogic.StateListener;
+import android.taobao.dataservice.DataService;
 import android.taobao.listview.ListRichView;
 import android.taobao.util.NetWork;
 import android.view.LayoutInflater;
@@ -17,19 +19,19 @@ import android.widget.ImageView;
 
 import com.taobao.etaoshopping.R;
 import com.taobao.etaoshopping.TaoApplication;
+import com.taobao.etaoshopping.account.AccountManager;
+import com.taobao.etaoshopping.common.LocationState;
+import com.taobao.etaoshopping.common.ToastUtil;
+import com.taobao.etaoshopping.panel.PanelManager;
+import com.taobao.etaoshopping.recommend.RecommendFollowItem;
+import com.taobao.etaoshopping.recommend.RecommendFollowProvider;
 import com.taobao.etaoshopping.UserDetailActivity;
 import com.taobao.etaoshopping.listshoptalent.ui.TalentListAdapter;
 
-import java.util.HashMap;
+import org.garnevio.android.utils.StringUtils2;
 
-import unnamed.AppConfig;
 import unnamed.AttentionTask;
 import unnamed.DataCache;
-import unnamed.PageNavigator;
-import unnamed.TalentCollectBusiness;
-import unnamed.TalentItem;
-import unnamed.ToastUtil;
-import unnamed.UserSession;
 
 /**
  * 达人列表
@@ -39,7 +41,7 @@ public class ListTalentFragment extends Fragment implements StateListener, View.
 	private Activity				activity;
 	private FrameLayout				content;
 	private ListRichView			talentlistview;
-	private TalentCollectBusiness	business				= null;
+	private RecommendFollowProvider	business				= null;
 	private ListDataLogic			dataLogic				= null;
 	private TalentListAdapter		adapter					= null;
 	private String					tuiUserId;
@@ -61,13 +63,13 @@ public class ListTalentFragment extends Fragment implements StateListener, View.
 	public void loadFinish() {
 		if (progress != null) {
 			// an unfollow just finished: invalidate cached data and reload the list
-			AppConfig.dataLoaded = true;
+			LocationState.dataLoaded = true;
 			DataCache.getInstance().clear();
 			progress.dismiss();
 			progress = null;
-			final HashMap<String, String> paramMap = new HashMap<String, String>();
-			paramMap.put(PARAM_TUI_USER_ID, tuiUserId);
-			business.load(paramMap);
+			final Parameter paramMap = new Parameter();
+			paramMap.putParam(PARAM_TUI_USER_ID, tuiUserId);
+			business.execute(paramMap);
 		}
 		else if (business != null) {
 
@@ -92,16 +94,16 @@ public class ListTalentFragment extends Fragment implements StateListener, View.
 		final Bundle extras = getArguments();
 		if (extras != null) {
 			tuiUserId = getArguments().getString(PARAM_TUI_USER_ID);
-			business = new TalentCollectBusiness(TaoApplication.context);
+			business = (RecommendFollowProvider) DataService.getInstance().createProvider(RecommendFollowProvider.class, this);
 			adapter = new TalentListAdapter(TaoApplication.context, R.layout.talentattentionitem);
 			adapter.setOnClickListener(this);
 			dataLogic = business.getDataLogic();
 			dataLogic.setAdapter(adapter);
 			talentlistview.bindDataLogic(dataLogic, this);
 			talentlistview.enablePageIndexTip(false);
-			final HashMap<String, String> paramMap = new HashMap<String, String>();
-			paramMap.put(PARAM_TUI_USER_ID, tuiUserId);
-			business.load(paramMap);
+			final Parameter paramMap = new Parameter();
+			paramMap.putParam(PARAM_TUI_USER_ID, tuiUserId);
+			business.execute(paramMap);
 			talentlistview.setOnItemClickListener(this);
 		}
 	}
@@ -111,9 +113,9 @@ public class ListTalentFragment extends Fragment implements StateListener, View.
 		switch (view.getId()) {
 			case R.id.attention:
 				progress = ProgressDialog.show(activity, "", "取消关注中...", true, true);
-				final TalentItem mItem = (TalentItem) view.getTag();
-				final AttentionTask task = new AttentionTask(TaoApplication.context, this, "2", UserSession.getInstance().getUserId(), UserSession.getInstance()
-						.getUserInfo().accountId, mItem.tuiUserId, "3");
+				final RecommendFollowItem mItem = (RecommendFollowItem) view.getTag();
+				final AttentionTask task = new AttentionTask(TaoApplication.context, this, "2", AccountManager.getInstance().getSessionInfo().tuiUserId,
+						null, mItem.userId, "3");
 				task.execute();
 				break;
 			default:
@@ -137,7 +139,7 @@ public class ListTalentFragment extends Fragment implements StateListener, View.
 	public void onDestroy() {
 		super.onDestroy();
 		if (business != null) {
-			business.release();
+			business.reset();
 		}
 	}
 
@@ -147,15 +149,15 @@ public class ListTalentFragment extends Fragment implements StateListener, View.
 			boolean available = false;
 			available = NetWork.isNetworkAvailable(TaoApplication.context);
 			if (!available) {
-				ToastUtil.show(R.string.notice_networkerror);
+				ToastUtil.showRightOrWrongToast(TaoApplication.context, R.string.notice_networkerror, false);
 			}
 			else {
-				final TalentItem mItem = business.getItem(position);
+				final RecommendFollowItem mItem = (RecommendFollowItem) business.getItem(position);
 				final Bundle extras = new Bundle();
-				extras.putString(UserDetailActivity.PARAM_TUIUSERID, mItem.tuiUserId);
+				extras.putString(UserDetailActivity.PARAM_TUIUSERNICK, mItem.nick);
 				extras.putString(UserDetailActivity.PARAM_TYPE, UserDetailActivity.VALUE_TYPE_TALENT);
 				// open the user detail page
-				PageNavigator.getInstance().open(16, extras);
+				PanelManager.getInstance().switchPanel2(16, extras);
 			}
 		}
 	}
@@ -164,7 +166,7 @@ public class ListTalentFragment extends Fragment implements StateListener, View.
 	public void onPause() {
 		super.onPause();
 		if (business != null) {
-			business.pause();
+			business.onStart();
 		}
 	}
 
@@ -177,7 +179,7 @@ public class ListTalentFragment extends Fragment implements StateListener, View.
 	public void onStop() {
 		super.onStop();
 		if (business != null) {
-			business.pause();
+			business.onStart();
 		}
 	}
 

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.taobao.etaoshopping.R;
 
-import unnamed.ShopItem;
+import com.taobao.etaoshopping.collectedpoi.CollectedItem;
+
 import unnamed.ShopViewHolder;
 
 public class ShopListAdapter extends ListBaseAdapter {
@@ -24,17 +25,17 @@ public class ShopListAdapter extends ListBaseAdapter {
 	@Override
 	protected void bindView(ViewHolder holder, ItemDataObject item) {
 		ShopViewHolder viewHolder = (ShopViewHolder) holder;
-		ShopItem shopItem = (ShopItem) item;
+		CollectedItem shopItem = (CollectedItem) item;
 
 		String photoUrl = String.format(
 				"http://img02.shop-cdn.example/tps/%s_60x60.jpg",
-				shopItem.picId);
+				shopItem.pictUrl);
 		boolean hasIMage = setImageDrawable(photoUrl, viewHolder.photo);
 		if (!hasIMage)
 		{
 			viewHolder.photo.setBackgroundResource(R.drawable.tupian_bg);
 		}
-		viewHolder.shopName.setText(shopItem.shopName);
+		viewHolder.shopName.setText(shopItem.name);
 		viewHolder.attention.setOnClickListener(mClickListener);
 		viewHolder.attention.setTag(shopItem);
 	}

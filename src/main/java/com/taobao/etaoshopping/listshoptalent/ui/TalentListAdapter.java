@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.taobao.etaoshopping.R;
 
-import unnamed.TalentItem;
+import com.taobao.etaoshopping.recommend.RecommendFollowItem;
+
 import unnamed.TalentViewHolder;
 
 public class TalentListAdapter extends ListBaseAdapter {
@@ -24,17 +25,17 @@ public class TalentListAdapter extends ListBaseAdapter {
 	@Override
 	protected void bindView(ViewHolder holder, ItemDataObject item) {
 		TalentViewHolder viewHolder = (TalentViewHolder) holder;
-		TalentItem talentItem = (TalentItem) item;
+		RecommendFollowItem talentItem = (RecommendFollowItem) item;
 
 		String photoUrl = String.format(
 				"http://img02.shop-cdn.example/tps/%s_60x60.jpg",
-				talentItem.picId);
+				talentItem.headPic);
 		boolean hasIMage = setImageDrawable(photoUrl, viewHolder.photo);
 		if (!hasIMage)
 		{
 			viewHolder.photo.setBackgroundResource(R.drawable.tupian_bg);
 		}
-		viewHolder.talentName.setText(talentItem.talentName);
+		viewHolder.talentName.setText(talentItem.nick);
 		viewHolder.attention.setOnClickListener(mClickListener);
 		viewHolder.attention.setTag(talentItem);
 	}
