@@ -21,7 +21,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.Inflater;
 
@@ -32,6 +36,8 @@ import java.util.zip.Inflater;
  * form or multipart POST body, and the keys of its JSON "data" parameter (data wins). The sign is checked for the
  * app keys in appSecrets and a mismatch is only logged. Areas register their apis with register().
  * GET /pic/NAME serves a stored picture; a size suffix such as NAME_60x60.jpg serves NAME.
+ * GET /push/CHANNEL is a long poll: it is held until a message is queued for the channel (push) and answers it, or
+ * answers the heartbeat " " after pushHoldMillis.
  * POST /upload takes the statistics SDK's records (a 4-byte size, then the gzipped records; each record is its plain
  * size, its deflated size and the deflated bytes of a session header and length-prefixed trace lines) and keeps the
  * trace lines. The time source (mtop.common.getTimestamp) answers this machine's time plus clockOffset.
@@ -79,6 +85,9 @@ public class TaobaoServer {
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private final Map<String, String> deviceIds = new HashMap<String, String>();
 	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+	private final Map<String, BlockingQueue<String>> pushes = new ConcurrentHashMap<String, BlockingQueue<String>>();
+	/** how long a long poll is held before it is answered with the one-space heartbeat */
+	public volatile long pushHoldMillis = 10000;
 	private final HttpServer http;
 	final SignIn signIn;
 	final WeiboServer weibo;
@@ -92,6 +101,7 @@ public class TaobaoServer {
 		http.createContext("/rest/", this::gateway);
 		http.createContext("/pic/", this::picture);
 		http.createContext("/upload", this::upload);
+		http.createContext("/push/", this::longPoll);
 		signIn = new SignIn(this);
 		http.createContext("/checkcode/", signIn::image);
 		weibo = new WeiboServer();
@@ -207,6 +217,29 @@ public class TaobaoServer {
 			ret = "FAIL_BAD_PACKAGE::" + e;
 		}
 		send(exchange, ("{\"ret\":[\"" + ret + "\"]}").getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+	}
+
+	/** queues a message for the long poll of the channel */
+	public void push(String channel, String message) {
+		pushes.computeIfAbsent(channel, name -> new LinkedBlockingQueue<String>()).add(message);
+	}
+
+	/** GET /push/CHANNEL: answers the next queued message, or " " after pushHoldMillis; 503 while down */
+	private void longPoll(HttpExchange exchange) throws IOException {
+		if (down) {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+			return;
+		}
+		String channel = exchange.getRequestURI().getPath().substring("/push/".length());
+		String message = null;
+		try {
+			message = pushes.computeIfAbsent(channel, name -> new LinkedBlockingQueue<String>())
+					.poll(pushHoldMillis, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		send(exchange, (message != null ? message : " ").getBytes(StandardCharsets.UTF_8), "text/plain;charset=UTF-8");
 	}
 
 	public void register(String api, Api handler) {

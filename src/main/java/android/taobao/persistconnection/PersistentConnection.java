@@ -69,6 +69,7 @@ public class PersistentConnection extends ApiConnector implements PersistentConn
 			if (m_retryTime > MAX_RETRY_TIME) {
 				TaoLog.Logd("push", "persistent conn:retry failed");
 				notifyPersistConnDone(PERSISTENT_RETRYFAIL, "fail", null);
+				break;
 			}
 			try {
 				if (!this.isNetworkAvailable) {

@@ -6,6 +6,10 @@ import android.taobao.util.InstanceMgr;
 public class SQLiteTableInstMgr extends InstanceMgr{
 
 	private SQLTableFactory tableFactory;
+
+	public SQLiteTableInstMgr(SQLTableFactory tableFactory) {
+		this.tableFactory = tableFactory;
+	}
 	
 	@Override
 	protected Object openTable(String name,Object creatorContext) {
