@@ -36,6 +36,7 @@ import java.util.zip.Inflater;
  * form or multipart POST body, and the keys of its JSON "data" parameter (data wins). The sign is checked for the
  * app keys in appSecrets and a mismatch is only logged. Areas register their apis with register().
  * GET /pic/NAME serves a stored picture; a size suffix such as NAME_60x60.jpg serves NAME.
+ * GET /web/page.html is a page with a cacheable script and stylesheet (see web), for the native web view.
  * GET /push/CHANNEL is a long poll: it is held until a message is queued for the channel (push) and answers it, or
  * answers the heartbeat " " after pushHoldMillis.
  * POST /upload takes the statistics SDK's records (a 4-byte size, then the gzipped records; each record is its plain
@@ -86,6 +87,9 @@ public class TaobaoServer {
 	private final Map<String, String> deviceIds = new HashMap<String, String>();
 	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	private final Map<String, BlockingQueue<String>> pushes = new ConcurrentHashMap<String, BlockingQueue<String>>();
+	/** GET /web/ fetches by path, and the max-age its script and stylesheet are served with */
+	private final Map<String, Integer> webFetches = new ConcurrentHashMap<String, Integer>();
+	public volatile int webMaxAge = 600;
 	/** how long a long poll is held before it is answered with the one-space heartbeat */
 	public volatile long pushHoldMillis = 10000;
 	private final HttpServer http;
@@ -102,6 +106,7 @@ public class TaobaoServer {
 		http.createContext("/pic/", this::picture);
 		http.createContext("/upload", this::upload);
 		http.createContext("/push/", this::longPoll);
+		http.createContext("/web/", this::web);
 		signIn = new SignIn(this);
 		http.createContext("/checkcode/", signIn::image);
 		weibo = new WeiboServer();
@@ -217,6 +222,44 @@ public class TaobaoServer {
 			ret = "FAIL_BAD_PACKAGE::" + e;
 		}
 		send(exchange, ("{\"ret\":[\"" + ret + "\"]}").getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+	}
+
+	/** how many times GET /web/NAME was asked for ("NAME if-modified-since": how many of them were conditional) */
+	public int webFetches(String name) {
+		return webFetches.getOrDefault(name, 0);
+	}
+
+	/** GET /web/page.html links app.js and app.css (Cache-Control max-age=webMaxAge, a fixed Last-Modified; an
+	 * If-Modified-Since answers 304); GET /web/file.pdf is a PDF */
+	private void web(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/web/".length());
+		webFetches.merge(name, 1, Integer::sum);
+		String base = "http://127.0.0.1:" + port() + "/web/";
+		switch (name) {
+		case "page.html":
+			send(exchange, ("<html><head><link rel=\"stylesheet\" href=\"" + base + "app.css\"/><script src=\"" + base
+					+ "app.js\"></script></head><body><p>一淘</p></body></html>").getBytes(StandardCharsets.UTF_8),
+					"text/html;charset=utf-8");
+			break;
+		case "app.js":
+		case "app.css":
+			exchange.getResponseHeaders().set("Cache-Control", "max-age=" + webMaxAge);
+			exchange.getResponseHeaders().set("Last-Modified", "Fri, 11 Dec 2026 00:00:00 GMT");
+			if (exchange.getRequestHeaders().getFirst("If-Modified-Since") != null) {
+				webFetches.merge(name + " if-modified-since", 1, Integer::sum);
+				exchange.sendResponseHeaders(304, -1);
+				exchange.close();
+				break;
+			}
+			send(exchange, (name.endsWith(".js") ? "document.title = 'eTao';" : "p { color: #f60; }")
+					.getBytes(StandardCharsets.UTF_8), name.endsWith(".js") ? "application/javascript" : "text/css");
+			break;
+		case "file.pdf":
+			send(exchange, "%PDF-1.4".getBytes(StandardCharsets.UTF_8), "application/pdf");
+			break;
+		default:
+			send(exchange, 404, new byte[0], "text/plain");
+		}
 	}
 
 	/** queues a message for the long poll of the channel */

@@ -21,6 +21,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebSettings;
@@ -57,7 +58,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
 	public static final String CHARSET = "charset";
 	public static final String HTML_CONTENT = "html_content";
 	public static final String BASE64DATA = "base64_data";
-	public static final int RES2LOCAL = ResUtil.IMG | ResUtil.CSSJS;
+	public static final int RES2LOCAL = ResUtil.filterJs | ResUtil.filterCss;
 	public static final int DOWNLOAD_RES_FAILED = -500;
 	public static final int LOAD_BEGIN = 1011;
 	public static final int LOAD_FINSH = 1012;
@@ -110,6 +111,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
 			isContextInit = true;
 			try {
 				Field field = View.class.getDeclaredField("mContext");
+				field.setAccessible(true);
 				field.set(this, this.getRootView().getContext());
 				TaoLog.logDebug("NativeWebView", "set Context");
 				if (Build.VERSION.SDK_INT >= 16) {
@@ -134,6 +136,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
 			isContextInit = true;
 			try {
 				Field field = View.class.getDeclaredField("mContext");
+				field.setAccessible(true);
 				field.set(this, this.getRootView().getContext());
 				TaoLog.logDebug("NativeWebView", "set Context");
 				if (Build.VERSION.SDK_INT >= 16) {
@@ -382,6 +385,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
 			isContextInit = true;
 			try {
 				Field field = View.class.getDeclaredField("mContext");
+				field.setAccessible(true);
 				field.set(this, this.getRootView().getContext());
 				TaoLog.logDebug("NativeWebView", "set Context");
 				if (Build.VERSION.SDK_INT >= 16) {
@@ -440,6 +444,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
 		if(isAlive == true){
 			try {
 				Field field = View.class.getDeclaredField("mContext");
+				field.setAccessible(true);
 				field.set(this, context);
 				if(Build.VERSION.SDK_INT>=16){
 					field = WebView.class.getDeclaredField("mProvider");
@@ -493,6 +498,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
 		}
 		return ret;
 	}
+	@JavascriptInterface
 	public void htmlFinsh(){
 		handler.sendEmptyMessage(DOMREADY);
 		TaoLog.logInfo("NativeWebView", "dom ready time:"+(System.currentTimeMillis()-beginTime));
@@ -576,10 +582,10 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
 					url = UB.toString();
 					if(mimetype != null && (mimetype.equalsIgnoreCase("text/html"))){
 						if (this.resNativer != null) {
-							html = resNativer.localizeResources(html,
+							html = resNativer.localize(html,
 									RES2LOCAL, context);
 						}
-						String[] urls = ResUtil.findResourceUrls(html, (ResUtil.IMG | ResUtil.CSSJS));
+						String[] urls = ResUtil.extractResUrls(html, (ResUtil.filterJs | ResUtil.filterCss));
 						if (this.needDomReady == true
 								&& (urls == null || urls.length == 0)){
 							html = this.addDomReady(html);
