@@ -44,7 +44,7 @@ import java.util.zip.Inflater;
  * trace lines. The time source (mtop.common.getTimestamp) answers this machine's time plus clockOffset.
  * Sign-in is SignIn, the eTao accounts, feedback and update check are Accounts (GET /download/NAME.apk serves an
  * offered release), the feeds, likes, comments, follows, messages and picture upload are Feeds, the lists and
- * search of users are Users, the shops, their items and collections are Shops, and /weibo/ is the Sina Weibo
+ * search of users are Users, the shops, their items and collections are Shops, the item detail is Trade, and /weibo/ is the Sina Weibo
  * stand-in, WeiboServer.
  */
 public class TaobaoServer {
@@ -99,6 +99,7 @@ public class TaobaoServer {
 	final Feeds feeds;
 	final Users users;
 	final Shops shops;
+	final Trade trade;
 
 	public TaobaoServer(int port) throws IOException, java.security.GeneralSecurityException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -116,6 +117,7 @@ public class TaobaoServer {
 		feeds = new Feeds(this);
 		users = new Users(this);
 		shops = new Shops(this);
+		trade = new Trade(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		register("mtop.sys.createDeviceId", this::createDeviceId);
 		register("mtop.common.getTimestamp", request -> {

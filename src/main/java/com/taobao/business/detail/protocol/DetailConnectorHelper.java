@@ -58,7 +58,7 @@ public class DetailConnectorHelper implements ConnectorHelper {
 
 		// the request url carries the session id, so only the item id is logged
 		TaoLog.Logd("Taobao", "detailurl itemNumId:" + itemid);
-		return request.generalRequestUrl(baseurl);
+		return request.buildUrl(baseurl);
 	}
 
 	@Override
