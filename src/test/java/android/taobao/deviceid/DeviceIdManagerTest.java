@@ -37,6 +37,10 @@ public class DeviceIdManagerTest {
 			}
 			String id = manager.getDeviceId();
 			assertNotNull(id);
+			// the id is kept once it is known, on the same thread, a moment later
+			for (int i = 0; i < 50 && !app.getSharedPreferences("deviceId_store", 0).getString("deviceId_jsoniInfo", "").contains(id); i++) {
+				Thread.sleep(100);
+			}
 			assertTrue(app.getSharedPreferences("deviceId_store", 0).getString("deviceId_jsoniInfo", "").contains(id));
 
 			manager.init(app, "600000@etaoshopping_android_1.0.0", apiUrl);
