@@ -50,7 +50,7 @@ public class CartCreateOrderConnectorHelper implements ConnectorHelper{
     	request.addDataParam(ORDERINFOSTRING, orderInfoString);
     	request.addDataParam(CARTTYPE, cartType);
     	request.addDataParam(dynamicData);
-		return request.generalRequestUrl(baseurl);
+		return request.buildUrl(baseurl);
 	}
 	
 	 public static Boolean isEmpty(Object object){

@@ -49,7 +49,7 @@ public class CartPurchaseConnectorHelper implements ConnectorHelper {
 			request.addDataParam(ADDRESSID, mAddressId);
 		}
 		
-		return request.generalRequestUrl(baseurl);
+		return request.buildUrl(baseurl);
 	}
     public static Boolean isEmpty(Object object){
 			if(object==null)

@@ -87,7 +87,7 @@ public class ClassicCreateOrderConnectorHelper implements ConnectorHelper{
           }
 		 
 		}
-    	return request.generalRequestUrl(baseurl);
+    	return request.buildUrl(baseurl);
 	}
 	
 	public static Boolean isEmpty(Object object){

@@ -64,11 +64,11 @@ public class PurchaseConnectorHelper implements ConnectorHelper {
                 request.addDataParam(TGKEY,temp);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                return request.generalRequestUrl(baseurl);
+                return request.buildUrl(baseurl);
             }
         }
 
-        return request.generalRequestUrl(baseurl);
+        return request.buildUrl(baseurl);
     }
 
     @Override
