@@ -106,6 +106,11 @@ class SignIn {
 		return sid != null ? sessions.get(sid) : null;
 	}
 
+	/** signs the account in without its password (as its login token would): the session id */
+	synchronized String sid(String name) {
+		return session(name).getString("sid");
+	}
+
 	/** a Taobao account's user id */
 	static String userId(String nick) {
 		return String.valueOf(Math.abs(nick.hashCode()));
@@ -122,18 +127,28 @@ class SignIn {
 	}
 
 	private boolean checkCodeGiven(TaobaoServer.Request request) {
-		String code = checkCodes.remove(String.valueOf(request.get("checkCodeId")));
-		return code != null && code.equals(request.get("checkCode"));
+		return checkCodeGiven(String.valueOf(request.get("checkCodeId")), request.get("checkCode"));
+	}
+
+	/** whether the code is the one drawn for the id; either way the code is used up */
+	synchronized boolean checkCodeGiven(String id, String code) {
+		String drawn = checkCodes.remove(id);
+		return drawn != null && drawn.equals(code);
 	}
 
 	private TaobaoServer.Fail needCheckCode() {
 		String id = UUID.randomUUID().toString();
-		checkCodes.put(id, String.valueOf(1000 + random.nextInt(9000)));
-		lastCheckCodeId = id;
 		TaobaoServer.Fail fail = new TaobaoServer.Fail("ERROR_NEED_CHECK_CODE", "请输入验证码");
 		fail.data.put("checkCodeId", id);
-		fail.data.put("checkCodeUrl", "http://127.0.0.1:" + server.port() + "/checkcode/" + id);
+		fail.data.put("checkCodeUrl", newCheckCode(id));
 		return fail;
+	}
+
+	/** draws a new code for the id: the address of its picture */
+	synchronized String newCheckCode(String id) {
+		checkCodes.put(id, String.valueOf(1000 + random.nextInt(9000)));
+		lastCheckCodeId = id;
+		return "http://127.0.0.1:" + server.port() + "/checkcode/" + id;
 	}
 
 	synchronized String checkCode(String id) {

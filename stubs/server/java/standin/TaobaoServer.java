@@ -174,6 +174,19 @@ public class TaobaoServer {
 		return signIn.lastCheckCode();
 	}
 
+	/** a Taobao session id for the account, as a library's caller has it after signing in */
+	public String taobaoSid(String nick) {
+		return signIn.sid(nick);
+	}
+
+	/**
+	 * the orders created so far: {bizOrderId, buyer, sellerId, addressId}, with the itemId, skuId, quantity, shipping and
+	 * form fields of an item's order, or the shipping, anony and lines [{itemId, skuId, quantity}] of a cart's
+	 */
+	public List<JSONObject> orders() {
+		return trade.orders();
+	}
+
 	/** offers a release to the update check: clients of another version are told to download apk */
 	public void offerUpdate(String version, String description, byte[] apk) {
 		accounts.offerUpdate(version, description, apk);
