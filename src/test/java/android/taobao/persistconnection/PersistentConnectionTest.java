@@ -45,10 +45,11 @@ public class PersistentConnectionTest {
 			server.push("alice", "第二条");
 			assertEquals(PersistentConnection.PERSISTENT_OK + " 第二条", heard.poll(10, TimeUnit.SECONDS));
 
+			// the poll already held ends with the heartbeat after pushHoldMillis (10 s); the retries then meet 503s
 			server.down = true;
 			String last;
 			int errors = 0;
-			while ((last = heard.poll(10, TimeUnit.SECONDS)).startsWith(PersistentConnection.PERSISTENT_ERROR + " ")) {
+			while ((last = heard.poll(30, TimeUnit.SECONDS)).startsWith(PersistentConnection.PERSISTENT_ERROR + " ")) {
 				errors++;
 			}
 			assertEquals(PersistentConnection.PERSISTENT_RETRYFAIL + " fail", last);
