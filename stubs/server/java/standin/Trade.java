@@ -190,7 +190,7 @@ class Trade {
 		return desc.toString();
 	}
 
-	/** takes the quantity off the stock, or fails when less is left */
+	/** fails when less than the quantity is in stock; else with take, takes it off */
 	private void takeStock(JSONObject item, JSONObject sku, int quantity, boolean take) throws TaobaoServer.Fail {
 		if (quantity <= 0 || quantity > sku.getIntValue("quantity")) {
 			throw new TaobaoServer.Fail("ERR_QUANTITY_NOT_ENOUGH", item.getString("title") + " 库存不足");
