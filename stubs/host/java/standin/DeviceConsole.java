@@ -4,17 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -91,6 +97,55 @@ public class DeviceConsole {
 		Intent resultData;
 	}
 
+	/**
+	 * Android's media provider, as far as the app meets it: a camera's file:// output (of an app that targets an
+	 * Android before 11) is scanned into a content uri, which the camera then writes
+	 */
+	public static class MediaProvider extends ContentProvider {
+		final List<File> files = new ArrayList<File>();
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			if (!"scan_file".equals(method)) {
+				return null;
+			}
+			files.add(new File(arg));
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), files.size() - 1));
+			return scanned;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public static class Device {
@@ -101,6 +156,7 @@ public class DeviceConsole {
 		private final List<Screen> stack = new ArrayList<Screen>();
 		private long lastTick = System.currentTimeMillis();
 		private int toasts;
+		private MediaProvider media;
 
 		@Test
 		public void run() throws Exception {
@@ -135,6 +191,7 @@ public class DeviceConsole {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 			ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+			media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 			List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
 			out.println("application " + app.getClass().getName());
@@ -528,12 +585,16 @@ public class DeviceConsole {
 				throw new IllegalArgumentException("no file " + file);
 			}
 			Uri output = screen.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			if (output != null && "file".equals(output.getScheme())) {
-				new File(output.getPath()).getParentFile().mkdirs();
-				Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			File target = output == null ? null : "file".equals(output.getScheme()) ? new File(output.getPath())
+					: media.files.get((int) ContentUris.parseId(output));
+			if (target != null) {
+				target.getParentFile().mkdirs();
+				Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(screen.intent.getAction());
-			screen.resultData = camera && output != null ? null : new Intent().setData(Uri.fromFile(file));
+			screen.resultData = camera && output != null ? null
+					: camera ? new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath()))
+					: new Intent().setData(Uri.fromFile(file));
 			screen.resultCode = Activity.RESULT_OK;
 			screen.done = true;
 		}

@@ -5,10 +5,14 @@ import android.graphics.Color;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Stand-in for the native libimageprocess, which is not on this phone (a Robolectric shadow, registered in
- * robolectric.properties): each filter is a plain colour transform of the bitmap's pixels, in place.
+ * robolectric.properties): each filter is a plain colour transform of the bitmap's pixels, in place. Like the
+ * native library it writes into the bitmap's pixel memory, whether the bitmap is mutable or not (Robolectric's
+ * native graphics, as on the phone).
  */
 @Implements(ImageProcess.class)
 public class ShadowImageProcess {
@@ -17,8 +21,12 @@ public class ShadowImageProcess {
 	protected static void __staticInitializer__() {
 	}
 
-	/** each channel scaled, after turning the pixel grey when asked */
 	private static void tone(Bitmap bitmap, boolean grey, float red, float green, float blue) {
+		tone(bitmap, grey, red, green, blue, null);
+	}
+
+	/** each channel scaled, after turning the pixel grey when asked, then by the pixel's light (none: 1) */
+	private static void tone(Bitmap bitmap, boolean grey, float red, float green, float blue, float[] light) {
 		int w = bitmap.getWidth(), h = bitmap.getHeight();
 		int[] pixels = new int[w * h];
 		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
@@ -28,9 +36,13 @@ public class ShadowImageProcess {
 			if (grey) {
 				r = g = b = (r * 30 + g * 59 + b * 11) / 100;
 			}
-			pixels[i] = Color.argb(Color.alpha(c), clamp(r * red), clamp(g * green), clamp(b * blue));
+			float l = light == null ? 1 : light[i];
+			pixels[i] = Color.argb(Color.alpha(c), clamp(r * red * l), clamp(g * green * l), clamp(b * blue * l));
 		}
-		bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+		ReflectionHelpers.callStaticMethod(Bitmap.class, "nativeSetPixels",
+				ClassParameter.from(long.class, bitmap.getNativeInstance()), ClassParameter.from(int[].class, pixels),
+				ClassParameter.from(int.class, 0), ClassParameter.from(int.class, w), ClassParameter.from(int.class, 0),
+				ClassParameter.from(int.class, 0), ClassParameter.from(int.class, w), ClassParameter.from(int.class, h));
 	}
 
 	private static int clamp(float value) {
@@ -92,8 +104,19 @@ public class ShadowImageProcess {
 		tone(bitmap, false, 0.8f, 1.1f, 0.9f);
 	}
 
+	/**
+	 * darker with the distance from the centre (half the width, centerY percent of the height), 10 % darker for each
+	 * step of w percent of the width and h percent of the height, at most 70 %
+	 */
 	@Implementation
 	protected static void Vignette(Bitmap bitmap, int w, int h, int centerY) {
-		tone(bitmap, false, 0.8f, 0.8f, 0.8f);
+		int width = bitmap.getWidth(), height = bitmap.getHeight();
+		float[] light = new float[width * height];
+		for (int i = 0; i < light.length; i++) {
+			float dx = (i % width - width / 2f) / Math.max(1, w * width / 100f);
+			float dy = (i / width - centerY * height / 100f) / Math.max(1, h * height / 100f);
+			light[i] = Math.max(0.3f, 1 - 0.1f * (float) Math.hypot(dx, dy));
+		}
+		tone(bitmap, false, 1, 1, 1, light);
 	}
 }
