@@ -1,10 +1,12 @@
 package standin;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,13 +18,14 @@ import java.util.UUID;
 /**
  * Stand-in for Sina Weibo (OAuth2 sign-in on open.weibo.cn and the statuses api on api.weibo.com), under /weibo/
  * on the Taobao server stand-in. POST oauth2/authorize (form: client_id, name) answers {access_token, expires_in,
- * uid}: the first sign-in of a name creates its Weibo account, later ones get a fresh token for the same uid.
+ * uid}: the first sign-in of a name creates its Weibo account, later ones get a fresh token for the same uid. The
+ * accounts named in weibo.json beside this class (people who never used eTao) are there from the start.
  * POST 2/statuses/update.json and 2/statuses/upload.json (multipart: access_token, status, and for upload the file
- * pic) store the status and answer {id, text}. Friendships are a small world: every Weibo account is a friend of
- * every other one (each account made by a sign-in here), listed in the order they were made by friends() and by
- * GET 2/friendships/friends.json (access_token, count 50, cursor 0) as {users [{id, idstr, screen_name, name,
- * profile_image_url}], next_cursor, previous_cursor, total_number}. Errors are HTTP 400 (404 for another path) with
- * {error_code, error}, a bad token giving 21332 invalid_access_token.
+ * pic) store the status, print it as one line (account, text, picture size) and answer {id, text}. Friendships are
+ * a small world: every Weibo account is a friend of every other one, listed in the order they were made (those of
+ * weibo.json first) by friends() and by GET 2/friendships/friends.json (access_token, count 50, cursor 0) as
+ * {users [{id, idstr, screen_name, name, profile_image_url}], next_cursor, previous_cursor, total_number}. Errors
+ * are HTTP 400 (404 for another path) with {error_code, error}, a bad token giving 21332 invalid_access_token.
  */
 class WeiboServer {
 
@@ -32,6 +35,15 @@ class WeiboServer {
 	private final List<JSONObject> statuses = new ArrayList<JSONObject>();
 	private long lastUid = 1800000000L;
 	private long lastStatusId = 3500000000000000L;
+
+	WeiboServer() throws IOException {
+		try (InputStream in = WeiboServer.class.getResourceAsStream("weibo.json")) {
+			String data = new String(TaobaoServer.readAll(in), StandardCharsets.UTF_8);
+			for (Object name : JSON.parseObject(data).getJSONArray("accounts")) {
+				uid((String) name);
+			}
+		}
+	}
 
 	void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring("/weibo/".length());
@@ -67,12 +79,7 @@ class WeiboServer {
 		if (empty(name)) {
 			throw new TaobaoServer.Fail("21325", "invalid_user");
 		}
-		String uid = uids.get(name);
-		if (uid == null) {
-			uid = String.valueOf(++lastUid);
-			uids.put(name, uid);
-			names.put(uid, name);
-		}
+		String uid = uid(name);
 		String token = "2.00" + UUID.randomUUID().toString().replace("-", "");
 		tokens.put(token, uid);
 		JSONObject answer = new JSONObject(true);
@@ -80,6 +87,17 @@ class WeiboServer {
 		answer.put("expires_in", "86400");
 		answer.put("uid", uid);
 		return answer;
+	}
+
+	/** the uid of the named Weibo account, made at its first use */
+	private String uid(String name) {
+		String uid = uids.get(name);
+		if (uid == null) {
+			uid = String.valueOf(++lastUid);
+			uids.put(name, uid);
+			names.put(uid, name);
+		}
+		return uid;
 	}
 
 	private synchronized JSONObject post(TaobaoServer.Request request, boolean upload) throws TaobaoServer.Fail {
@@ -103,6 +121,8 @@ class WeiboServer {
 			stored.put("pic", pic);
 		}
 		statuses.add(stored);
+		System.out.println("weibo status of " + names.get(uid) + ": " + text.replace("\n", "\\n")
+				+ (upload ? " [picture " + pic.length + " bytes]" : " [no picture]"));
 		JSONObject answer = new JSONObject(true);
 		answer.put("id", lastStatusId);
 		answer.put("text", text);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
 
-import com.weibo.sdk.android.api.StatusesAPI;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,21 +17,22 @@ public class AddFriendsTest extends PhoneTest {
 		run("location 30.27 120.15");
 		signIn("bob");
 		signOut();
-		// dan uses Weibo but not eTao
-		StatusesAPI.post("oauth2/authorize", "client_id", "weibo", "name", "dan");
-		System.setProperty("weibo.account", "carol");
-		run("tap sinalogin", "wait", "tap title_left", "tap friend", "wait");
+		run("tap sinalogin", "type android:edit amy", "tap 登录", "wait");
+		signOut();
+		run("tap sinalogin", "type android:edit ben", "tap 登录", "wait", "tap title_left", "tap friend", "wait");
 		screen(AddFriendsActivity.class);
-		assertEquals("bob", text("nickname"));
+		// amy, a Weibo friend already on eTao, then bob, of the city, recommended (find fails when he is not shown)
+		assertEquals("amy", text("nickname"));
+		phone.find("bob");
 		run("tap follow_or_cancel", "wait");
 		assertTrue(((CompoundButton) phone.find("follow_or_cancel")).isChecked());
 
 		run("tap invite_sina", "wait");
 		screen(InviteFriendsActivity.class);
-		assertEquals("dan", text("nickname"));
+		assertEquals("西湖边的小林", text("nickname"));
 		run("tap invite", "wait");
 		screen(PublishWeiboActivity.class);
 		run("tap title_right", "wait");
-		assertTrue(server.weiboStatuses().get(server.weiboStatuses().size() - 1).getString("text").startsWith("@dan "));
+		assertTrue(server.weiboStatuses().get(server.weiboStatuses().size() - 1).getString("text").startsWith("@西湖边的小林 "));
 	}
 }

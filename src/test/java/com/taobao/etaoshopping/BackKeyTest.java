@@ -14,7 +14,7 @@ public class BackKeyTest extends PhoneTest {
 
 	@Test
 	public void theBackKeyReturnsToThePanelBeforeWhichIsBoundAgain() throws Exception {
-		run("tap sinalogin", "wait", "tap title_left", "tap more", "wait", "tap about_us", "tap shenming", "wait");
+		run("tap sinalogin", "tap 登录", "wait", "tap title_left", "tap more", "wait", "tap about_us", "tap shenming", "wait");
 		assertTrue(text("text").startsWith("免责声明"));
 		run("back");
 		screen(AboutActivity.class);

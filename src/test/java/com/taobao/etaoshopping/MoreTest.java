@@ -17,7 +17,7 @@ public class MoreTest extends PhoneTest {
 
 	@Test
 	public void theSyncSwitchIsKeptTheEntriesOpenTheirPanelsAndLogoutSignsOut() throws Exception {
-		run("tap sinalogin", "wait", "tap title_left", "tap more", "wait", "tap sync_sina", "back", "tap title_left", "tap more", "wait");
+		run("tap sinalogin", "tap 登录", "wait", "tap title_left", "tap more", "wait", "tap sync_sina", "back", "tap title_left", "tap more", "wait");
 		assertTrue(((CheckBox) phone.find("sync_sina")).isChecked());
 
 		run("tap about_us");

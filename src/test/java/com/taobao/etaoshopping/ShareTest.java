@@ -15,7 +15,7 @@ public class ShareTest extends PhoneTest {
 	@Test
 	public void sharingByWeChatAndWeiboCountsAsForwards() throws Exception {
 		run("location 30.27 120.15");
-		run("tap sinalogin", "wait", "tap userguide");
+		run("tap sinalogin", "tap 登录", "wait", "tap userguide");
 		publish("文三路的面馆");
 		run("tap weibo_user", "wait", "tap more", "tap share_feed", "tap 微信好友", "wait");
 		assertEquals(1, WXAPIFactory.SENT.size());
@@ -29,7 +29,7 @@ public class ShareTest extends PhoneTest {
 
 		run("back");
 		signOut();
-		run("tap sinalogin", "wait", "tap 文三路的面馆", "wait");
+		run("tap sinalogin", "tap 登录", "wait", "tap 文三路的面馆", "wait");
 		assertEquals("评论 0 转发 2", text("com_for_count"));
 	}
 }

@@ -14,8 +14,9 @@ public class SinaSignInTest extends PhoneTest {
 
 	@Test
 	public void sinaSignsInAndTheTaobaoAccountIsBoundAndUnboundInMore() throws Exception {
-		System.setProperty("weibo.account", "carol");
-		run("tap sinalogin", "wait", "tap title_left", "tap more", "wait");
+		run("tap sinalogin", "tap 取消", "wait");
+		screen(LoginSelectActivity.class);
+		run("tap sinalogin", "type android:edit carol", "tap 登录", "wait", "tap title_left", "tap more", "wait");
 		screen(MoreActivity.class);
 		assertEquals("(carol)", text("nick_sina"));
 

@@ -19,7 +19,7 @@ public class StartTest extends PhoneTest {
 		assertNotNull(LocationState.lastProvider);
 		run("location 30.27 120.15", "wait");
 		assertEquals(30.27, LocationState.locationInfo.getLatitude(), 0.001);
-		run("tap sinalogin", "wait");
+		run("tap sinalogin", "tap 登录", "wait");
 		screen(MainActivity.class);
 
 		run("start com.taobao.etaoshopping.Welcome", "wait");

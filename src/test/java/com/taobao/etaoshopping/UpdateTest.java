@@ -21,7 +21,7 @@ public class UpdateTest extends PhoneTest {
 	public void aNewerVersionIsNoticedAndItsPackageDownloaded() throws Exception {
 		byte[] apk = new byte[50000];
 		server.offerUpdate("9.9.9", "新版本 9.9.9", apk);
-		run("tap sinalogin", "wait");
+		run("tap sinalogin", "tap 登录", "wait");
 		assertEquals("新版本 9.9.9", text("android:message"));
 		run("tap 取消");
 

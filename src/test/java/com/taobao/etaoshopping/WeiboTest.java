@@ -13,7 +13,7 @@ public class WeiboTest extends PhoneTest {
 
 	@Test
 	public void feedsAreSyncedToWeiboAndPublishWeiboPosts() throws Exception {
-		run("tap sinalogin", "wait", "tap userguide", "tap title_left", "tap more", "wait", "tap sync_sina", "back");
+		run("tap sinalogin", "tap 登录", "wait", "tap userguide", "tap title_left", "tap more", "wait", "tap sync_sina", "back");
 		publish("同步到微博");
 		assertEquals("同步到微博", server.weiboStatuses().get(1).getString("text"));
 

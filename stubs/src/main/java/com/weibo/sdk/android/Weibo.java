@@ -2,8 +2,8 @@ package com.weibo.sdk.android;
 
 /**
  * Stand-in for the Sina Weibo SDK's entry point. Sign-in and posting go to the Weibo part of the server stand-in at
- * the URL of the system property weibo.url (default http://127.0.0.1:8080/weibo/); the account that signs in is
- * named by the system property weibo.account (default weibo_user).
+ * the URL of the system property weibo.url (default http://127.0.0.1:8080/weibo/); the sign-in dialog is filled
+ * with the account named by the system property weibo.account (default weibo_user).
  */
 public class Weibo {
 
@@ -28,7 +28,7 @@ public class Weibo {
 		return System.getProperty("weibo.url", "http://127.0.0.1:8080/weibo/");
 	}
 
-	/** the account that signs in */
+	/** the account the sign-in dialog is filled with */
 	public static String account() {
 		return System.getProperty("weibo.account", "weibo_user");
 	}
