@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -24,6 +25,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -34,14 +37,21 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -51,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -101,6 +112,12 @@ public class DeviceConsole {
 		private final List<Screen> stack = new ArrayList<Screen>();
 		private long lastTick = System.currentTimeMillis();
 		private int toasts;
+		/** the running services of the app by class; the web engine's last load ("URL RELOADS") and title per WebView */
+		private final Map<String, ServiceController<? extends Service>> services
+				= new HashMap<String, ServiceController<? extends Service>>();
+		private final Map<WebView, String> loads = new WeakHashMap<WebView, String>();
+		private final Map<WebView, String> titles = new WeakHashMap<WebView, String>();
+		private int startIds;
 
 		@Test
 		public void run() throws Exception {
@@ -231,7 +248,7 @@ public class DeviceConsole {
 			long passed = Math.min(Math.max(now - lastTick, 0), 10000);
 			lastTick = now;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed));
-			for (int i = 0; i < 100 && (launchNext() || sweep()); i++) {
+			for (int i = 0; i < 100 && (launchNext() || sweep() || startService() || browse()); i++) {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
@@ -362,6 +379,77 @@ public class DeviceConsole {
 
 		private Screen top() {
 			return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		}
+
+		/** as Android does: a service of the app's manifest that the app starts is created (again once it stopped
+		 * itself), then started with the intent; false if none was started */
+		private boolean startService() {
+			Intent intent = shadowOf(app).getNextStartedService();
+			if (intent == null) {
+				return false;
+			}
+			ResolveInfo found = app.getPackageManager().resolveService(intent, 0);
+			if (found == null || !app.getPackageName().equals(found.serviceInfo.packageName)) {
+				out.println("no service of the app answers " + intent);
+				return true;
+			}
+			String name = found.serviceInfo.name;
+			if (services.containsKey(name) && shadowOf(services.get(name).get()).isStoppedBySelf()) {
+				services.remove(name).destroy();
+			}
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService(ReflectionHelpers.loadClass(app.getClassLoader(), name)
+						.asSubclass(Service.class), intent).create());
+			}
+			services.get(name).withIntent(intent).startCommand(0, ++startIds);
+			out.println("started service " + name);
+			return true;
+		}
+
+		/** the web engine: the first WebView of the top activity told to load (or reload) a URL since the last look
+		 * fetches it; false if none */
+		private boolean browse() {
+			for (View window : windows()) {
+				if (browse(window)) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		private boolean browse(View view) {
+			if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+				WebView web = (WebView) view;
+				String load = shadowOf(web).getLastLoadedUrl() + " " + shadowOf(web).getReloadInvocations();
+				if (!load.equals(loads.put(web, load))) {
+					titles.put(web, fetch(web, shadowOf(web).getLastLoadedUrl()));
+					return true;
+				}
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				if (browse(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		/** fetches the page, telling the WebView's client as a device does; the page's title, or null when it failed */
+		private String fetch(WebView web, String url) {
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			client = client != null ? client : new WebViewClient();
+			String title = null;
+			client.onPageStarted(web, url, null);
+			try (InputStream page = new URL(url).openStream()) {
+				Matcher found = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE)
+						.matcher(new String(page.readAllBytes(), StandardCharsets.UTF_8));
+				title = found.find() ? found.group(1).trim() : url;
+			} catch (Exception e) {
+				out.println("web page not loaded: " + e);
+				client.onReceivedError(web, WebViewClient.ERROR_CONNECT, e.toString(), url);
+			}
+			client.onPageFinished(web, url);
+			return title;
 		}
 
 		// ---- the device's input
@@ -615,6 +703,10 @@ public class DeviceConsole {
 				} else if (text.getHint() != null) {
 					line.append(" hint=\"").append(flat(text.getHint())).append('"');
 				}
+			}
+			if (view instanceof WebView) {
+				String title = titles.get(view);
+				line.append(" url=").append(((WebView) view).getUrl()).append(title != null ? " title=\"" + title + '"' : "");
 			}
 			if (view.getContentDescription() != null) {
 				line.append(" desc=\"").append(flat(view.getContentDescription())).append('"');

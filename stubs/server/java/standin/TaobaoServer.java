@@ -37,6 +37,7 @@ import java.util.zip.Inflater;
  * app keys in appSecrets and a mismatch is only logged. Areas register their apis with register().
  * GET /pic/NAME serves a stored picture; a size suffix such as NAME_60x60.jpg serves NAME.
  * GET /web/page.html is a page with a cacheable script and stylesheet (see web), for the native web view.
+ * GET /html/NAME serves the page NAME of html/ beside this class (使用入门 is getstart.html).
  * GET /push/CHANNEL is a long poll: it is held until a message is queued for the channel (push) and answers it, or
  * answers the heartbeat " " after pushHoldMillis.
  * POST /upload takes the statistics SDK's records (a 4-byte size, then the gzipped records; each record is its plain
@@ -108,6 +109,7 @@ public class TaobaoServer {
 		http.createContext("/upload", this::upload);
 		http.createContext("/push/", this::longPoll);
 		http.createContext("/web/", this::web);
+		http.createContext("/html/", this::html);
 		signIn = new SignIn(this);
 		http.createContext("/checkcode/", signIn::image);
 		weibo = new WeiboServer();
@@ -274,6 +276,18 @@ public class TaobaoServer {
 			break;
 		default:
 			send(exchange, 404, new byte[0], "text/plain");
+		}
+	}
+
+	/** GET /html/NAME: the page NAME of html/ beside this class, else 404 */
+	private void html(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/html/".length());
+		try (InputStream page = name.matches("[\\w-]+\\.html") ? TaobaoServer.class.getResourceAsStream("html/" + name) : null) {
+			if (page == null) {
+				send(exchange, 404, new byte[0], "text/plain");
+			} else {
+				send(exchange, readAll(page), "text/html;charset=utf-8");
+			}
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AboutTest extends PhoneTest {
 
 	@Test
-	public void aboutShowsItsTextsFeedbackReachesTheServerAndTheWebViewGoesBackThroughItsHistory() throws Exception {
+	public void aboutShowsItsTextsFeedbackReachesTheServerAndTheWebViewLoadsAndGoesBackThroughItsHistory() throws Exception {
 		run("tap taobaologin", "wait");
 		signInTaobao("erin", "pw");
 		run("tap title_left", "tap more", "wait", "tap about_us", "tap falv");
@@ -28,6 +29,10 @@ public class AboutTest extends PhoneTest {
 		run("back", "back", "back", "tap get_start");
 		WebView web = (WebView) phone.find("webview");
 		assertEquals(phone.activity().getString(R.string.get_start_url), shadowOf(web).getLastLoadedUrl());
+		// the phone's web engine loads the page, also again: the progress goes and 刷新 comes back
+		run("tap web_reload_or_stop");
+		assertEquals(View.INVISIBLE, phone.activity().findViewById(R.id.web_progress).getVisibility());
+		assertEquals("刷新", text("web_reload_or_stop"));
 		shadowOf(web).pushEntryToHistory(phone.activity().getString(R.string.get_start_url));
 		shadowOf(web).pushEntryToHistory("http://127.0.0.1:8080/html/faq.html");
 		run("back");

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BackKeyTest extends PhoneTest {
 
 	@Test
-	public void theBackKeyReturnsToThePanelBeforeWhichIsBoundAgain() throws Exception {
+	public void theBackKeyReturnsToThePanelBeforeWhichIsBoundAgainAndOnTheHomePanelEndsTheApp() throws Exception {
 		run("tap sinalogin", "wait", "tap title_left", "tap more", "wait", "tap about_us", "tap shenming", "wait");
 		assertTrue(text("text").startsWith("免责声明"));
 		run("back");
@@ -24,5 +24,12 @@ public class BackKeyTest extends PhoneTest {
 		assertEquals(phone.activity(), PanelManager.getInstance().getCurrentPanel().getActivity());
 		run("back");
 		assertTrue(text("TBDialog_content_message").length() > 0);
+
+		// the exit starts the statistics upload service, which sends at the next exit what this one kept
+		run("tap TBDialog_buttons_OK", "wait", "start com.taobao.etaoshopping.Welcome", "wait", "back", "tap TBDialog_buttons_OK");
+		for (int i = 0; i < 50 && server.uploadedTraces().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(String.valueOf(server.uploadedTraces()).contains("Page_UsertrackUninit"));
 	}
 }
