@@ -138,6 +138,7 @@ public class ComplainActivity extends BaseActivity {
 				&& this == originalRequest) {
 			if (progressDlg != null)
 				progressDlg.dismiss();
+			ToastUtil.showRightOrWrongToast(TaoApplication.context, object.value, true);
 		}
 	}
 
@@ -149,6 +150,7 @@ public class ComplainActivity extends BaseActivity {
 				&& this == originalRequest) {
 			if (progressDlg != null)
 				progressDlg.dismiss();
+			ToastUtil.showRightOrWrongToast(TaoApplication.context, object.value, false);
 		}
 	}
 }

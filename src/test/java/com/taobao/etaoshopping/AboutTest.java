@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AboutTest extends PhoneTest {
 
 	@Test
-	public void aboutShowsItsTextsFeedbackReachesTheServerAndTheWebViewLoadsAndGoesBackThroughItsHistory() throws Exception {
+	public void aboutShowsItsTextsFeedbackReachesTheServerAndIsThankedAndTheWebViewLoadsAndGoesBackThroughItsHistory() throws Exception {
 		run("tap taobaologin", "wait");
 		signInTaobao("erin", "pw");
 		run("tap title_left", "tap more", "wait", "tap about_us", "tap falv");
@@ -25,6 +25,7 @@ public class AboutTest extends PhoneTest {
 		assertEquals(phone.activity().getString(R.string.notice_no_text), phone.toast());
 		run("type complainedit 希望能搜索附近的书店", "tap title_right", "wait");
 		assertEquals("希望能搜索附近的书店", server.feedbacks().get(0).getString("content"));
+		assertEquals("感谢您的反馈", phone.toast());
 
 		run("back", "back", "back", "tap get_start");
 		WebView web = (WebView) phone.find("webview");
