@@ -220,7 +220,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
 		if (mImageBinder != null) {
 			mImageBinder.f();
 		}
-		DataService.a().b();
+		if (PanelManager.getInstance().getCurrentPanel() == null) { // the exit, not a newer home screen taking over
+			DataService.a().b();
+		}
 		super.onDestroy();
 	}
 

@@ -68,6 +68,11 @@ public class HomeTest extends PhoneTest {
 
 		signOut();
 		signIn("alice");
+		// the home screens of the earlier sign-ins are gone: the newest hears her new feed and its deletion
+		publish("第三家面馆");
+		assertEquals("第三家面馆", text("feedContent"));
+		run("tap 第三家面馆", "wait", "tap more", "tap delete_feed", "wait");
+		assertEquals("第二家面馆", text("feedContent"));
 		run("tap title_left");
 		assertNotNull(((TextView) phone.find("news")).getCompoundDrawables()[2]);
 		run("tap news", "wait");
