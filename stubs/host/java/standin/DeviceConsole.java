@@ -24,6 +24,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -316,12 +318,25 @@ public class DeviceConsole {
 			long start = System.currentTimeMillis(), quiet = start;
 			while (System.currentTimeMillis() - quiet < 500 && System.currentTimeMillis() - start < 10000) {
 				Thread.sleep(50);
-				long next = looper.getNextScheduledTaskTime().toMillis();
+				long next = nextDue();
 				if (!looper.isIdle() || next != 0 && next - SystemClock.uptimeMillis() < 1000) {
 					quiet = System.currentTimeMillis();
 				}
 				step();
 			}
+		}
+
+		/** when the main looper's next message is due (0: none), a cursor's blink left out: it goes on for ever */
+		private static long nextDue() {
+			MessageQueue queue = Looper.getMainLooper().getQueue();
+			synchronized (queue) {
+				for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+					if (m.getCallback() == null || !m.getCallback().getClass().getName().equals("android.widget.Editor$Blink")) {
+						return m.getWhen();
+					}
+				}
+			}
+			return 0;
 		}
 
 		private boolean launchNext() {
