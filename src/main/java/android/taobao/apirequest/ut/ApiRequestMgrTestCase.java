@@ -11,6 +11,7 @@ import android.test.InstrumentationTestCase;
 
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
+import java.util.concurrent.CountDownLatch;
 
 public class ApiRequestMgrTestCase extends InstrumentationTestCase  implements
 		AsyncDataListener {
@@ -98,6 +99,8 @@ public class ApiRequestMgrTestCase extends InstrumentationTestCase  implements
 	public void testDownload1() {
 		try {
 			String strUrl = "http://m.shop.example";
+			final CountDownLatch done = new CountDownLatch(1);
+			final ApiResult[] arrived = new ApiResult[1];
 
 			AsyncDataListener lst = new AsyncDataListener() {
 
@@ -105,13 +108,19 @@ public class ApiRequestMgrTestCase extends InstrumentationTestCase  implements
 				}
 
 				public void onDataArrive(ApiResult result) {
-					assertTrue(result.isSuccess());
+					arrived[0] = result;
+					done.countDown();
 				}
 
 			};
 
 			ApiRequestMgr.getInstance().downloadFile(strUrl, lst, "/sdcard/taobao1.html");
+			done.await();
+			assertTrue(arrived[0] != null && arrived[0].isSuccess());
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			fail();
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 			fail();
 		}
