@@ -333,7 +333,7 @@ public class ApiConnector {
 
                     if (location != null) {
                         if (!location.toLowerCase().startsWith("http")) {
-                            URL base = new URL("http", urlHost, location);
+                            URL base = new URL(new URL(surl), location);
                             location = base.toString();
                         }
 
@@ -357,7 +357,7 @@ public class ApiConnector {
                     String value = conn.getHeaderField(key);
                     if ("location".equalsIgnoreCase(key)
                             && !value.toLowerCase().startsWith("http")) {
-                        URL base = new URL("http", urlHost, value);
+                        URL base = new URL(new URL(surl), value);
                         value = base.toString();
                     }
                     property.put(key.toLowerCase(), value);
