@@ -362,6 +362,9 @@ public class ListDataLogic implements Handler.Callback {
                                 items.add(0, pageData.items[pageData.items.length
                                         - i - 1]);
                             }
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             offset -= pageData.items.length;
                             if (offset < 0)
                                 offset = 0;
