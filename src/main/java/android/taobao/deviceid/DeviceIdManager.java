@@ -327,6 +327,7 @@ public class DeviceIdManager
       return;
     }
     this.keepTrying = true;
+    this.retryCount = 0;
     if (this.maxRetries <= 0)
       this.maxRetries = 1000;
     while ((this.keepTrying) && (this.retryCount < this.maxRetries))
