@@ -449,7 +449,7 @@ public class FileDir {
 
             deleteFiles = buffer.toArray(new FileInfo[buffer.size()]);
             for(int i = 0 ; i < deleteFiles.length ; i ++){
-                if(!this.listener.shouldEvict(deleteFiles[i].getPath())){
+                if(this.listener.shouldEvict(deleteFiles[i].getPath())){
                     removeFile(deleteFiles[i].getPath());
                 }else{
                     lock.lock();
