@@ -184,7 +184,7 @@ public class HighSpeedTmpCache {
             try {
                 data.position(0);
                 info.offset = channel.position();
-                info.size = data.capacity();
+                info.size = data.limit();
                 channel.write(data);
             } catch (IOException e) {
                 e.printStackTrace();
