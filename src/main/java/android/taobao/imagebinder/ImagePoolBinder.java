@@ -98,7 +98,8 @@ public class ImagePoolBinder extends ImageBinder {
 					if (location < downloadIndex && location!= -1) {
 						downloadIndex--;
 					}
-					pendingUrls.remove(location);
+					if (location != -1)
+						pendingUrls.remove(location);
 
 					if (res != -2) {
 						pendingUrls.add(URI);
