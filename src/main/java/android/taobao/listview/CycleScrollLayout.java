@@ -150,7 +150,7 @@ public class CycleScrollLayout extends LinearLayout implements
 					currentDataIndex = selectIndex;
 					currentViewIndex = 1;
 				}
-				mScroller.setFinalX(childWidth * currentDataIndex);
+				mScroller.setFinalX(childWidth * currentViewIndex);
 				invalidate();
 			} else {
 				if (currentDataIndex - 1 == selectIndex) {
