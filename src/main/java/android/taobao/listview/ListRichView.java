@@ -137,10 +137,10 @@ public class ListRichView extends ListView implements AbsListView.OnScrollListen
                 }
             }
             
+        }
     		if(scrollListener!= null) {
     			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
     		}
-        }
     }
 
     protected View onCreateTipView() {
@@ -195,10 +195,8 @@ public class ListRichView extends ListView implements AbsListView.OnScrollListen
             	tip = onCreateTipView();
             	addFooterView(tip);
             }else {
-            	if(getAdapter() !=null){
-            		removeFooterView(tip);
-            		tip = null;
-            	}
+            	removeFooterView(tip);
+            	tip = null;
             }
             isDefaultTipOpen = flag;
         }
