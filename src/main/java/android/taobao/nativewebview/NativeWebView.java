@@ -312,6 +312,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
 					}
 					TaoLog.logDebug("NativeWebView", "goBack isloading: "+post);
 				}
+				isLoading = false;
 				return;
 			}
 			if(canGoBack()){
@@ -375,6 +376,7 @@ public class NativeWebView extends WebView implements Handler.Callback, WebListe
 				htmlDownloader.release();
 				htmlDownloader.setListener(null);
 			}
+			isLoading = false;
 			super.stopLoading();
 		}
 	}
