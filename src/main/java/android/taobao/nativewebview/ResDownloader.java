@@ -82,6 +82,10 @@ public class ResDownloader implements Runnable {
 			if(maxAgeIndex != -1) {
 				int equalCharIndex = maxAge.indexOf("=", maxAgeIndex);
 				maxAge = maxAge.substring(equalCharIndex + 1);
+				int commaIndex = maxAge.indexOf(",");
+				if(commaIndex != -1) {
+					maxAge = maxAge.substring(0, commaIndex);
+				}
 				Pattern p = Pattern.compile("[^0-9]");
 				Matcher m = p.matcher(maxAge);
 				long maxAgeInt = 0;
