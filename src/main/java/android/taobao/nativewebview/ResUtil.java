@@ -54,7 +54,7 @@ public class ResUtil {
 		String newCss = null;
 		try {
 			// relative url(...) references, skipping data: and http urls
-			String rules = "url\\((?!data|http).";
+			String rules = "url\\(['\"]?+(?!data|http).";
 			Pattern p = Pattern.compile(rules);
 			Matcher m = p.matcher(cssData);
 			StringBuffer strBf = new StringBuffer(cssData);
