@@ -105,7 +105,7 @@ public class WebViewFileInfo implements FileInfo, Comparable {
 		} else if (this.ticker > another.ticker) {// 正序
 			return 1;
 		} else if (this.ticker == another.ticker) {
-			return this.expireTime > another.expireTime ? 1 : -1;
+			return this.expireTime > another.expireTime ? 1 : (this.expireTime == another.expireTime ? 0 : -1);
 		}
 		return -1;
 	}
