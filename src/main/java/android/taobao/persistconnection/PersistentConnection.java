@@ -305,8 +305,10 @@ public class PersistentConnection extends ApiConnector implements PersistentConn
 	
 	public void confirmNetworkType(Context context) {
 		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifiState = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		NetworkInfo.State mobileState = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+		NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
 		if (NetworkInfo.State.CONNECTED == wifiState) {
 			this.isGprs = false;
 			this.isWifi = true;
