@@ -370,6 +370,7 @@ public class DetailConnectorHelper implements ConnectorHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			detail.errorCode = 1;
 		}
 		return detail;
 	}
