@@ -108,7 +108,7 @@ public class CartPurchaseDataParser {
 					JSONObject cdJSON = cpJSON.getJSONObject(CartOrderLevelPart.CART_ORDER_HIDDENDATA);
 					if (cdJSON.has("attributes")) {
 						JSONObject mapJ = cdJSON.getJSONObject("attributes");
-						JSONArray array = mapJ.names();
+						JSONArray array = mapJ.names() != null ? mapJ.names() : new JSONArray();
 						for (int n = 0; n < array.length(); n++) {
 							String key = array.getString(n);
 							if (key.contains(CartOrderHiddenData.POST)) {
@@ -188,7 +188,7 @@ public class CartPurchaseDataParser {
 						CartItemHiddenData hiddenData = new CartItemHiddenData();
 						JSONObject dspJson = object.getJSONObject(CartItemManifestPart.CART_ITEM_HIDDENDATA);
 						JSONObject dataMapJSON = dspJson.getJSONObject(CartItemHiddenData.ATTUBUTES);
-						JSONArray keyArray = dataMapJSON.names();
+						JSONArray keyArray = dataMapJSON.names() != null ? dataMapJSON.names() : new JSONArray();
 						Map<String, String> map = new HashMap<String, String>();
 						for (int index = 0; index < keyArray.length(); index++) {
 							String key = keyArray.getString(index);
