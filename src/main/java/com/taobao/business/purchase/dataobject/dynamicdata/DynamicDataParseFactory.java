@@ -141,8 +141,8 @@ public class DynamicDataParseFactory {
                 cell.setValue(temp.getString("value"));
 
                 cascadeData.Value.add(cell);
-                JSONArray array = temp
-                        .getJSONArray(CascadeFormatData.NEXTMETA);
+                JSONArray array = temp.has(CascadeFormatData.NEXTMETA) ? temp
+                        .getJSONArray(CascadeFormatData.NEXTMETA) : new JSONArray();
                 int arrayLength = array.length();
 
                 List<IPurchaseDynamicData> subArray =new ArrayList<IPurchaseDynamicData>();
