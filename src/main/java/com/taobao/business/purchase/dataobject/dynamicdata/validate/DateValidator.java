@@ -2,7 +2,9 @@ package com.taobao.business.purchase.dataobject.dynamicdata.validate;
 
 import com.taobao.business.purchase.dataobject.dynamicdata.InputFormatData.Ivalidator;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class DateValidator implements Ivalidator {
 
@@ -44,17 +46,33 @@ public class DateValidator implements Ivalidator {
 
     @Override
     public boolean isValidate (String inputStr) {
-            SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dataFormat = new SimpleDateFormat(format != null && format.length() > 0 ? format : "yyyy-MM-dd");
             boolean result = true;
 
            try {
-            dataFormat.parse(inputStr);
+            Date input = dataFormat.parse(inputStr);
+            Date earlyDate = parseBound(dataFormat, early);
+            Date lateDate = parseBound(dataFormat, late);
+            if ((earlyDate != null && input.before(earlyDate)) || (lateDate != null && input.after(lateDate))) {
+                result = false;
+            }
            }
            catch (Exception e) {
               result = false;
             }
             return result;
 
+    }
+
+    private static Date parseBound(SimpleDateFormat dataFormat, String bound) {
+        if (bound == null || bound.length() == 0) {
+            return null;
+        }
+        try {
+            return dataFormat.parse(bound);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     @Override
