@@ -3,6 +3,7 @@ package com.taobao.business.purchase.dataobject.dynamicdata.validate;
 import com.taobao.business.purchase.dataobject.dynamicdata.InputFormatData.Ivalidator;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class TimeValidator implements Ivalidator {
 
@@ -44,11 +45,17 @@ public class TimeValidator implements Ivalidator {
 
     @Override
     public boolean isValidate(String inputStr) {
-      SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd");
+      SimpleDateFormat dataFormat = new SimpleDateFormat(format != null && format.length() > 0 ? format : "yyyy-MM-dd");
       boolean result = true;
 
      try {
-      dataFormat.parse(inputStr);
+      Date input = dataFormat.parse(inputStr);
+      if (early != null && early.length() > 0 && input.before(dataFormat.parse(early))) {
+        result = false;
+      }
+      if (late != null && late.length() > 0 && input.after(dataFormat.parse(late))) {
+        result = false;
+      }
      }
      catch (Exception e) {
         result = false;
