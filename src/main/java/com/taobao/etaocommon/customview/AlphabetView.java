@@ -28,6 +28,7 @@ public class AlphabetView extends LinearLayout {
 
 	public AlphabetView(Context context) {
 		super(context, null);
+		init(context);
 	}
 
 	public AlphabetView(Context context,AttributeSet attrs) {
