@@ -165,7 +165,7 @@ public class LocateTask implements GlobalTask {
 		public boolean isStale() {
 			boolean bRet = false;
 			boolean bAvailable = false;
-			long timeoffGPS =0,timeoffNetwork=0;
+			long timeoffGPS =Long.MAX_VALUE,timeoffNetwork=Long.MAX_VALUE;
 			
 			if (this.gpsRecord.valid && this.networkRecord.valid) {
 				//只有两种定位同时可用时，才可能认为有效
@@ -175,7 +175,7 @@ public class LocateTask implements GlobalTask {
 				}
 				if (LocateTask.this.history.networkRecord.time !=null) {
 					timeoffNetwork = (new Date()).getTime() - LocateTask.this.history.networkRecord.time.getTime();
-					bAvailable =hasCity(LocateTask.this.history.networkRecord.info);
+					bAvailable = bAvailable || hasCity(LocateTask.this.history.networkRecord.info);
 				}
 				if (bAvailable) {
 					//较新的一种定位也超时，才认为过时
