@@ -85,7 +85,7 @@ public class DraftsActivity extends BaseActivity implements AdapterView.OnItemCl
 		});
 		dialog.setCancelButtonListener((View.OnClickListener) null);
 		dialog.show();
-		return false;
+		return true;
 
 	}
 
