@@ -253,7 +253,6 @@ public class EditAccountActivity extends BaseActivity implements
 			ResultDataObject value, Object extData) {
 		if (service.equals(UploadImageBusiness.class) && this == extData) {
 			mUploadSuccessImageUrl = ((UploadResult) value).imageUrl;
-			mBitmap.recycle();
 			mBitmap = null;
 			updateAccountInfo();
 		} else if (service.equals(EditAccountProvider.class) && this == extData) {
