@@ -81,7 +81,7 @@ public class FriendSelectActivity extends BaseActivity implements TextWatcher, V
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     String text = editText.getText().toString();
                     if (!StringUtils2.isEmpty(text)) {
