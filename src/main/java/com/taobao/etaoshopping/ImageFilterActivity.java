@@ -197,7 +197,14 @@ public class ImageFilterActivity extends Activity implements View.OnClickListene
         }
     }
 
+    private boolean isTaskRunning() {
+        return mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED;
+    }
+
     private void dealwithBimap(View view, boolean resetOriginalBitmap) {
+        if (isTaskRunning()) {
+            return;
+        }
         frameAnimation((ViewGroup) view);
         if (resetOriginalBitmap) {
             resetEffect();
@@ -301,6 +308,9 @@ public class ImageFilterActivity extends Activity implements View.OnClickListene
                 finish();
                 break;
             case R.id.ok_btn:
+                if (isTaskRunning()) {
+                    break;
+                }
                 // 保存所选图片
                 BitmapUtil.saveBitmap(mImagePath, mBmpEffect);
                 Intent intent = new Intent();
@@ -439,10 +449,14 @@ public class ImageFilterActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
 
+        boolean taskRunning = isTaskRunning();
+        if (taskRunning) {
+            mTask.cancel(true);
+        }
         if (mBitmap != null && !mBitmap.isRecycled()) {
             mBitmap.recycle();
         }
-        if (mBmpEffect != null && !mBmpEffect.isRecycled()) {
+        if (!taskRunning && mBmpEffect != null && !mBmpEffect.isRecycled()) {
             mBmpEffect.recycle();
         }
         super.onDestroy();
