@@ -30,8 +30,12 @@ public class ShopEditActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-			((ImageView) findViewById(R.id.image)).setImageBitmap(bitmap);
+			if (requestCode == IMAGE_CODE) {
+				((ImageView) findViewById(R.id.image)).setImageURI(data.getData());
+			} else {
+				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+				((ImageView) findViewById(R.id.image)).setImageBitmap(bitmap);
+			}
 		}
 
 	};
