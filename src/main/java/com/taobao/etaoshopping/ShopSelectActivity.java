@@ -104,7 +104,7 @@ public class ShopSelectActivity extends BaseActivity implements Handler.Callback
         {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     String query = editText.getText().toString();
                     if (!StringUtils2.isEmpty(query))
