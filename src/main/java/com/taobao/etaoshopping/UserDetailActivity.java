@@ -259,7 +259,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			showFans();
 		} else if (className.equals(FollowTuiProvider.class)) {
 			FollowTuiResult tmp = (FollowTuiResult) data;
-			if (mUserId.equals(tmp.followIds)) {
+			if (mFollowToggleButton != null && mUserId != null
+					&& mUserId.equals(tmp.followIds)) {
 				mFollowToggleButton.setChecked("1".equals(tmp.actionType));
 				mFollowToggleButton.setClickable(true);
 			}
