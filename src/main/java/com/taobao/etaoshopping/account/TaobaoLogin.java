@@ -129,12 +129,14 @@ public class TaobaoLogin implements Handler.Callback {
 					TaoLog.b("Etao",
 							"TaobaoLogin.autoLogin failed, info : "
 									+ out.getErrorInfo());
+					notifyAutoLoginFailure();
 				}
 
 				@Override
 				public void onError(int errCode, String arg1) {
 					TaoLog.b("Etao",
 							"TaobaoLogin.autoLogin error, code " + errCode);
+					notifyAutoLoginFailure();
 				}
 			}, new TBAuthInfo(AppConfig.appKey, AppConfig.getDecodedKey(),
 					AppConfig.getTtid()), new TBAutoLoginParams(accountInfo.nick, accountInfo.description));
@@ -212,6 +214,14 @@ public class TaobaoLogin implements Handler.Callback {
 		if (autoLoginResultListener != null) {
 			autoLoginResultListener
 					.onAutoLoginResult(TaobaoAutoLoginResult.AUTO_SUCCESS);
+			autoLoginResultListener = null;
+		}
+	}
+
+	private void notifyAutoLoginFailure() {
+		if (autoLoginResultListener != null) {
+			autoLoginResultListener
+					.onAutoLoginResult(TaobaoAutoLoginResult.AUTO_FAIL);
 			autoLoginResultListener = null;
 		}
 	}
