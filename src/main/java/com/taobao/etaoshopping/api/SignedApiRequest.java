@@ -70,9 +70,13 @@ public class SignedApiRequest extends ApiRequest{
         this.a("appKey", AppConfig.appKey);
         this.a("appSecret", AppConfig.getDecodedKey());
         this.a("ecode", ((UserAccount)AccountManager.getInstance().getAccountInfo(TaobaoAccountProvider.class)).headPic);
+        this.a("v", "2.0");
+        this.a("api", "mtop.etao.ew.picture.upload");
+        this.a.remove("device_id");
+        this.a.remove("data");
         String sign = this.b(TaoApplication.apiBaseUrlv2);
 
-        String timeStr = String.valueOf(new Date().getTime());
+        String timeStr = String.valueOf(this.a.get("t"));
         String body = String.format("--android_BOUNDARY\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n--android_BOUNDARY\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n--android_BOUNDARY\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n--android_BOUNDARY\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n--android_BOUNDARY\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n--android_BOUNDARY\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n--android_BOUNDARY\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n--android_BOUNDARY\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n--android_BOUNDARY\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n--android_BOUNDARY\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n",
                 "sign", sign, "ttid", AppConfig.getTtid(),
                 "sid", ((UserAccount)AccountManager.getInstance().getAccountInfo(TaobaoAccountProvider.class)).userId, "v", "2.0",
