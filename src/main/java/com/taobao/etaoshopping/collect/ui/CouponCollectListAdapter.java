@@ -38,6 +38,7 @@ public class CouponCollectListAdapter extends ListBaseAdapter {
 
 		if (!StringUtils2.isEmpty(mItem.info.validTime) && mItem.info.validTime.length() > 9) {
 			aholder.time.setText("有效期：" + mItem.info.validTime.substring(0, 10));
+			aholder.time.setVisibility(View.VISIBLE);
 		}
 		else {
 			aholder.time.setVisibility(View.INVISIBLE);
