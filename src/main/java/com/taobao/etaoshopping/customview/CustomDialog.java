@@ -228,7 +228,7 @@ public class CustomDialog {
     public void setItems(CharSequence[] array, AdapterView.OnItemClickListener listener) {
         if (array != null && array.length > 0) {
             ListView listView = new ListView(context);
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.tb_dialog_item, (String[]) array);
+            ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(context, R.layout.tb_dialog_item, array);
 
             listView.setBackgroundColor(Color.TRANSPARENT);
             listView.setDivider(context.getResources().getDrawable(android.R.color.transparent));
