@@ -173,11 +173,10 @@ public class HorizontalPager extends ViewGroup {
 			scrollTo(getPageOffset(currentPage), 0);
 			needsInitialScroll = false;
 			groupViews.get(currentPage).activate();
-		} else {
-			final int count = getChildCount();
-			for (int i = 0; i < count; i++) {
-				getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
-			}
+		}
+		final int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
