@@ -61,6 +61,9 @@ public class IndicatorRadioGroup extends RadioGroup {
         super.onLayout(changed, l, t, r, b);
 
         int tabNum = getChildCount();
+        if (tabNum == 0) {
+            return;
+        }
         int sliderWidth = mSlider.getIntrinsicWidth();
         int sliderMgWidth = (r - l - tabNum * sliderWidth) / (tabNum * 2);
         mStep = sliderMgWidth * 2 + sliderWidth;
