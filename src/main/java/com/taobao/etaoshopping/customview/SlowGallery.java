@@ -113,7 +113,7 @@ public class SlowGallery extends Gallery {
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (touchView.getLeft() <= viewRect.left
+                if (touchView != null && touchView.getLeft() <= viewRect.left
                         && touchView.getRight() >= viewRect.right) {
                     oldDist = spacing(event);
                     mode = ZOOM;
