@@ -33,12 +33,12 @@ public class DraftManager {
     	return instance;
     }
     
-    public void saveDraft(final PublishFeedData draft){
+    public synchronized void saveDraft(final PublishFeedData draft){
     	draftKeys.add(0, draft.toString());
     	new SingleTask(new SaveDraftTask(draft),1).start();
     }
     
-    public void removeDraft(int index){
+    public synchronized void removeDraft(int index){
     	String key = draftKeys.get(index);
     	draftKeys.remove(key);
     	new SingleTask(new DeleteDraftTask(key),1).start();
@@ -47,7 +47,7 @@ public class DraftManager {
     /**
      * clear all the draft from cache
      */
-    public void clearAll(){
+    public synchronized void clearAll(){
     	for(String key:draftKeys){
     		new SingleTask(new DeleteDraftTask(key),1).start();
     	}
@@ -56,7 +56,7 @@ public class DraftManager {
     }
 
     @SuppressWarnings("deprecation")
-	public PublishFeedData[] getDrafts() throws IllegalAccessException{
+	public synchronized PublishFeedData[] getDrafts() throws IllegalAccessException{
     	PublishFeedData[] datas =null;
     	if(size() > 0){
     		datas= new PublishFeedData[size()];
@@ -72,21 +72,25 @@ public class DraftManager {
     	return datas;
     }
     
-    public int size(){
+    public synchronized int size(){
     	return draftKeys != null ? draftKeys.size():0;
     }
     
     class SaveDraftTask implements Runnable{
     	private PublishFeedData draft;
+    	private String key;
     	
     	public SaveDraftTask(PublishFeedData draft){
     		this.draft = draft;
+    		this.key = draft.toString();
     	}
     	
 		@Override
 		public void run() {
-			Cache.put(draftKeys.get(0), draft, PublishFeedData.class);
-			PreferenceUtil.saveDraftKeys(TaoApplication.context, draftKeys);
+			Cache.put(key, draft, PublishFeedData.class);
+			synchronized(DraftManager.this){
+				PreferenceUtil.saveDraftKeys(TaoApplication.context, draftKeys);
+			}
 		}
     }
     
@@ -100,7 +104,9 @@ public class DraftManager {
 		@Override
 		public void run() {
 			Cache.remove(key);
-			PreferenceUtil.saveDraftKeys(TaoApplication.context, draftKeys);
+			synchronized(DraftManager.this){
+				PreferenceUtil.saveDraftKeys(TaoApplication.context, draftKeys);
+			}
 		}
     	
     }
