@@ -188,6 +188,10 @@ public class FeedDataHelper implements DLConnectorHelper {
 							}
 							listDO.totalNum = loadedCount;
 						}
+					} else {
+						listDO.errorCode = "-1";
+						listDO.items = null;
+						listDO.totalNum = 0;
 					}
 				} else {
 					listDO.errorCode = response.errInfo;
