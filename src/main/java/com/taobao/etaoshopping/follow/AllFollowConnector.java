@@ -95,6 +95,8 @@ public class AllFollowConnector  implements DLConnectorHelper{
 										item.initials = "#";
 								}
 							}
+							if(item.initials.length() == 0)
+								item.initials = "#";
 							sortlist.add(item);
 						}
 						Collections.sort(sortlist, new PinyinComparator());
@@ -156,12 +158,12 @@ public class AllFollowConnector  implements DLConnectorHelper{
 			AllFollowItem item1 = (AllFollowItem)o1;
 			AllFollowItem item2 = (AllFollowItem)o2;
 			int num = 0;
-			if(item1.initials.charAt(0) == item2.initials.charAt(0)){
+			if(Character.toLowerCase(item1.initials.charAt(0)) == Character.toLowerCase(item2.initials.charAt(0))){
 				num = 0;
 			}else{
-				if(item1.initials.charAt(0) < item2.initials.charAt(0)){
+				if(Character.toLowerCase(item1.initials.charAt(0)) < Character.toLowerCase(item2.initials.charAt(0))){
 					num = -1;
-				}else if(item1.initials.charAt(0) > item2.initials.charAt(0)){
+				}else if(Character.toLowerCase(item1.initials.charAt(0)) > Character.toLowerCase(item2.initials.charAt(0))){
 					num = 1;
 				}
 			}
