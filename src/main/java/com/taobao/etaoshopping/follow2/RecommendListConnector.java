@@ -39,6 +39,10 @@ public class RecommendListConnector implements DLConnectorHelper{
              * use page index and number of item per page to compute the global offset as the s parameter
              */
             pageSize = Integer.parseInt(map.get("n"));
+            if (Integer.parseInt(page) == 1) {
+            	followMode = true;
+            	offsetShifted = false;
+            }
             if (offsetShifted) {
             	page = String.valueOf(Integer.parseInt(page) - 1);
             }
