@@ -270,6 +270,9 @@ public class ListFeedFragment extends BaseFragment implements
 		} else if (VALUE_LISTFEEDTYPE_SHOP.equals(listFeedType)) {
 			paramMap.putParam("type", "5");
 		}
+		if (!TextUtils.isEmpty(poiId)) {
+			paramMap.putParam("itemId", poiId);
+		}
 		business.execute(paramMap);
 		if (handler != null) {
 			handler.sendEmptyMessage(MSG_REFRESH);
