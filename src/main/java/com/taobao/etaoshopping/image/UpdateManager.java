@@ -98,6 +98,7 @@ public class UpdateManager implements Handler.Callback, Runnable {
             handler.sendMessage(mg);
         } catch (Exception e1) {
             updateStatus = "-1";
+            handler.sendEmptyMessage(0);
         }
     }
 
