@@ -77,6 +77,7 @@ public class ListFollowAllAdapter extends ListBaseAdapter implements Filterable 
     }
 
     private List<?> list;
+    private List<String> sectionLetters;
     private FollowAllFilter filter;
 
     @Override
@@ -96,8 +97,15 @@ public class ListFollowAllAdapter extends ListBaseAdapter implements Filterable 
             if (list == null) {
                 list = new ArrayList<ItemDataObject>(
                         mData);
+                sectionLetters = new ArrayList<String>();
+                for (int i = 0; i < list.size(); i++) {
+                    sectionLetters.add(((AllFollowItem) list.get(i)).sectionLetter);
+                }
             }
             if (constraint == null || constraint.length() == 0) {
+                for (int i = 0; i < list.size(); i++) {
+                    ((AllFollowItem) list.get(i)).sectionLetter = sectionLetters.get(i);
+                }
                 results.values = list;
                 results.count = list.size();
             } else {
