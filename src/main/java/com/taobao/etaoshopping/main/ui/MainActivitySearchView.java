@@ -851,7 +851,7 @@ public class MainActivitySearchView implements Handler.Callback, StateListener, 
         } else {
             if (ih.a(gd.a().e())) {//未登陆时直接显示tms
                 showRecommendTmsFragment();
-            } else if (!ih.a(gd.a().e()) && Integer.valueOf(gd.a().f().f) == 0) {//未关注时直接显示tms
+            } else if (!ih.a(gd.a().e()) && (gd.a().f() == null || Integer.valueOf(gd.a().f().f) == 0)) {//未关注时直接显示tms
                 showRecommendTmsFragment();
             } else {//已登陆并且已关注显示关注列表
                 showFeedListFragment();
