@@ -22,7 +22,7 @@ public class PoiItemizedOverlay extends ItemizedOverlay<PoiOverlayItem> {
     public static int unfocusedIndex = -1;
 
     @Override
-    protected OverlayItem createItem(int i) {
+    protected PoiOverlayItem createItem(int i) {
         return getPoiItem(i);
     }
 
