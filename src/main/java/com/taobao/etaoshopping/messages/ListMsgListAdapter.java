@@ -60,23 +60,23 @@ public class ListMsgListAdapter extends ListBaseAdapter {
                 break;
             case 9:
                 nick_action = mContext.getString(R.string.msg_action_feed_at, item.nick);
-                contentStr = item.attributes.get("content");
+                contentStr = item.attributes != null ? item.attributes.get("content") : null;
                 break;
             case 2:
                 nick_action = mContext.getString(R.string.msg_action_like, item.nick);
-                contentStr = item.attributes.get("feed_content");
+                contentStr = item.attributes != null ? item.attributes.get("feed_content") : null;
                 break;
             case 3:
                 nick_action = mContext.getString(R.string.msg_action_comment, item.nick);
-                contentStr = item.attributes.get("content");
+                contentStr = item.attributes != null ? item.attributes.get("content") : null;
                 break;
             case 4:
                 nick_action = mContext.getString(R.string.msg_action_recomment, item.nick);
-                contentStr = item.attributes.get("content");
+                contentStr = item.attributes != null ? item.attributes.get("content") : null;
                 break;
             case 1:
                 nick_action = mContext.getString(R.string.msg_action_resend, item.nick);
-                contentStr = item.attributes.get("forward_feed_content");
+                contentStr = item.attributes != null ? item.attributes.get("forward_feed_content") : null;
                 break;
             default:
                 break;
