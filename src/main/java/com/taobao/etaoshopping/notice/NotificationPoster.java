@@ -23,7 +23,7 @@ public class NotificationPoster {
 			return;
 		}
 		Intent notifyIntent = messageNotice.createIntent();
-		PendingIntent appIntent = PendingIntent.getActivity(context, notifyId, notifyIntent, 0);
+		PendingIntent appIntent = PendingIntent.getActivity(context, notifyId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification myNoti = new Notification();
 		myNoti.icon = messageNotice.getIconRes();
 		myNoti.tickerText = messageNotice.getTickerText();
