@@ -160,10 +160,13 @@ public class PanelManager {
 
     public void switchPanelWithFinish(int dstid, Bundle bundle) {
         TaoLog.a("PanelManager", String.format("switchPanelWithFinish in"));
+        int srcIndex = getActivePanelIndex();
         int result = switchPanelInner2(dstid, bundle, false, 0);
         if (result == 0) {
             TaoLog.a("PanelManager" + toString(), String.format("switchPanelWithFinish switch ok, remove panel"));
-            removePanelAt(getActivePanelIndex());
+            if (srcIndex != -1 && panels.get(srcIndex).getPanelStatus() == 0) {
+                removePanelAt(srcIndex);
+            }
         }
 
     }
