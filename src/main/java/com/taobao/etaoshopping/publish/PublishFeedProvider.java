@@ -84,6 +84,7 @@ public class PublishFeedProvider extends BusinessProvider implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			finishWithFailure();
 		}
 	}
 	
