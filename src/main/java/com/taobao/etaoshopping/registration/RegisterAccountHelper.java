@@ -76,6 +76,9 @@ public class RegisterAccountHelper implements DLConnectorHelper {
 						receiveData.fansCount=subResultObj.optInt("fansCount");
 						receiveData.type=subResultObj.optString("type");
 						receiveData.canPublish=subResultObj.optString("canPublish");
+					} else {
+						receiveData.key = "-1";
+						receiveData.value = "";
 					}
 
 				} else {
