@@ -40,12 +40,14 @@ public class AuctionSearchListAdapter extends ListBaseAdapter {
 			vHolder.addressView.setVisibility(View.GONE);
 		} else {
 			vHolder.addressView.setText(item.address);
+			vHolder.addressView.setVisibility(View.VISIBLE);
 		}
 
 		if (StringUtils.isEmpty(item.distance)) {
 			vHolder.distanceView.setVisibility(View.GONE);
 		} else {
 			vHolder.distanceView.setText(item.distance);
+			vHolder.distanceView.setVisibility(View.VISIBLE);
 		}
 	}
 
