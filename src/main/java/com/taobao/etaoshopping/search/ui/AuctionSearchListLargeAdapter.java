@@ -75,8 +75,12 @@ public class AuctionSearchListLargeAdapter extends DynamicBaseAdapter {
 			}
 			vHolder.titleView.setText(item.title);
 		} else {
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(vHolder.imageView.getWidth(), vHolder.imageView.getWidth());
-			vHolder.imageView.setLayoutParams(params);
+			int width = vHolder.imageView.getWidth();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vHolder.imageView.getLayoutParams();
+			if (width > 0 && params != null) {
+				params.height = width;
+				vHolder.imageView.setLayoutParams(params);
+			}
 			vHolder.imageView.requestLayout();
 			String pic = "http://img02.imagecdn.example/tps/%s_570x570.jpg";
 			if(!setBackgroundDrawable(String.format(pic, item.picUrl), vHolder.imageView)){
