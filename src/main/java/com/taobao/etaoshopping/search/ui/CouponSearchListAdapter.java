@@ -36,9 +36,10 @@ public class CouponSearchListAdapter extends ListBaseAdapter {
 		}
 
 		vHolder.titleView.setText(item.title);
-		if ((!StringUtils.isEmpty(item.validTime))&&(item.validTime.length()>9))
+		if ((!StringUtils.isEmpty(item.validTime))&&(item.validTime.length()>9)) {
 			vHolder.timeView.setText("有效期："+item.validTime.substring(0,10));
-		else
+			vHolder.timeView.setVisibility(View.VISIBLE);
+		} else
 			vHolder.timeView.setVisibility(View.INVISIBLE);
 
 		if (backgroundindex == 1) {
