@@ -479,7 +479,13 @@ public class TBLoginComp extends TBBaseComp implements Handler.Callback{
             handler.sendEmptyMessage(AUTO_LOGIN_TIMEOUT);
         }else if(result == AUTO_LOGIN_NOTOKEN){
         	TaoLog.b("Login", "login NOTIFY_USERLOGIN "+result);
-        	handler.sendEmptyMessage(NOTIFY_USERLOGIN);
+        	if(session.getSessionType() == 1){
+        	    // api login does network work, keep it on this background thread
+        	    userLogin();
+        	    openLogin();
+        	}else{
+        	    handler.sendEmptyMessage(NOTIFY_USERLOGIN);
+        	}
         }else if(result == AUTO_LOGIN_NETWORKERR){
             handler.sendEmptyMessage(AUTO_LOGIN_NETWORKERR);
         }
