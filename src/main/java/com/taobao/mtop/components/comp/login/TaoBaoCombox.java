@@ -95,8 +95,7 @@ public class TaoBaoCombox extends FrameLayout {
             {
                 usernameList.add(une);
                 usernameAdapter.notifyDataSetChanged();
-                String[] names = new String[1];
-                names[0] = une;
+                String[] names = usernameList.toArray(new String[usernameList.size()]);
                 mChoiceDialog.setItems(names, dpClickListener);
             }
         }
