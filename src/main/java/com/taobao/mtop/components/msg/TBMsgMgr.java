@@ -427,7 +427,14 @@ public class TBMsgMgr implements Runnable {
 
 		}
 
-		messageData.getSessionData().getHandler().sendMessage(msg);
+		if ((messageData.getSessionData() == null)
+				|| (messageData.getSessionData().getHandler() == null)) {
+			TaoLog.b("", "sesson = null or handle = null"
+					+ "+msg.what:" + messageId + "|"
+					+ messageData.getParam());
+		} else {
+			messageData.getSessionData().getHandler().sendMessage(msg);
+		}
 
 	}
 
@@ -818,10 +825,12 @@ public class TBMsgMgr implements Runnable {
 	 * @return
 	 */
 	public boolean sendMessage(Message msg) {
-		if (handler == null) {
-			return msgDelayedList.add(msg);
-		} else {
-			return handler.sendMessage(msg);
+		synchronized (this) {
+			if (handler == null) {
+				return msgDelayedList.add(msg);
+			} else {
+				return handler.sendMessage(msg);
+			}
 		}
 
 	}
