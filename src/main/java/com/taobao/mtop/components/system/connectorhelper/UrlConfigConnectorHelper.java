@@ -31,7 +31,7 @@ public class UrlConfigConnectorHelper implements ConnectorHelper {
         try {
             if (jo != null) {
                 JSONArray jsonArry = jo.names();
-                for (int i = 0; (i < jsonArry.length())
+                for (int i = 0; (jsonArry != null) && (i < jsonArry.length())
                         && (i < jo.length()); i++) {
                     TaoUrlConfig.addUrl(
                             session,
