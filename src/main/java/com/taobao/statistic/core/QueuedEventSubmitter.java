@@ -558,6 +558,7 @@ public class QueuedEventSubmitter implements QueueItemHandler<EventParams> {
 					EventParams methodItem = itemPool.acquire();
 					methodItem.setEventType(type);
 					switch (args.length) {
+					case 0: break;
 					case 1: methodItem.setArgs(args[0]); break;
 					case 2: methodItem.setArgs(args[0], args[1]); break;
 					case 3: methodItem.setArgs(args[0], args[1], args[2]); break;
