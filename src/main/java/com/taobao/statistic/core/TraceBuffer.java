@@ -250,8 +250,13 @@ public class TraceBuffer {
         int sessionBufferSize = sessionBuffer.size();
         int traceBufferSize = traceBuffer.size();
         if (sessionBufferSize > 0 && traceBufferSize > 0) {
-            Arrays.fill(compressBuffer, (byte) 0);
             int newLength = sessionBufferSize + traceBufferSize + 4;
+            if (newLength + 8 > compressBuffer.length) {
+                bufferSize = newLength + 8;
+                compressBuffer = new byte[bufferSize];
+                base64Buffer = new byte[bufferSize * 2];
+            }
+            Arrays.fill(compressBuffer, (byte) 0);
             ByteUtils.writeInt(lengthBytes, sessionBufferSize);
             System.arraycopy(lengthBytes, 0, compressBuffer, 8, 4);
 
