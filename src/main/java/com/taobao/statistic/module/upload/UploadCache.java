@@ -272,9 +272,11 @@ public class UploadCache {
 							}
 						}
 						// Locked keys that are no longer cached are handed back as well.
-						for (String item : list) {
-							if (!containerMap.containsKey(item)) {
-								handlers.add(item);
+						if (list != null) {
+							for (String item : list) {
+								if (!containerMap.containsKey(item)) {
+									handlers.add(item);
+								}
 							}
 						}
 
