@@ -39,10 +39,10 @@ public class ActionBuffer {
 			result = "";
 		}
 		else if (maxCount < actions.size()){
-			int pos = actions.size() - maxCount - 1;
+			int pos = actions.size() - maxCount;
 			for(int i = pos; i < actions.size(); i++) {
 				String item = actions.get(i);
-				if(item.length() + result.length() > maxTextSize) {
+				if(maxTextSize >= 0 && item.length() + result.length() > maxTextSize) {
 					break;
 				}
 				if(!StringUtils2.isEmpty(item)) {
