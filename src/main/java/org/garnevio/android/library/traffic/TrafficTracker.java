@@ -46,8 +46,8 @@ public class TrafficTracker {
                     long rx = trafficItem.getRx() - lastSnapshot.getRx();
                     long tx = trafficItem.getTx() - lastSnapshot.getTx();
                     if (tx > 0 && rx > 0) {
-                        mobile.setRx(rx);
-                        mobile.setTx(tx);
+                        mobile.setRx(mobile.getRx() + rx);
+                        mobile.setTx(mobile.getTx() + tx);
                     }
                 }
                 lastSnapshot = trafficItem;
@@ -62,8 +62,8 @@ public class TrafficTracker {
                     long rx = trafficItem.getRx() - lastSnapshot.getRx();
                     long tx =  trafficItem.getTx() - lastSnapshot.getTx();
                     if (tx > 0 && rx > 0) {
-                        wifi.setRx(rx);
-                        wifi.setTx(tx);
+                        wifi.setRx(wifi.getRx() + rx);
+                        wifi.setTx(wifi.getTx() + tx);
                     }
                 }
                 lastSnapshot = trafficItem;
