@@ -86,7 +86,7 @@ public class CateSelectActivity extends BaseActivity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					String key = searchSuggestEdit.getText().toString();
 					if (!TextUtils.isEmpty(key)) {
 						// 隐藏输入法
