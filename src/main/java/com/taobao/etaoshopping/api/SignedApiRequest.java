@@ -63,7 +63,6 @@ public class SignedApiRequest extends ApiRequest{
         }
 
         Date date = new Date();
-        long timeStamp = (long)(date.getTime()/1000);
         if(!this.a.containsKey("t")){
             this.a("t", String.valueOf(date.getTime()));
         }
@@ -109,7 +108,6 @@ public class SignedApiRequest extends ApiRequest{
             }
 
             Date date = new Date();
-            long timeStamp = (long)(date.getTime()/1000);
             if(!this.a.containsKey("t")){
                 this.a("t", String.valueOf(date.getTime()));
             }
