@@ -2,6 +2,10 @@ package com.taobao.etaoshopping;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,5 +35,20 @@ public class CollectTest extends PhoneTest {
 		run("longtap 拿铁买一送一", "tap TBDialog_buttons_OK", "wait");
 		assertEquals("优惠券包(0)", text("topbar_title"));
 		text("没有收藏过优惠");
+
+		// the rows alternate their colours by position, also when a scroll binds them from the bottom up
+		StringBuilder coupons = new StringBuilder();
+		for (int i = 1; i <= 6; i++) {
+			coupons.append(i > 1 ? "," : "[").append("{\"nid\":\"500").append(i).append("\",\"title\":\"优惠").append(i).append("\"}");
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("collect", 0).edit().putString("coupons", coupons + "]").commit();
+		run("start 6", "wait");
+		ListView list = (ListView) phone.find("couponcollectionlistviewnormal");
+		list.setSelection(5);
+		run("wait");
+		for (int position = 4; position <= 5; position++) {
+			View row = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.background);
+			assertEquals(position % 2 == 0 ? 0xFFFFFFFF : 0xFFF5F5F5, ((ColorDrawable) row.getBackground()).getColor());
+		}
 	}
 }

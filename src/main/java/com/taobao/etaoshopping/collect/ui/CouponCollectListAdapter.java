@@ -26,6 +26,12 @@ public class CouponCollectListAdapter extends ListBaseAdapter {
 	}
 
 	@Override
+	protected void bindView(final ViewHolder holder, final ItemDataObject dataItem, final int position) {
+		backgroundindex = position % 2 + 1;
+		bindView(holder, dataItem);
+	}
+
+	@Override
 	protected void bindView(final ViewHolder holder, final ItemDataObject dataItem) {
 		final CollectItem mItem = (CollectItem) dataItem;
 		final CollectViewHolder aholder = (CollectViewHolder) holder;

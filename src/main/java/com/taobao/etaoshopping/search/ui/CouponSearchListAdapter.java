@@ -26,6 +26,12 @@ public class CouponSearchListAdapter extends ListBaseAdapter {
 	}
 
 	@Override
+	protected void bindView(final ViewHolder holder, final ItemDataObject object, final int position) {
+		backgroundindex = position % 2 + 1;
+		bindView(holder, object);
+	}
+
+	@Override
 	protected void bindView(final ViewHolder holder, final ItemDataObject object) {
 		AuctionItem item = (AuctionItem) object;
 		CouponViewHolder vHolder = (CouponViewHolder) holder;
