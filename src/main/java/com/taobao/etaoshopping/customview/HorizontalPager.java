@@ -62,6 +62,12 @@ public class HorizontalPager extends ViewGroup {
 		maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
 	}
 
+	@Override
+	public void addView(final View child, final int index, final LayoutParams params) {
+		super.addView(child, index, params);
+		groupViews.add(index < 0 ? groupViews.size() : index, (GroupView) child);
+	}
+
 	public int getCurrentPage() {
 		return currentPage;
 	}
