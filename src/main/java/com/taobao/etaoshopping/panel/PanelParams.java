@@ -13,6 +13,10 @@ public class PanelParams {
         this.params.put(key, value);
     }
 
+    public Object getParam(String key) {
+        return this.params.get(key);
+    }
+
     public void clearParams() {
         params.clear();
     }
