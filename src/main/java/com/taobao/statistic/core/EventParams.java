@@ -58,6 +58,16 @@ public class EventParams {
         this.arg6 = arg6;
     }
 
+    public void setArgs(Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7) {
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
+        this.arg4 = arg4;
+        this.arg5 = arg5;
+        this.arg6 = arg6;
+        this.arg7 = arg7;
+    }
+
     public Object getArg1() {
         return arg1;
     }

@@ -563,7 +563,9 @@ public class QueuedEventSubmitter implements QueueItemHandler<EventParams> {
 					case 2: methodItem.setArgs(args[0], args[1]); break;
 					case 3: methodItem.setArgs(args[0], args[1], args[2]); break;
 					case 4: methodItem.setArgs(args[0], args[1], args[2], args[3]); break;
-					default: methodItem.setArgs(args[0], args[1], args[2], args[3], args[4]); break;
+					case 5: methodItem.setArgs(args[0], args[1], args[2], args[3], args[4]); break;
+					case 6: methodItem.setArgs(args[0], args[1], args[2], args[3], args[4], args[5]); break;
+					default: methodItem.setArgs(args[0], args[1], args[2], args[3], args[4], args[5], args[6]); break;
 					}
 					queue.put(methodItem);
 				}
