@@ -27,6 +27,10 @@ public class IdPageParamBuilder extends ParameterBuilder {
 	// pageKey和它的页数关系
 	private HashMap<String, Integer> pageCounts = new HashMap<String, Integer>();
 
+	public void setPageKeys(String[] pageKeys) {
+		this.pageKeys = pageKeys;
+	}
+
 	@Override
 	protected Parameter firstParameter() {
 		if (parameter != null) {
