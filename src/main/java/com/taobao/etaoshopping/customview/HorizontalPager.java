@@ -78,7 +78,7 @@ public class HorizontalPager extends ViewGroup {
 
 	public void setCurrentPage(final int currentPage) {
 		this.currentPage = Math
-				.max(0, Math.min(currentPage, getChildCount() - 0));
+				.max(0, Math.min(currentPage, getChildCount() - 1));
 		scrollTo(getPageOffset(this.currentPage), 0);
 		invalidate();
 	}
